@@ -1,0 +1,5 @@
+package com.ee.jaldatix.core.interfaces;
+
+public interface OnArticleUpdateListener {
+    void onArticleUpdateListner(boolean updated);
+}

@@ -1,0 +1,5 @@
+package com.ee.jaldatix.core.interfaces;
+
+public interface OnLanguageSelectionListner {
+    void OnLanguageSelectionListner(int position);
+}
