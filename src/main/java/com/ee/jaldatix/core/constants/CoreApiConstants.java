@@ -143,8 +143,8 @@ public class CoreApiConstants {
                 + "&DeviceID=" + encode(getDeviceId(context)));
     }
 
-    public static String feedApiCategoryCallNew(String storeKey, Context context, int categoryType, int simple) {
-        return api("Categories.ashx?StoreKey=" + encode(storeKey) + "&Type=" + categoryType + "&Simple=" + simple);
+    public static String feedApiCategoryCallNew(String storeKey, Context context, int categoryType, int page) {
+        return api("Categories.ashx?StoreKey=" + encode(storeKey) + "&Type=" + categoryType + "&Page=" + page);
     }
 
     private static String articles(String storeKey, int count, int startIndex, int articleType, Context context) {
@@ -180,9 +180,12 @@ public class CoreApiConstants {
         return api("User.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(deviceId));
     }
 
+    /**
+     * user and password come URL-encoded from the login screen.
+     */
     public static String getLoginURL(String storeKey, String deviceId, String user, String password) {
         return api("Login.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(deviceId)
-                + "&User=" + encode(user) + "&Password=" + encode(password));
+                + "&User=" + user + "&Password=" + password);
     }
 
     public static String getlogoutUrl(String storeKey, Context context) {
