@@ -122,7 +122,7 @@ public class CoreChildKIWIActivity extends CoreActivity implements AdapterView.O
 
         Log.d("INFO", CoreConstant.getMagazineFolder() + " isFirstSetup ? " + isFirstSetup + " isNotification ? " + Core.getInstance().getCoreSetup().isNotification());
 
-        if (CoreConstant.categories.length == 0)
+        if (CoreConstant.categories.length <= 1)
             MagazineFilter.startLoadingCategories();
 
         if (isFirstSetup) {

@@ -17,7 +17,7 @@ import java.util.List;
  * CoreMainKiwiActivity loads the initial content of the application
  * and handles navigation menu clicks.
  */
-public class CoreMainKiwiActivity extends CoreChildActivity {
+public class CoreMainKiwiActivity extends CoreChildKIWIActivity {
 
     @Override
     public boolean onSetup(CoreSetup setup) {

@@ -169,7 +169,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 stackBuilder.addParentStack(Class.forName(context.getPackageName()+".SplashActivity"));
                 stackBuilder.addNextIntent(resultIntent);
 
-                PendingIntent resultPendingIntent=stackBuilder.getPendingIntent(NOTIFY_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent=stackBuilder.getPendingIntent(NOTIFY_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(resultPendingIntent);
             }catch(ClassNotFoundException e){
                 e.printStackTrace();

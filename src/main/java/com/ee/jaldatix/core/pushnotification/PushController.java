@@ -10,8 +10,8 @@ import com.ee.jaldatix.core.utility.CommonUtility;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
- * Saves registration settings where GCMIntentService reads them, then sends the current GCM id to
- * the app server in the background.
+ * Saves registration settings where GCMIntentService reads them, then sends the stored GCM id to
+ * the app server in the background, or asks GCM for an id first when none is stored.
  */
 public class PushController {
 
@@ -84,6 +84,11 @@ public class PushController {
         // Holds an empty string when no id is stored yet.
         final String regId = GCMRegistrar.getRegistrationId(context);
         Log.d("DOINBACK", "registerWithServer? regId: " + regId);
+        // Without an id GCM is asked for one; GCMIntentService.onRegistered sends it to the server.
+        if (regId.equals("")) {
+            GCMRegistrar.register(context, senderID);
+            return;
+        }
 
         mRegisterTask = new AsyncTask<Void, Void, Void>() {
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class ServerUtilities {
                 post(url, params,regId);
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 return true;
-            } catch (IOException e) {
+            } catch (IOException | WebbException e) {
                 // Here we are simplifying and retrying on any error; in a real
                 // application, it should retry only on unrecoverable errors
                 // (like HTTP error code 503).
@@ -68,7 +69,7 @@ public class ServerUtilities {
         try {
             post(serverUrl, params,regId);
             GCMRegistrar.setRegisteredOnServer(context, false);
-        } catch (IOException e) {
+        } catch (IOException | WebbException e) {
             // At this point the device is unregistered from GCM, but still
             // registered in the our server.
             // We could try to unregister again, but it is not necessary:

@@ -1,0 +1,142 @@
+package com.jaldatix.storyboardKIWI;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+
+/**
+ * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, articles,
+ * account) are opened here; any other tab's tag goes to the app's LayoutUpdateListner.
+ */
+public class CoreKIWIActivity extends CoreChildKIWIActivity {
+
+    public interface MagazineDetailFragmentKIWIOnLoginDoneCallBack {
+        void loginSuccessFull();
+    }
+
+    public interface MagazineDetailFragmentKIWIOnLogoutDoneCallBack {
+        void logoutSuccessFull();
+    }
+
+    public ImageView img_home, img_edities, img_article, img_service;
+    public TextView text_home, text_edities, text_article, text_service;
+    private ImageView[] tabImages;
+    private TextView[] tabTexts;
+
+    private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener, loginListenerForHome, loginListenerForEdities;
+    private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
+
+    public static int getkiwicontent_layout() {
+        return R.id.core_container_fl;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        img_home = findViewById(R.id.img_home);
+        img_edities = findViewById(R.id.img_edities);
+        img_article = findViewById(R.id.img_article);
+        img_service = findViewById(R.id.img_service);
+        text_home = findViewById(R.id.text_home);
+        text_edities = findViewById(R.id.text_edities);
+        text_article = findViewById(R.id.text_article);
+        text_service = findViewById(R.id.text_service);
+        tabImages = new ImageView[]{img_home, img_edities, img_article, img_service};
+        tabTexts = new TextView[]{text_home, text_edities, text_article, text_service};
+
+        showTab(R.id.tab_home, KIWIConstants.Homeshow);
+        showTab(R.id.tab_edities, KIWIConstants.Editieshow);
+        showTab(R.id.tab_article, KIWIConstants.Articleshow);
+        showTab(R.id.tab_routes, KIWIConstants.Routeshow);
+        showTab(R.id.tab_service, KIWIConstants.Serviceshow);
+        showTab(R.id.tab_login, KIWIConstants.loginShow);
+        showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
+
+        if (savedInstanceState == null) {
+            onClickActionBarItem(findViewById(R.id.tab_home));
+        }
+    }
+
+    private void showTab(int tabId, boolean show) {
+        findViewById(tabId).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Opens the tab's own screen; tabs this screen does not own go to the LayoutUpdateListner.
+     */
+    @Override
+    public void onClickActionBarItem(View v) {
+        int id = v.getId();
+        if (id == R.id.tab_home && !KIWIConstants.navigationTypeIsArcticle) {
+            setclick(img_home);
+        } else if (id == R.id.tab_edities) {
+            setclick(img_edities);
+        } else if (id == R.id.tab_article) {
+            setclick(img_article);
+        } else if (id == R.id.tab_service) {
+            setclick(img_service);
+        } else {
+            super.onClickActionBarItem(v);
+        }
+    }
+
+    private void showTabFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(getkiwicontent_layout(), fragment, tag).commit();
+    }
+
+    /**
+     * Marks the tab of the given image as the selected one.
+     */
+    public void setclick(ImageView tabImage) {
+        int selected = ContextCompat.getColor(this, R.color.tab_selected);
+        int unselected = ContextCompat.getColor(this, R.color.tab_unselected);
+        for (int i = 0; i < tabImages.length; i++) {
+            boolean isSelected = tabImages[i] == tabImage;
+            tabImages[i].setColorFilter(isSelected ? selected : unselected);
+            tabTexts[i].setTextColor(isSelected ? selected : unselected);
+        }
+    }
+
+    /**
+     * True when the tab of this text is the selected one.
+     */
+    public boolean getColor_match(TextView tabText) {
+        return tabText.getCurrentTextColor() == ContextCompat.getColor(this, R.color.tab_selected);
+    }
+
+    public void setFragment_layout(Fragment fragment) {
+        showTabFragment(fragment, null);
+    }
+
+    public void setOnLoginSuccessListner(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
+        loginListener = listener;
+    }
+
+    public void setOnLogoutSuccessListner(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {
+        logoutListener = listener;
+    }
+
+    public void setOnLoginSuccessListnerForHome(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
+        loginListenerForHome = listener;
+    }
+
+    public void setOnLogoutSuccessListnerForHome(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {
+        logoutListenerForHome = listener;
+    }
+
+    public void setOnLoginSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
+        loginListenerForEdities = listener;
+    }
+
+    public void setOnLogoutSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {
+        logoutListenerForEdities = listener;
+    }
+}

@@ -1,0 +1,43 @@
+package com.jaldatix.storyboardKIWI;
+
+import android.app.Application;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.example.KIWI.R;
+import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * Fills the core's setup before anything touches CoreConstant, and starts the image loader.
+ */
+public class StoryboardKIWIApplication extends Application {
+
+    private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CoreSetup setup = Core.getInstance().getCoreSetup();
+        setup.setAppContext(this);
+        setup.setCurrentAppName(getString(R.string.app_name));
+        setup.setVariableStoreMainKey(CoreConstant.MAIN_STOREKEY);
+        setup.setNotification(true);
+        setup.setPushNotificationAppID(CoreConstant.pushAppID);
+        setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
+        setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
+
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    public synchronized Tracker getTracker() {
+        if (tracker == null) {
+            tracker = new Tracker();
+        }
+        return tracker;
+    }
+}
