@@ -40,7 +40,6 @@ import java.util.Locale;
 
 import nl.jaldatix.ReaderConstants;
 import nl.jaldatix.activity.PreviewActivity;
-import nl.jaldatix.activity.WebActivity;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.reader.HelperFunctions;
 import nl.jaldatix.reader.adapters.ArticleImageAdapter;
@@ -770,8 +769,10 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
          * Override URL handling to open links in WebActivity
          */
             Log.d("URL", "applicationtyrying to open " + url );
-            Intent intent = new Intent(mContext, WebActivity.class);
-            intent.putExtra("loadWebUrl", url);
+            // The core's in-app browser, named because the reader library does not build on the core
+            Intent intent = new Intent().setClassName(mContext, "com.ee.jaldatix.core.activities.WebActivity");
+            intent.putExtra("loadWebUrl", "news");
+            intent.putExtra("newsUrl", url);
             mContext.startActivity(intent);
             return true;
         }
