@@ -206,7 +206,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
 
 
         // Favourites are opened one at a time, so the navigation row is hidden.
-        if (isFavorite) {
+        if (isFavorite || articleList == null) {
             nextPreviousView.setVisibility(View.GONE);
             previousBtn.setVisibility(View.GONE);
             nextBtn.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                         SimpleDateFormat format2 = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         for (String pattern : possibleDateFormats)
                         {
-                            SimpleDateFormat format1 = new SimpleDateFormat(pattern);
+                            SimpleDateFormat format1 = new SimpleDateFormat(pattern, Locale.ENGLISH);
                             Date date = null;
                             try
                             {
@@ -727,6 +727,17 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
 
             dismiss();
         }
+    }
+
+    /**
+     * Back dismisses the dialog without the close icon, so speech is stopped here as well, and the
+     * engine is let go.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        textToSpeech.stop();
+        textToSpeech.shutdown();
     }
 
     /**

@@ -507,7 +507,7 @@ public class OverlayView extends FrameLayout {
 			}
 			else {
 				if (mPageMediaPlayer.isPlaying())
-					mPageMediaPlayer.stop();
+					mPageMediaPlayer.pause();
 			}
 		}
 		else {

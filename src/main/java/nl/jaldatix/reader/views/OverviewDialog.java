@@ -59,7 +59,7 @@ public class OverviewDialog extends DialogFragment {
 	 * In MULTI mode a spread index maps to its first page: index 3 gives page 5.
 	 */
 	private int correctIndex2Page(int index){
-		return currentMode==DISPLAY_MODE.MULTI?index*2-1:index;
+		return currentMode==DISPLAY_MODE.MULTI?(index==0?0:index*2-1):index;
 	}
 	/**
 	 * In MULTI mode pages pair into spreads after page 0: 1 and 2 give 1, 4 gives 2, and 5 gives
