@@ -10,12 +10,12 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import nl.jaldatix.tagmanager.TagManagerUtil;
+
 /**
  * Fills the core's setup before anything touches CoreConstant, and starts the image loader.
  */
 public class StoryboardKIWIApplication extends Application {
-
-    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -34,10 +34,7 @@ public class StoryboardKIWIApplication extends Application {
         }
     }
 
-    public synchronized Tracker getTracker() {
-        if (tracker == null) {
-            tracker = new Tracker();
-        }
-        return tracker;
+    public Tracker getTracker() {
+        return TagManagerUtil.getTracker();
     }
 }

@@ -38,9 +38,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import com.ee.jaldatix.core.activities.WebActivity;
+
 import nl.jaldatix.ReaderConstants;
 import nl.jaldatix.activity.PreviewActivity;
-import nl.jaldatix.activity.WebActivity;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.reader.HelperFunctions;
 import nl.jaldatix.reader.adapters.ArticleImageAdapter;
@@ -206,8 +207,9 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
         magazineContentLl = (LinearLayout) findViewById(R.id.magazine_content_ll);
 
 
-        // Favourites are opened one at a time, so the navigation row is hidden.
-        if (isFavorite) {
+        // Favourites are opened one at a time, and with no article list there is nothing to step
+        // through, so the navigation row is hidden.
+        if (isFavorite || articleList == null) {
             nextPreviousView.setVisibility(View.GONE);
             previousBtn.setVisibility(View.GONE);
             nextBtn.setVisibility(View.GONE);
@@ -412,7 +414,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                         SimpleDateFormat format2 = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         for (String pattern : possibleDateFormats)
                         {
-                            SimpleDateFormat format1 = new SimpleDateFormat(pattern);
+                            SimpleDateFormat format1 = new SimpleDateFormat(pattern, Locale.ENGLISH);
                             Date date = null;
                             try
                             {
@@ -731,6 +733,17 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * Back dismisses the dialog without the close icon, so speech is stopped here as well, and the
+     * engine is let go.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        textToSpeech.stop();
+        textToSpeech.shutdown();
+    }
+
+    /**
      * A shareURL containing "http" is used as-is. Anything else is treated as a path and appended
      * to the share_url resource prefix. For example, "abc/123" becomes the prefix followed by
      * "abc/123".
@@ -771,7 +784,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
          */
             Log.d("URL", "applicationtyrying to open " + url );
             Intent intent = new Intent(mContext, WebActivity.class);
-            intent.putExtra("loadWebUrl", url);
+            intent.putExtra("loadWebUrl", "news");
+            intent.putExtra("newsUrl", url);
             mContext.startActivity(intent);
             return true;
         }

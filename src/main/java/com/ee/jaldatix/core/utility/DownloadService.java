@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleIntent(Intent workIntent) {
 
         // The ticker thread re-broadcasts incrementer every 1.5 s, so the download listeners below
         // only need to set the field.

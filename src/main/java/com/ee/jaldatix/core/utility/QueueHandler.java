@@ -57,8 +57,8 @@ public class QueueHandler {
         downloadList.put("magazine_" + magazine.id, (int) magazine.id);
         FileUtility.addDownloadMagazine(context, downloadList);
 
-        // DownloadService (this package) works through the queue; a second start while it runs is harmless.
-        context.startService(new Intent().setClassName(context, "com.ee.jaldatix.core.utility.DownloadService"));
+        // DownloadService works through the queue; a second start while it runs is harmless.
+        context.startService(new Intent(context, DownloadService.class));
         return AddQueueStatus.addedToQueue;
     }
 
