@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
@@ -33,6 +35,20 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity {
 
     private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener, loginListenerForHome, loginListenerForEdities;
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
+
+    /**
+     * The app's part of the first setup: push and billing. Returns true, so the core registers
+     * for push on this first start.
+     */
+    @Override
+    public boolean onSetup(CoreSetup setup) {
+        super.onSetup(setup);
+        setup.setNotification(true);
+        setup.setPushNotificationAppID(CoreConstant.pushAppID);
+        setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
+        setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
+        return true;
+    }
 
     public static int getkiwicontent_layout() {
         return R.id.core_container_fl;

@@ -13,7 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import nl.jaldatix.tagmanager.TagManagerUtil;
 
 /**
- * Fills the core's setup before anything touches CoreConstant, and starts the image loader.
+ * Gives the core its context, app name and store before anything touches CoreConstant (services
+ * and receivers may run before any screen), and starts the image loader.
  */
 public class StoryboardKIWIApplication extends Application {
 
@@ -24,10 +25,6 @@ public class StoryboardKIWIApplication extends Application {
         setup.setAppContext(this);
         setup.setCurrentAppName(getString(R.string.app_name));
         setup.setVariableStoreMainKey(CoreConstant.MAIN_STOREKEY);
-        setup.setNotification(true);
-        setup.setPushNotificationAppID(CoreConstant.pushAppID);
-        setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
-        setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
 
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
