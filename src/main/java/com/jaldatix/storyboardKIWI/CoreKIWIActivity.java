@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
@@ -97,6 +98,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity {
             setclick(img_edities);
         } else if (id == R.id.tab_article) {
             setclick(img_article);
+            showTabFragment(new ArticleContainerFragmentNew(getkiwicontent_layout(), true), null);
         } else if (id == R.id.tab_service) {
             setclick(img_service);
         } else {

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ee.jaldatix.core.adapters.ArticleImageAdapter;
+import nl.jaldatix.reader.adapters.ArticleImageAdapter;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.nmcore.R;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class PreviewActivity extends FragmentActivity {
 
@@ -47,9 +47,9 @@ public class PreviewActivity extends FragmentActivity {
 
     private void setAdapter() {
 
-        List<String> imageArrayList = getIntent().getStringArrayListExtra("image_url_list");
+        ArrayList<String> imageArrayList = getIntent().getStringArrayListExtra("image_url_list");
         if (null != imageArrayList && imageArrayList.size() > 0) {
-            ArticleImageAdapter imagePagerAdapter = new ArticleImageAdapter(getSupportFragmentManager(), imageArrayList, true);
+            ArticleImageAdapter imagePagerAdapter = new ArticleImageAdapter(this, imageArrayList, true);
             articleVp.setOffscreenPageLimit(2);
             articleVp.setAdapter(imagePagerAdapter);
         }

@@ -44,7 +44,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import nl.jaldatix.activity.WebActivity;
+import com.ee.jaldatix.core.activities.WebActivity;
 import nl.jaldatix.dto.ArticleDTO;
 
 public class ArticleContainerDetailFragment extends DialogFragment implements View.OnClickListener, DynamicPage.OnFeedApiLoadListner {
@@ -395,7 +395,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 						if (str.trim().contains("youtube") || isExternal){
 							Intent intent = new Intent(getContext(), WebActivity.class);
 
-							intent.putExtra("loadWebUrl",str.trim());
+							intent.putExtra("loadWebUrl","news");
+							intent.putExtra("newsUrl",str.trim());
 							startActivity(intent);
 						}else {
 							ArticleFeedDetailFragment feedDetailFragment = new ArticleFeedDetailFragment(article, true, catTitle, contentTag, fragment_layout_id);
