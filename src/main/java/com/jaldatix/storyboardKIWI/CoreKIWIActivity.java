@@ -11,14 +11,28 @@ import androidx.fragment.app.Fragment;
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
+import com.ee.jaldatix.core.dto.store.StoreDto;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
+import com.jaldatix.storyboardKIWI.fragments.GoogleInterfaceListener;
+import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
+import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
+import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
+import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, articles,
  * account) are opened here; any other tab's tag goes to the app's LayoutUpdateListner.
  */
-public class CoreKIWIActivity extends CoreChildKIWIActivity {
+public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_dialog, FacebookInterfaceListener,
+        MicrosoftInterfaceListener, GoogleInterfaceListener, Subscribe_dialog_listner {
 
     public interface MagazineDetailFragmentKIWIOnLoginDoneCallBack {
         void loginSuccessFull();
@@ -130,6 +144,70 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity {
 
     public void setFragment_layout(Fragment fragment) {
         showTabFragment(fragment, null);
+    }
+
+    /**
+     * The login dialog; a login tells the detail, home and editions screens that asked for it.
+     */
+    public void callLogin() {
+        new Login_Dailog_fragment(loginListener, loginListenerForHome, loginListenerForEdities)
+                .show(getSupportFragmentManager(), "login_dialog");
+    }
+
+    /**
+     * The push filter dialog, one filter per store.
+     */
+    public void callFilter() {
+        ArrayList<MagazineFilterDto> filters = new ArrayList<>();
+        List<StoreDto> stores = FileUtility.getStores(this);
+        if (stores != null) {
+            for (StoreDto store : stores) {
+                MagazineFilterDto filter = new MagazineFilterDto();
+                filter.Id = Integer.parseInt(store.storeId);
+                filter.Name = store.storeTitle;
+                filter.Enabled = true;
+                filters.add(filter);
+            }
+        }
+        new PushFilterFragment(filters).show(getSupportFragmentManager(), "push_filter");
+    }
+
+    /**
+     * The screens refresh through the login and logout listeners; nothing more to do here.
+     */
+    @Override
+    public void OnCloseDialog(boolean changed) {
+    }
+
+    /**
+     * The subscribe dialog leaves the screen below it as it was; nothing to do here.
+     */
+    @Override
+    public void OnSubscibeCloseDialog(boolean closed) {
+    }
+
+    /**
+     * Facebook, Microsoft and Google sign-in are not part of this build (SocialLogin hides their
+     * buttons), so these do nothing.
+     */
+    @Override
+    public void loadfacebook() {
+    }
+
+    @Override
+    public void loadMicrosoft() {
+    }
+
+    @Override
+    public void MicroLogout() {
+    }
+
+    @Override
+    public void loadGoogle() {
+    }
+
+    @Override
+    public void GoogleLogout() {
     }
 
     public void setOnLoginSuccessListner(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.payment.LoginDto;
 import com.ee.jaldatix.core.dto.payment.Subscription;
@@ -38,7 +38,7 @@ public class SubscriptionAdapter extends BaseAdapter implements OnPurchaseFinish
 
     /**
      * inflater stays null when mContext is null, so getView needs a non-null context. Click
-     * handling also needs mContext to be a CoreChildActivity.
+     * handling also needs mContext to be a CoreChildKIWIActivity.
      */
     public SubscriptionAdapter(Context mContext, List<SubscriptionDto> subscriptionList,
                                String[] subscriptionTitle) {
@@ -124,7 +124,7 @@ public class SubscriptionAdapter extends BaseAdapter implements OnPurchaseFinish
                 // notifyDataSetChanged in onPurchaseFinished rebinds the rows and enables it
                 // again.
                 finalHolder.subscribeBtn.setEnabled(false);
-                ((CoreChildActivity) mContext).launchSubscriptionFlow(
+                ((CoreChildKIWIActivity) mContext).launchSubscriptionFlow(
                         subscriptionList.get(pos), SubscriptionAdapter.this);
             }
         });
