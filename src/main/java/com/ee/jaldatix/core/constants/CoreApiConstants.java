@@ -192,6 +192,18 @@ public class CoreApiConstants {
         return api("Logout.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(getDeviceId(context)));
     }
 
+    /**
+     * Changes the password of the device's logged-in user.
+     */
+    public static String getChangePasswordURL(String storeKey, Context context, String password, String newPassword) {
+        return api("Password.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(getDeviceId(context))
+                + "&Password=" + encode(password) + "&NewPassword=" + encode(newPassword));
+    }
+
+    public static String getMemberCodeURL(String storeKey, Context context, String code) {
+        return api("MemberCode.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(getDeviceId(context)) + "&Code=" + encode(code));
+    }
+
     public static String getSubscriptionUrl(String storeKey, String deviceId) {
         return api("Subscriptions.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(deviceId));
     }
