@@ -134,7 +134,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
 
                 // On success this dialog closes before the listener runs; on failure it stays open
                 // so another code can be entered.
-                if (voucher.isVaucherIsPositive()) {
+                if (voucher != null && voucher.isVaucherIsPositive()) {
 
                     dialog.dismiss();
                     // The listener is optional; with none set, a successful claim only closes the

@@ -1,0 +1,157 @@
+package com.jaldatix.storyboardKIWI;
+
+import static com.jaldatix.storyboardKIWI.AccountTest.host;
+import static com.jaldatix.storyboardKIWI.AccountTest.lastAlert;
+import static com.jaldatix.storyboardKIWI.AccountTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.android.vending.billing.PlayBillingStandIn;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.InternetUtility;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.fragments.Rate_Screen_dialog;
+import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
+import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
+import com.jaldatix.storyboardKIWI.fragments.Voucher_Dailog_fragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
+ */
+public class PurchaseTest extends KioskBase {
+
+    private static String server(String url) throws Exception {
+        return InternetUtility.getServerResponse(url);
+    }
+
+    private static boolean inUse(CoreKIWIActivity activity, int id) throws Exception {
+        String list = server(CoreApiConstants.getSubscriptionUrl(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(activity)));
+        return list.matches("(?s).*\"ID\":" + id + ",[^}]*\"InUse\":true.*");
+    }
+
+    /** The row of the list whose title is title. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView titleView = row.findViewById(R.id.subscription_title_tv);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void pressOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listShowsSubscriptionInUseAndProductsAndOnlyAPaidPurchaseIsRegistered() throws Exception {
+        CoreKIWIActivity activity = host();
+        server(CoreApiConstants.getLoginURL(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(activity), "anna%40example.nl", "geheim1"));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(CoreKIWIActivity.getkiwicontent_layout(), new SubscribeFragment(), "subscriber").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.product_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        assertEquals(activity.getString(R.string.choose_sub), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, "Alles-in-een jaar").findViewById(R.id.check_iv).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).getVisibility());
+        assertEquals(View.GONE, row(list, "Sport maand").findViewById(R.id.check_iv).getVisibility());
+        assertEquals(activity.getString(R.string.choose_purchase), ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
+
+        // unpaid: the stand-in answers cancelled, nothing is registered
+        row(list, "Sport maand").findViewById(R.id.subscribe_btn).performClick();
+        assertEquals(activity.getString(R.string.try_again_message), lastAlert());
+        pressOk();
+        assertFalse(inUse(activity, 202));
+
+        PlayBillingStandIn.setPurchasesPaid(true);
+        try {
+            row(list, "Sport maand").findViewById(R.id.subscribe_btn).performClick();
+        } finally {
+            PlayBillingStandIn.setPurchasesPaid(false);
+        }
+        assertEquals(activity.getString(R.string.purchase_success_message), lastAlert());
+        pressOk();
+        waitFor(() -> "Magazine is subscribed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(inUse(activity, 202));
+    }
+
+    @Test
+    public void subscribeDialogUnpaidGrantsNothing() throws Exception {
+        CoreKIWIActivity activity = host();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(CoreKIWIActivity.getkiwicontent_layout(), new Subscribe_Dailog(), "subscribe_dialog").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = activity.findViewById(R.id.ll_login_subscription);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.btn_login_subscription).performClick();
+        assertEquals(activity.getString(R.string.try_again_message), lastAlert());
+        pressOk();
+        assertFalse(inUse(activity, 202));
+        activity.findViewById(R.id.x_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("subscribe_dialog"));
+    }
+
+    @Test
+    public void voucherClaimsValidCodeAndRefusesUnknownEmptyAndUnreachable() {
+        CoreKIWIActivity activity = host();
+        new Voucher_Dailog_fragment().show(activity.getSupportFragmentManager(), "login_dialog");
+        DialogFragment dialog = shown(activity, "login_dialog");
+        TextView code = dialog.getView().findViewById(R.id.loginINPUT);
+        View claim = dialog.getView().findViewById(R.id.login_button);
+        String refused = activity.getString(R.string.voucher_alert_dialog_sub_title);
+
+        claim.performClick();
+        assertEquals(refused, lastAlert());
+        ShadowAlertDialog.reset();
+        code.setText("ONBEKEND");
+        claim.performClick();
+        waitFor(() -> refused.equals(lastAlert()));
+        ShadowAlertDialog.reset();
+        CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:9/";
+        claim.performClick();
+        waitFor(() -> refused.equals(lastAlert()));
+        pointAppAtKiosk();
+
+        code.setText("REIS-108");
+        claim.performClick();
+        waitFor(() -> shown(activity, "login_dialog") == null);
+    }
+
+    @Test
+    public void rateDialogLikeOpensThanksAndCloseDismisses() {
+        CoreKIWIActivity activity = host();
+        new Rate_Screen_dialog().show(activity.getSupportFragmentManager(), "rate");
+        DialogFragment dialog = shown(activity, "rate");
+        View thanks = dialog.getView().findViewById(R.id.expand_view);
+        dialog.getView().findViewById(R.id.dislike).performClick();
+        assertEquals(View.GONE, thanks.getVisibility());
+        dialog.getView().findViewById(R.id.like).performClick();
+        assertEquals(View.VISIBLE, thanks.getVisibility());
+        assertFalse(dialog.getView().findViewById(R.id.like).isClickable());
+        dialog.getView().findViewById(R.id.rate_close_btn).performClick();
+        assertNull(shown(activity, "rate"));
+    }
+}
