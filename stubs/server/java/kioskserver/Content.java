@@ -36,6 +36,7 @@ final class Content {
             else r.notFound();
         } else if (path.matches("Articles/\\d+\\.html")) {
             JsonObject a = KioskServer.byId(k.articles, Integer.parseInt(path.replaceAll("\\D", "")));
+            for (JsonObject m : k.magazines) if (a == null) a = KioskServer.byId(list(m.get("Articles")), Integer.parseInt(path.replaceAll("\\D", "")));
             if (a == null) r.notFound();
             else r.text(200, "text/html; charset=utf-8", "<html><head><title>" + xml(s(a, "Title")) + "</title></head><body><h1>"
                     + xml(s(a, "Title")) + "</h1>" + s(a, "Intro") + s(a, "Body") + "</body></html>");
@@ -169,6 +170,7 @@ final class Content {
             field(content, articleId, 4, "Date", s(m, "Added") + "T08:00:00");
             field(content, articleId, 7, "Author", s(a, "Author"));
             field(content, articleId, 8, "Category", category);
+            field(content, articleId, 47, "ShareUrl", "{content}Articles/" + articleId + ".html");
             o.add("content", content);
             out.add(o);
         }
