@@ -1,0 +1,338 @@
+package nl.jaldatix.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.artifex.mupdfdemo.MuPDFReaderView;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.Magazine;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.InternetUtility;
+import com.ee.jaldatix.core.utility.QueueHandler;
+import com.example.nmreaderlib.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KioskBase;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import nl.jaldatix.activity.PreviewActivity;
+import nl.jaldatix.reader.interfaces.OnEditionParsed;
+import nl.jaldatix.reader.magazine.Edition;
+import nl.jaldatix.reader.magazine.Module;
+import nl.jaldatix.reader.modules.PDFArticle;
+import nl.jaldatix.reader.views.CoverFlow;
+import nl.jaldatix.reader.views.DialogArticle;
+import nl.jaldatix.reader.views.OverlayView;
+import nl.jaldatix.utility.SeekbarIntervals;
+import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The reader's jobs on edition 101 (6 pages; page 2 holds a text, a photo and an article), downloaded
+ * through the app's queue and DownloadService and opened with CommonUtility.openMagazine.
+ */
+@Config(shadows = ReaderTest.WorkerSleep.class)
+public class ReaderTest extends KioskBase {
+
+    /**
+     * DownloadService's endless loops pause with SystemClock.sleep, which Robolectric does not wait
+     * for: off the main thread they really pause here (a tenth), and end once their test is over.
+     */
+    @Implements(SystemClock.class)
+    public static class WorkerSleep extends ShadowPausedSystemClock {
+        static volatile int test;
+        static final ThreadLocal<Integer> startedIn = new ThreadLocal<>();
+
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            if (startedIn.get() == null) startedIn.set(test);
+            if (startedIn.get() != test) throw new ThreadDeath();
+            try {
+                Thread.sleep(ms / 10);
+            } catch (InterruptedException e) {
+                throw new ThreadDeath();
+            }
+        }
+    }
+
+    private Application app;
+    private MuPDFActivity reader;
+    private MuPDFReaderView pages;
+
+    @After
+    public void endDownloadService() {
+        WorkerSleep.test++;
+    }
+
+    private void openDownloadedEdition() {
+        app = RuntimeEnvironment.getApplication();
+        QueueHandler.shared = new QueueHandler();
+        // the podcast of page 5, as Robolectric's MediaPlayer needs to know it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.contentBaseUrl() + "Media/podcast_101.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
+        MagazineDetailDto magazine = new MagazineDetailDto();
+        magazine.id = 101;
+        assertEquals(QueueHandler.AddQueueStatus.addedToQueue,
+                Magazine.startDownloadingMagazineContent(host, magazine, CoreConstant.getMagazineFolder()));
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> QueueHandler.shared.getQueueCount() == 0);
+        assertTrue(QueueHandler.shared.getFailedDownloadsList().isEmpty());
+
+        CommonUtility.openMagazine(host, 101, CoreConstant.getMagazineFolder(), "0");
+        reader = Robolectric.buildActivity(MuPDFActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        pages = (MuPDFReaderView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Lets time pass (animations, delayed posts) and background loads finish until done holds. */
+    private static void settle(BooleanSupplier done) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    private void nextPage() {
+        pages.executeKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+    }
+
+    /** The reader's view of a page (the pager lays page n at n page widths), or null. */
+    private ViewGroup frame(int page) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == page * pages.getWidth()) return (ViewGroup) pages.getChildAt(i);
+        }
+        return null;
+    }
+
+    private OverlayView overlay(int page) {
+        return (OverlayView) frame(page).getTag();
+    }
+
+    private boolean pageShown(int page) {
+        return frame(page) != null && ((ImageView) ((ViewGroup) frame(page).getChildAt(0)).getChildAt(0)).getDrawable() != null;
+    }
+
+    private DialogArticle openArticleOfPage2() {
+        openDownloadedEdition();
+        nextPage();
+        settle(() -> frame(1) != null);
+        overlay(1).getChildAt(2).performClick();
+        return (DialogArticle) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void downloadedEditionOpensAtItsCover() {
+        openDownloadedEdition();
+        String folder = CoreConstant.getMagazineFolder() + "101/";
+        for (String file : new String[]{"index.xml", "101.pdf", "articles.txt", "thumb_6.jpg", "version.txt"}) {
+            assertTrue(file, new File(folder + file).exists());
+        }
+        assertEquals("Het Weekblad 19", reader.getTitle());
+        assertEquals(6, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        settle(() -> pageShown(0));
+    }
+
+    @Test
+    public void pagingGoesThroughEveryPage() {
+        openDownloadedEdition();
+        for (int page = 1; page < 6; page++) {
+            nextPage();
+            assertEquals(page, pages.getCurrentItem());
+            final int shown = page;
+            settle(() -> pageShown(shown));
+        }
+        nextPage();
+        assertEquals(5, pages.getCurrentItem());
+    }
+
+    @Test
+    public void modulesOfAPageAppearWhenItIsShown() {
+        openDownloadedEdition();
+        OverlayView page2 = overlay(1);
+        TextView text = (TextView) page2.getChildAt(0);
+        ImageView photo = (ImageView) page2.getChildAt(1);
+        assertEquals(0f, text.getAlpha(), 0f);
+        nextPage();
+        settle(() -> text.getAlpha() == 1f && photo.getAlpha() == 1f && photo.getDrawable() != null);
+        assertEquals("Het station kostte 80 miljoen euro.", text.getText().toString().trim());
+        assertTrue(page2.getChildAt(2) instanceof PDFArticle);
+        assertTrue(text.getLeft() > photo.getLeft() && text.getBottom() < photo.getBottom());
+    }
+
+    @Test
+    public void pageOverviewJumpsToAPage() {
+        openDownloadedEdition();
+        shadowOf(reader).clickMenuItem(0);
+        ShadowLooper.idleMainLooper();
+        Dialog overview = ShadowDialog.getLatestDialog();
+        CoverFlow flow = overview.findViewById(R.id.overview_scroller);
+        assertEquals(6, flow.getCount());
+        settle(() -> "Pagina 1".equals(((TextView) overview.findViewById(R.id.overview_page_title)).getText().toString()));
+        flow.performItemClick(null, 3, 3);
+        assertEquals(3, pages.getCurrentItem());
+        overview.findViewById(R.id.action_close_dialog).performClick();
+        assertFalse(overview.isShowing());
+    }
+
+    @Test
+    public void articleOpensWithItsImageShareReadAloudAndFontSize() {
+        DialogArticle article = openArticleOfPage2();
+        assertEquals("Het station is klaar", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Lisa de Vries", ((TextView) article.findViewById(R.id.person_tv)).getText().toString());
+        assertEquals(1, ((ViewPager) article.findViewById(R.id.article_vp)).getAdapter().getCount());
+        assertEquals("1", ((TextView) article.findViewById(R.id.pic_count)).getText().toString());
+        // no article list is handed to the dialog, so there is nothing to step through
+        assertEquals(View.GONE, article.findViewById(R.id.nextprevious_rl).getVisibility());
+
+        article.findViewById(R.id.share_btn).performClick();
+        Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Het station is klaar", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + server.contentBaseUrl() + "Articles/10101.html"));
+
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        article.findViewById(R.id.sound_btn).performClick();
+        settle(() -> shadowOf(speech).getLastSpokenText() != null);
+        assertTrue(shadowOf(speech).getLastSpokenText().startsWith("Het station is klaar"));
+
+        article.findViewById(R.id.resize_btn).performClick();
+        SeekbarIntervals fontSize = article.findViewById(R.id.seekbarWithIntervals);
+        assertEquals(View.VISIBLE, fontSize.getVisibility());
+        fontSize.setProgress(3);
+        WebView body = article.findViewById(R.id.detail_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("font-size: 21px;"));
+        assertEquals(3, SharedPreferenceManagerReaderMod.getFontSize(app));
+
+        article.findViewById(R.id.article_detail_close_iv).performClick();
+        assertFalse(article.isShowing());
+        assertTrue(shadowOf(speech).isShutdown());
+    }
+
+    @Test
+    public void articleImageOpensFullScreen() {
+        DialogArticle article = openArticleOfPage2();
+        article.findViewById(R.id.preview_iv).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(server.contentBaseUrl() + "Magazines/101/art_10101.jpg", intent.getStringArrayListExtra("image_url_list").get(0));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        ViewPager images = preview.findViewById(R.id.article_vp);
+        settle(() -> images.getChildCount() == 1 && ((ImageView) images.getChildAt(0)).getDrawable() != null);
+        preview.findViewById(R.id.close_btn).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    private Edition parsed;
+    private Integer error;
+
+    private void parse(String folder) {
+        parsed = null;
+        error = null;
+        new ParseEdition().handleApiRequest(RuntimeEnvironment.getApplication(), folder, null, new OnEditionParsed() {
+            @Override
+            public void onSuccess(Edition edition) {
+                parsed = edition;
+            }
+
+            @Override
+            public void onError(Integer resId) {
+                error = resId;
+            }
+        });
+    }
+
+    @Test
+    public void parseEditionReadsPagesModulesAndArticles() {
+        String folder = RuntimeEnvironment.getApplication().getCacheDir() + "/108/";
+        InternetUtility.downloadToFile(CoreApiConstants.getMagazineContentUrl(108), folder);
+        InternetUtility.downloadToFile(CoreApiConstants.getMagazineArticleUrl(108), folder);
+        parse(folder);
+        assertEquals(108, parsed.ID);
+        assertEquals(5, parsed.NumberOfPages);
+        assertEquals(5, parsed.Pages.size());
+        assertEquals("Fietsen langs de kust", parsed.Pages.get(1).Title);
+        Module slide = parsed.Pages.get(2).Modules.get(0);
+        assertEquals(Module.ModuleTypes.Slide, slide.ModuleType);
+        assertEquals(2, slide.Images.size());
+        assertEquals(400, slide.Animation.Duration);
+        Module article = parsed.Pages.get(3).Modules.get(0);
+        assertEquals(Module.ModuleTypes.Article, article.ModuleType);
+        assertEquals(2, parsed.Articles.size());
+        assertEquals("Een weekend Porto", parsed.getArticleById(Long.parseLong(article.Content)).Title);
+    }
+
+    @Test
+    public void parseEditionSkipsMissingArticlesAndReportsAMissingIndex() {
+        String folder = RuntimeEnvironment.getApplication().getCacheDir() + "/108/";
+        InternetUtility.downloadToFile(CoreApiConstants.getMagazineContentUrl(108), folder);
+        parse(folder);
+        assertEquals(5, parsed.Pages.size());
+        assertTrue(parsed.Articles.isEmpty());
+
+        parse(folder + "missing/");
+        assertNull(parsed);
+        assertEquals(R.string.reader_error_filenotfound, (int) error);
+    }
+
+    @Test
+    public void editionIsFreeAtStatus2OrPrice00AndFormatsItsPrice() {
+        Edition edition = new Edition();
+        assertEquals("", edition.formatPrice());
+        edition.Price = "4.99";
+        assertFalse(edition.isFree());
+        assertEquals(" 4.99", edition.formatPrice());
+        edition.Price = "0.0";
+        assertTrue(edition.isFree());
+        assertEquals("Gratis", edition.formatPrice());
+        edition.Price = "0";
+        assertFalse(edition.isFree());
+        edition.Status = 2;
+        assertTrue(edition.isFree());
+        assertEquals("Free", edition.formatPrice("Free"));
+        edition.Status = 1;
+        edition.Price = "0.0";
+        assertFalse(edition.isFree());
+    }
+}
