@@ -188,7 +188,7 @@ final class Articles {
         field(content, 6, "Intro", s(a, "Intro"));
         field(content, 2, "Description", s(a, "Body"));
         for (String image : strings(a, "Images")) field(content, 3, "Image", "{content}Images/" + image);
-        field(content, 4, "Date", s(a, "Date"));
+        field(content, 4, "Date", s(a, "Date").replace('T', ' ')); // as DateCalculation reads it: yyyy-MM-dd HH:mm:ss
         field(content, 7, "Author", s(a, "Author"));
         field(content, 8, "Category", s(a, "Category"));
         field(content, 33, "Premium", b(a, "Premium") ? "1" : "0");

@@ -580,7 +580,7 @@ public class CoreConstant {
     public static String DefaultArticleTitleWeight = "bold";
 
     public static String getArticleCoverUrl() {
-        return "https://content.kiosk.example/AppAssets/" + MAIN_STOREKEY + "/overlay/articlecover.png";
+        return API_BASE_MAGAZINE_CONTENT + "AppAssets/" + MAIN_STOREKEY + "/overlay/articlecover.png";
     }
 
 

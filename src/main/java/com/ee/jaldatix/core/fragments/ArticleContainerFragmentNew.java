@@ -171,6 +171,7 @@ public List<String> bundles;
             // Offline: rebuild the page from the cached layout and article lists
             List<DynamicPageDto> dto = FileUtility.getDynamicPage(Core.getInstance().getCoreSetup().getAppContext());
             if (dto != null) {
+                feedApiLinearLayout.removeAllViews();
                 for (int i = 0; i < dto.size(); i++) {
                     int viewType = dto.get(i).viewType;
                     boolean showDark = dto.get(i).showDark;
@@ -261,13 +262,14 @@ public List<String> bundles;
     }
 
     public void loadBundles(int editionId) {
-        String url="https://api.catalog.example/Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey()+ "&Simple=1&type=5";
+        String url=CoreConstant.API_BASE_KIOSK + "Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey()+ "&Simple=1&type=5";
         DynamicPage.getBundlesUsingThread(url,new DynamicPage.OnBundleLoadListnerListner() {
             @Override
             public void onBundleApiLoaded(List<String> bundles) {
                 // Stored before the feed call so viewType 3 blocks built from its responses can
                 // read them.
                 ArticleContainerFragmentNew.this.bundles=bundles;
+                if (bundles != null) CoreConstant.bundles = bundles.toArray(new String[0]);
                 int useEditionid= CoreConstant.UseArticleType.getValue();
                 String url=CoreApiConstants.feedApiCallNew(setup.getVariableStoreMainKey(),getActivity(),editionId,1);
                 DynamicPage.getfeedapidataNewUsingThread(url, ArticleContainerFragmentNew.this);

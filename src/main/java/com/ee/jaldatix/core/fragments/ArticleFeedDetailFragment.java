@@ -645,7 +645,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
         if (CoreConstant.ArticleDetailFontChange) {
             style = "@font-face {font-family: MyFont;src: url('file:///android_asset/fonts/georgiabold.ttf')} body {font-family: MyFont;}";
         }
-        String url1 = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.epublisher.world/AppAssets/"
+        String url1 = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + CoreConstant.API_BASE_MAGAZINE_CONTENT + "AppAssets/"
                 + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + style + " p,table{font-family:%@;}  table{font-size:" + 0.8 + "em;} " +
                 "img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;" +
                 "height:auto !important; max-width: %ipx ;} " +

@@ -503,7 +503,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         // The stylesheet is loaded by absolute URL because the page is loaded below with a null
         // base URL, which would leave relative links unresolved.
         String css = "<html><head>" +
-                "  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.example/AppAssets/" +
+                "  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + CoreConstant.API_BASE_MAGAZINE_CONTENT + "AppAssets/" +
                 Core.getInstance().getCoreSetup().getVariableStoreMainKey() +
                 "/app/app.css\">" +
                 "<style type=\"text/css\">" +

@@ -709,7 +709,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
         }
 
         String contentHtml = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" "
-                + "href=\"https://cdn.reader.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + newFontDetail + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
+                + "href=\"" + CoreConstant.API_BASE_MAGAZINE_CONTENT + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + newFontDetail + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
 
 
         Log.e("ispremiunm", "== " + isPreminum);

@@ -393,10 +393,11 @@ public class DynamicPage {
 							try {
 								JSONArray jArr = new JSONArray(result);
 								// Same per-element reporting as getfeedapidataNew, including the
-								// ID and category name carried over between elements.
+								// ID carried over between elements, but not the category name.
 								for (int i = 0; i < jArr.length(); i++) {
 								JSONObject jObj = jArr.getJSONObject(i);
 								JSONObject jObjViewData = jObj.getJSONObject("viewData");
+								catName_str = "";
 								try{
 								 ID = jObjViewData.getInt("ID");
 								}
