@@ -689,6 +689,7 @@ public List<String> bundles;
 
             }else {
                 ArticleFeedDetailFragment fragment = new ArticleFeedDetailFragment(item, false, categoryId, String.valueOf(pat_arr), true);
+                fragment.fragmentId = fragment_layout_id;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.add(fragment_layout_id, fragment, "article_feed_detail");

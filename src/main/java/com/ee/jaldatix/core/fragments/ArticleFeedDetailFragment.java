@@ -1068,6 +1068,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
                 if (remainingArticleCount <= 0) {
                     Log.e("AFDF", "History Article: hideArticleContent true");
                     setDetails(articleObj);
+                    hideArticleContent();
 
                 } else
                     makeArticleAsRead(articleObj.articleId, categoryTitle);
@@ -1177,7 +1178,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         relatedArticle.setLayoutManager(layoutManager);
         relatedArticle.setItemAnimator(new DefaultItemAnimator());
-        relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (relatedArticle.getItemDecorationCount() == 0) relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         relatedArticle.setAdapter(adapter);
     }
 

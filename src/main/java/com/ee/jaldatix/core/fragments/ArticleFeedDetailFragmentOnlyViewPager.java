@@ -796,6 +796,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         } else if (viewId == R.id.favourite_btn) {
             // The toggle reads the stored favourites rather than the isFavorite field, so it
             // matches what was saved.
+            articleObj = articleAdapter.getCurrentFragment().articleObj;
             if (FileUtility.getFavArticle(Core.getInstance().getCoreSetup().getAppContext(), articleObj.articleId) == null) {
                 TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "addfavouritearticleButton", title);
                 favoriteBtn.setImageResource(R.drawable.ic_fav_yes);

@@ -71,6 +71,7 @@ import nl.jaldatix.dto.ArticleContentDTO;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.dto.ArticleRemainingTimeDto;
 import nl.jaldatix.tagmanager.TagManagerUtil;
+import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
  * Full-screen dialog that shows one article's detail, either standalone or as a page of a
@@ -384,6 +385,8 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
      */
     private void setDetails(ArticleDTO articleObj) {
         this.articleObj = articleObj;
+        IntroSize = new String[]{"16px", "18px", "22px", "26px", "28px"}[SharedPreferenceManagerReaderMod.getFontSize(getContext())];
+        DescSize = new String[]{"13px", "16px", "18px", "21px", "24px"}[SharedPreferenceManagerReaderMod.getFontSize(getContext())];
         try {
             titleticker_tv.setTextColor(getResources().getColor(R.color.artcle_title_new));
 
@@ -1428,6 +1431,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
                     Log.e("AFDF", "History Article: hideArticleContent true");
 
                     setDetails(articleObj);
+                    hideArticleContent();
                 } else {
                     // mark article as read
                     makeArticleAsRead(articleObj.articleId, categoryTitle);

@@ -1,98 +1,34 @@
 package com.ee.jaldatix.core.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ee.jaldatix.core.adapters.ArticleDetailFragmentPagerAdapter;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
-import com.jaldatix.storyboardKIWI.KioskBase;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
+
+import nl.jaldatix.utility.SeekbarIntervals;
 
 /**
  * The articles tab: the feed page and the article lists it opens.
  */
-public class ArticleFeedTest extends KioskBase {
-
-    /** Feed blocks of the local server's dynamic page, in order. */
-    static final int NEWS = 0, SPORT = 1, AD = 2, TRAVEL = 3, BUNDLES = 4, SCIENCE = 6;
-
-    CoreKIWIActivity host;
-
-    @Before
-    public void showArticlesTab() {
-        KIWIConstants.Articleshow = true;
-        ArticleContainerDetailFragment.shared = null;
-    }
-
-    /** Opens the host and its articles tab, and waits for the feed's seven blocks. */
-    LinearLayout openFeed() {
-        return openFeed(7);
-    }
-
-    LinearLayout openFeed(int blockCount) {
-        host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
-        host.findViewById(R.id.tab_article).performClick();
-        waitFor(() -> blocks() != null && blocks().getChildCount() == blockCount);
-        return blocks();
-    }
-
-    LinearLayout blocks() {
-        return host.findViewById(R.id.feedApiLinearLayout);
-    }
-
-    RecyclerView items(int block) {
-        return blocks().getChildAt(block).findViewById(R.id.recycler_view);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** This test's requests (its device's) that contain part. */
-    static long requests(String part) {
-        String device = CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication());
-        return server.requests().stream().filter(r -> r.contains(part) && r.contains(device)).count();
-    }
-
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(online);
-    }
-
-    void pullToRefresh() {
-        SwipeRefreshLayout swipe = host.findViewById(R.id.swipe_refreshlayout_feedapi);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-    }
-
-    /** The article list the feed opened last, once its first page is shown. */
-    ArticleContainerDetailFragment openedList() {
-        waitFor(() -> {
-            ArticleContainerDetailFragment list = ArticleContainerDetailFragment.shared;
-            return list != null && list.getView() != null && ((GridView) list.getView().findViewById(R.id.article_gv)).getCount() > 0;
-        });
-        return ArticleContainerDetailFragment.shared;
-    }
+public class ArticleFeedTest extends ArticlesBase {
 
     @Test
     public void feedShowsItsBlocksAndRefreshes() {
@@ -114,7 +50,7 @@ public class ArticleFeedTest extends KioskBase {
     public void offlineFeedIsRebuiltFromItsCache() {
         openFeed();
         long feeds = requests("Feed.ashx");
-        setOnline(false);
+        goOffline();
         openFeed();
         assertEquals(feeds, requests("Feed.ashx"));
         // each block shows the articles cached under its own category
@@ -172,27 +108,46 @@ public class ArticleFeedTest extends KioskBase {
         assertEquals(2, grid.getCount());
     }
 
-    @Test
-    public void pagingReaderSwipesBetweenTheFeedsArticles() {
+    /** The paging reader (the setting on), opened from the Sport block's second article. */
+    View openReader() {
         CoreConstant.isPagingFeedDeailPage = true;
-        try {
-            openFeed();
-            items(SPORT).getChildAt(1).performClick();
-            waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("article_feed_detail") != null);
-            Fragment reader = host.getSupportFragmentManager().findFragmentByTag("article_feed_detail");
-            androidx.viewpager.widget.ViewPager pager = reader.getView().findViewById(R.id.view_pager);
-            // the pager holds every article the feed loaded; it opens on the one tapped
-            assertEquals("Wielrenster pakt etappezege", pageTitle(pager));
-            pager.setCurrentItem(pager.getCurrentItem() + 1);
-            waitFor(() -> pageTitle(pager).equals("Interview: de trainer over het nieuwe seizoen"));
-        } finally {
-            CoreConstant.isPagingFeedDeailPage = false;
-        }
+        openFeed();
+        items(SPORT).getChildAt(1).performClick();
+        waitFor(() -> detail() != null && detail().getView() != null);
+        return detail().getView();
     }
 
-    static String pageTitle(androidx.viewpager.widget.ViewPager pager) {
-        waitFor(() -> pager.getAdapter() != null);
-        View page = ((com.ee.jaldatix.core.adapters.ArticleDetailFragmentPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
-        return text(page, R.id.title_tv);
+    /** The reader's page on screen. */
+    static View page(ViewPager pager) {
+        waitFor(() -> ((ArticleDetailFragmentPagerAdapter) pager.getAdapter()).getCurrentFragment() != null);
+        return ((ArticleDetailFragmentPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
+    }
+
+    @Test
+    public void pagingReaderSwipesBetweenTheFeedsArticlesAndItsButtonsActOnTheOneShown() {
+        View reader = openReader();
+        ViewPager pager = reader.findViewById(R.id.view_pager);
+        // the pager holds every article the feed loaded; it opens on the one tapped
+        assertEquals("Wielrenster pakt etappezege", text(page(pager), R.id.title_tv));
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        waitFor(() -> text(page(pager), R.id.title_tv).equals("Interview: de trainer over het nieuwe seizoen"));
+
+        reader.findViewById(R.id.favourite_btn).performClick();
+        assertNotNull(FileUtility.getFavArticle(RuntimeEnvironment.getApplication(), 1007));
+        reader.findViewById(R.id.resize_btn).performClick();
+        ((SeekbarIntervals) reader.findViewById(R.id.seekbarWithIntervals)).setProgress(2);
+        waitFor(() -> shadowOf((WebView) page(pager).findViewById(R.id.detail_wv)).getLastLoadDataWithBaseURL().data.contains("font-size: 18px"));
+    }
+
+    @Test
+    public void pagingReaderPageShowsThePurchaseViewOnceTheQuotaIsUsedUp() {
+        // this device read its three free articles of the month before
+        String device = CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication());
+        for (int id : new int[]{1001, 1002, 1003}) {
+            InternetUtility.getServerResponse(CoreApiConstants.getMarkArticleReadURL("ABC", id, device));
+        }
+        View page = page(openReader().findViewById(R.id.view_pager));
+        waitFor(() -> page.findViewById(R.id.article_detail_purchase_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.article_detail_content_ll).getVisibility());
     }
 }
