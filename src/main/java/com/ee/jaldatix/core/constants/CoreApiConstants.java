@@ -134,6 +134,20 @@ public class CoreApiConstants {
         return api("Search.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(deviceId) + "&ID=" + encode(itemId));
     }
 
+    /**
+     * The radio stream played by MusicUtility.
+     */
+    public static String getRadioStreamUrl() {
+        return CoreConstant.API_BASE_MAGAZINE_CONTENT + "Media/radio.wav";
+    }
+
+    /**
+     * The locations of one route (RouteLocationCategory); the routes come from getCategoriesUrl(…, 4, …).
+     */
+    public static String getRouteLocationsUrl(String storeKey, int routeId) {
+        return api("Routes.ashx?StoreKey=" + encode(storeKey) + "&ID=" + routeId);
+    }
+
     public static String getDynamicSetupPage(String storeKey, int editionId) {
         return api("DynamicPage.ashx?StoreKey=" + encode(storeKey) + "&EditionID=" + editionId);
     }

@@ -303,6 +303,19 @@ public class FileUtility {
         return pinpoints == null ? null : pinpoints.get(key);
     }
 
+    /**
+     * Every pinpointed magazine page (its pageNumber set), highest id first; null when none is stored.
+     */
+    public static List<MagazineDetailDto> getPinpointMagazines(Context context) {
+        HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
+        if (pinpoints == null) {
+            return null;
+        }
+        List<MagazineDetailDto> list = new ArrayList<MagazineDetailDto>(pinpoints.values());
+        Collections.sort(list);
+        return list;
+    }
+
     public static void addMagazineToPinpoint(Context context, MagazineDetailDto magazine, int page) {
         HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
         if (pinpoints == null) {
