@@ -109,7 +109,7 @@ final class Extras {
 
     /**
      * Routes.ashx?StoreKey=&ID=: the locations of a route (RouteLocationCategory); the routes
-     * themselves come from Categories.ashx?Type=4. CoreApiConstants has no builder for this one yet.
+     * themselves come from Categories.ashx?Type=4 (CoreApiConstants.getRouteLocationsUrl).
      */
     void routeLocations(KioskServer.Req r) throws IOException {
         JsonArray out = new JsonArray();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.dto.route.RouteLocationCategory;
 import com.example.KIWI.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -117,13 +117,13 @@ public class RouteListviewAdpater extends BaseAdapter {
                 mActivity.startActivity(intent);
             }
         });
-        // mActivity must be a CoreChildActivity, or the cast throws. The detail fragment gets the
+        // mActivity must be a CoreChildKIWIActivity, or the cast throws. The detail fragment gets the
         // full list and the position as a string, and it goes on the back stack so Back returns to
         // the list.
         mHolder.listview_item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CoreChildActivity) mActivity).getSupportFragmentManager()
+                ((CoreChildKIWIActivity) mActivity).getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.core_container_fl, new RouteDetailFragment(itemData, mActivity, String.valueOf(v
                                 .getTag()))).addToBackStack(null).commit();
@@ -133,7 +133,7 @@ public class RouteListviewAdpater extends BaseAdapter {
         mHolder.t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CoreChildActivity) mActivity).getSupportFragmentManager()
+                ((CoreChildKIWIActivity) mActivity).getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.core_container_fl, new RouteDetailFragment(itemData, mActivity, String.valueOf(v
                                 .getTag()))).addToBackStack(null).commit();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.dto.route.RouteLocationCategory;
@@ -103,7 +103,7 @@ public class RouteDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((CoreChildActivity)getActivity()).getSupportFragmentManager().popBackStack();
+                ((CoreChildKIWIActivity)getActivity()).getSupportFragmentManager().popBackStack();
 
             }
         });

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 
-public class RouteCoreActivity extends CoreChildActivity {
+public class RouteCoreActivity extends CoreChildKIWIActivity {
 
 
     @Override
