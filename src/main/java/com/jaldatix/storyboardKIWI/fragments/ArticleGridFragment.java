@@ -36,13 +36,13 @@ public class ArticleGridFragment extends Fragment implements Article.OnArticleLo
         articleGrid = new GridView(getActivity());
         articleGrid.setNumColumns(2);
         Article.startLoadingArticles(Article.ARTICLE_RESPONSE_TYPE_SERVER, CoreApiConstants.feedApiCall(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
-                CoreConstant.ArticlesAPI_Count, 0, CoreConstant.articleFeedType, category, getActivity()), this);
+                CoreConstant.ArticlesAPI_Count, 0, CoreConstant.UseArticleType.getValue(), category, getActivity()), this);
         return articleGrid;
     }
 
     public void onSearchQueryInitiated(String query) {
         Article.startLoadingArticles(Article.ARTICLE_RESPONSE_TYPE_SEARCH, CoreApiConstants.feedApiSearch(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
-                CoreConstant.ArticlesAPI_Count, 0, CoreConstant.articleFeedType, query, getActivity()), this);
+                CoreConstant.ArticlesAPI_Count, 0, CoreConstant.UseArticleType.getValue(), query, getActivity()), this);
     }
 
     @Override

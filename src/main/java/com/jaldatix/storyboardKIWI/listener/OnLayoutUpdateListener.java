@@ -128,12 +128,12 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 		Log.d("EELCO-OLUL", "onlayoutupdatelistener viewtag:" + viewtag);
 
-		// This check stands apart from the if/else chain below, so a tag matching it can also
-		// trigger a later branch in the same call.
+		// This check stands apart from the if/else chain below, so it returns once committed.
 		if (viewtag.contains("base_secondry_magazine")) {
 			ft.replace(container_id, new MagazineFragment());
 			ft.addToBackStack(null);
 			ft.commit();
+			return;
 		}
 		// Only an exact "home" tag, after trimming, counts here. It acts only in article
 		// navigation mode and when the article container is not already showing.
@@ -204,10 +204,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 					Log.e("OnLayout: ","checkprime if");
 					if (!KIWIConstants.navigationTypeIsArcticle) {
 						Log.d("EELCO-OLUL", "onlayoutupdatelistener viewtag: yes" + viewtag);
-						// The page number is only the tag's last character, so a tag ending in "7"
-						// opens page 7. A last character that is not a digit throws
-						// NumberFormatException.
-						int pagenumber = Integer.parseInt(viewtag.substring(viewtag.length() - 1));
+						// The page number is the tag's trailing digits, so a tag ending in "12"
+						// opens page 12. A tag not ending in a digit throws NumberFormatException.
+						int pagenumber = Integer.parseInt(viewtag.replaceAll(".*\\D", ""));
 
 						FragmentTransaction ft1 = act.getSupportFragmentManager().beginTransaction();
 						Fragment a1 = fm.findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
@@ -553,9 +552,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 		else if (viewtag.contains(CoreConstant.ROUTES)) {
 			Log.e("here", "here........." + viewtag);
 			if (!(f instanceof RoutesFragment)) {
-				// The route id is the integer after the first '_'. The route fragment is placed in
-				// the KIWI content layout, not container_id.
-				String routeId = viewtag.substring(viewtag.indexOf("_") + 1);
+				// The route id is the integer after the first '_' (0 for the plain tag). The route
+				// fragment is placed in the KIWI content layout, not container_id.
+				String routeId = viewtag.contains("_") ? viewtag.substring(viewtag.indexOf("_") + 1) : "0";
 				ft.replace(CoreKIWIActivity.getkiwicontent_layout(), new RoutesFragment(Integer.parseInt(routeId)));
 				ft.addToBackStack(null);
 				ft.commit();

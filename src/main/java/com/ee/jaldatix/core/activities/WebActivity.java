@@ -152,7 +152,7 @@ public class WebActivity extends FragmentActivity{
             Log.e("WebActivity", "urlToLoad: "+urlToLoad);
         } else if (webUrl.equals("route")) {
             urlToLoad = extras.getString("routeurl");
-            if (!urlToLoad.contains("https")) {
+            if (!urlToLoad.startsWith("http")) {
                 urlToLoad = "https://"+urlToLoad;
             }
             Log.e("WebActivity", "routeurl: "+urlToLoad);
