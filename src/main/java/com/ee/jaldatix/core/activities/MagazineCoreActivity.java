@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.manager.navigation.NavController;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.example.nmcore.R;
 
-public class MagazineCoreActivity extends CoreChildActivity {
+public class MagazineCoreActivity extends CoreChildKIWIActivity {
 
 
     @Override
