@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.artifex.mupdfdemo.MuPDFCore;
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
@@ -115,7 +115,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         // Setup the intent that opens the downloaded magazine when the user
         // touches the notification
-        Intent intent = new Intent(context, MuPDFCore.class);
+        Intent intent = new Intent(context, MuPDFActivity.class);
         intent.putExtra("OVERLAYLIBRARY", downLocation + magazineId + "/");
         intent.putExtra("HIDEMORE", true);
         intent.putExtra("HIDEPINPOINTS", Core.getInstance().getCoreSetup().isPinpointHidden());
@@ -126,7 +126,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT means each completion overwrites the extras of
         // the earlier pending intent, so the notification opens the latest magazine.
         PendingIntent countDownPendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Setup the notification
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
