@@ -17,7 +17,9 @@ import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
+import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.GoogleInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
@@ -108,8 +110,10 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         int id = v.getId();
         if (id == R.id.tab_home && !KIWIConstants.navigationTypeIsArcticle) {
             setclick(img_home);
+            showTabFragment(new HomeFragment(), "homeFragment");
         } else if (id == R.id.tab_edities) {
             setclick(img_edities);
+            showTabFragment(new Editiesfragment(), "editiesFragment");
         } else if (id == R.id.tab_article) {
             setclick(img_article);
             showTabFragment(new ArticleContainerFragmentNew(getkiwicontent_layout(), true), null);

@@ -15,6 +15,7 @@ import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.interfaces.OnMagazineContentDownloadListener;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.QueueHandler;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class DownloadTest extends DownloadBase {
+public class DownloadTest extends MagazineBase {
 
     private final List<String> outcomes = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
@@ -49,7 +50,7 @@ public class DownloadTest extends DownloadBase {
         assertEquals(3, QueueHandler.shared.getQueueCount());
         assertTrue(FileUtility.getDownloadMagazineHashmap(app).containsKey("magazine_102"));
 
-        runDownloadService();
+        runServices(DownloadService.class);
         waitFor(() -> outcomes.size() == 3);
 
         assertEquals(List.of("101 ok", "999 failed", "102 ok"), outcomes);

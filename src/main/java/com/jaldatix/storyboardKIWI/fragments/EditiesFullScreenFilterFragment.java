@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
@@ -53,6 +54,7 @@ public class EditiesFullScreenFilterFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edities_full_screen_filter, container, false);
+        ((TextView) view.findViewById(R.id.headerLabel)).setText(R.string.filter_title);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final EditiesFullScrollFilterAdapter adapter = new EditiesFullScrollFilterAdapter(getContext(), filtersG, filtersGInt);

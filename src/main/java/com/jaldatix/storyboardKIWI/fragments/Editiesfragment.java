@@ -188,6 +188,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         textremaining = (TextView) view.findViewById(R.id.textremaining);
         progressloader = (ProgressBar) view.findViewById(R.id.progressloader);
         shadow_divider = (ImageView) view.findViewById(R.id.shadow_divider);
+        ad_bottomLL = (LinearLayout) view.findViewById(R.id.ad_bottom);
 
         if (fontChangeManual && fontsList.length > 0) {
             textRegular(textremaining);

@@ -74,6 +74,7 @@ public class GetPriceService extends IntentService {
         // If an extra is missing, position, id and imgid default to -1, index to 0 and isLast to
         // false. They are sent back unchanged.
         final boolean isLast = intent.getBooleanExtra("isLast", false);
+        final Messenger messenger = this.messenger; // this request's: the next one is served before this answer comes
         magazine = (MagazineDetailDto) intent.getSerializableExtra("download_object");
 
         final int position = intent.getIntExtra("magazine_position", -1);

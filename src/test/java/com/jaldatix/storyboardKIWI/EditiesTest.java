@@ -1,0 +1,53 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Checkable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "h1000dp")
+public class EditiesTest extends MagazineBase {
+
+    @Test
+    public void editionsShowARowPerStoreAndACoverOpensItsDetail() {
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        host.findViewById(R.id.tab_edities).performClick();
+        waitFor(() -> top(host).findViewWithTag("2,2") != null);
+        View edities = top(host);
+        assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(edities, R.id.listview_item_title));
+
+        edities.findViewWithTag("1,1").performClick();
+        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
+        waitFor(() -> text(top(host), R.id.title_tv).equals("Sportief 11"));
+    }
+
+    @Test
+    public void theFullScrollGridFiltersByCategory() {
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.core_container_fl, new EditiesFullScrollFragment()).commitNow();
+        RecyclerView grid = top(host).findViewById(R.id.recyclerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 16);
+
+        top(host).findViewById(R.id.topup).performClick();
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("tg") != null);
+        View filter = host.getSupportFragmentManager().findFragmentByTag("tg").getView();
+        filter.findViewById(R.id.sw).performClick();
+        RecyclerView categories = filter.findViewById(R.id.recyclerview);
+        waitFor(() -> categories.getChildCount() == 5 && !((Checkable) categories.getChildAt(1).findViewById(R.id.switch2)).isChecked());
+        assertEquals("Sport", text(categories.getChildAt(1), R.id.textView7));
+        categories.getChildAt(1).findViewById(R.id.switch2).performClick();
+        filter.findViewById(R.id.save).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+}

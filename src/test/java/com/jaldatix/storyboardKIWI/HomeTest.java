@@ -1,0 +1,143 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.Magazine;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.QueueHandler;
+
+import com.ee.jaldatix.core.utility.GetPriceService;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HomeTest extends MagazineBase {
+
+    @After
+    public void defaults() {
+        KIWIConstants.LastAddedDataShow = false;
+        KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = false;
+    }
+
+    @Test
+    public void homeShowsBannerRowsAndPriceLabelsByPriceAndLocalFiles() throws Exception {
+        logIn("bram%40example.nl", "welkom2");
+        downloaded(magazine(102, "Het Weekblad 18", 1), 1);
+        downloaded(magazine(101, "Het Weekblad 19", 3), 2);
+        KIWIConstants.LastAddedDataShow = true;
+        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        waitFor(() -> labels(home.findViewById(R.id.last_add)).size() == 5 && labels(home.findViewById(R.id.personal_list)).size() == 1);
+
+        assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.view_flipper)).getChildCount());
+        assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(home.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type));
+        // before the price service answers, the stored price: 105 is -1 (log in)
+        assertEquals(List.of("Bijwerken", "Inloggen", "Kopen € 4,99", "Lezen", "Kopen € 1,99"), labels(home.findViewById(R.id.last_add)));
+        pause(3500);
+        runServices(GetPriceService.class);
+        waitFor(() -> labels(home.findViewById(R.id.last_add)).get(1).equals("Download"));
+        assertEquals(List.of("Kopen € 2,99"), labels(home.findViewById(R.id.personal_list)));
+        assertEquals(List.of("Lezen", "Bijwerken"), labels(home.findViewById(R.id.ll_red_further)));
+    }
+
+    @Test
+    public void aTileOpensTheDetailWhoseButtonDownloadsWithProgressThenReads() {
+        KIWIConstants.LastAddedDataShow = true;
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        View home = host.findViewById(R.id.core_container_fl);
+        waitFor(() -> labels(home.findViewById(R.id.last_add)).size() == 5);
+        home.findViewById(R.id.last_add).findViewWithTag("0,101").performClick();
+        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
+        View detail = top(host);
+        waitFor(() -> texts(detail.findViewById(R.id.content_list_ll), R.id.text).size() == 3);
+        assertEquals("Het Weekblad 19", text(detail, R.id.title_tv));
+        assertEquals("p. 3        Het station is klaar", texts(detail, R.id.text).get(0));
+        assertEquals(4, labels(detail.findViewById(R.id.listview_ll_detail)).size());
+        Button button = detail.findViewById(R.id.btn_download);
+        waitFor(() -> button.getText().toString().equals("Download"));
+
+        button.performClick();
+        assertEquals(1, QueueHandler.shared.getQueueCount());
+        synchronized (server) { // the kiosk answers nothing meanwhile, so the download stays at its start
+            runServices(DownloadService.class);
+            waitFor(() -> detail.findViewById(R.id.loader).getVisibility() == View.VISIBLE);
+            assertEquals("1%", text(detail, R.id.textView15));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.progresshome).getVisibility());
+            assertEquals("1 Remaining", text(home, R.id.textremaining));
+        }
+        waitFor(() -> button.getText().toString().equals("Lezen"));
+
+        button.performClick();
+        Intent reader = shadowOf(host).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(CoreConstant.getMagazineFolder() + "101/", reader.getStringExtra("OVERLAYLIBRARY"));
+    }
+
+    @Test
+    public void aDownloadedMagazineIsDeletedFromHome() {
+        downloaded(magazine(102, "Het Weekblad 18", 1), 1);
+        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        home.findViewById(R.id.ll_red_further).findViewById(R.id.delete_iv).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Wil je Het Weekblad 18 van dit apparaat verwijderen?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> FileUtility.getDownloadedMagazineList(app).isEmpty());
+        assertFalse(new File(CoreConstant.getMagazineFolder(102)).exists());
+        waitFor(() -> home.findViewById(R.id.main_read_further).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theDownloadManagerListsAndCancelsDownloads() {
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        View home = host.findViewById(R.id.core_container_fl);
+        for (MagazineDetailDto magazine : List.of(magazine(101, "Het Weekblad 19", 3), magazine(102, "Het Weekblad 18", 1), magazine(109, "Natuurgids", 1))) {
+            Magazine.startDownloadingMagazineContent(app, magazine, CoreConstant.getMagazineFolder());
+        }
+        synchronized (server) {
+            runServices(DownloadService.class);
+            waitFor(() -> home.findViewById(R.id.progresshome).getVisibility() == View.VISIBLE);
+            assertEquals("3 Remaining", text(home, R.id.textremaining));
+            home.findViewById(R.id.progresshome).performClick();
+            waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("downloadManager") != null);
+            View manager = host.getSupportFragmentManager().findFragmentByTag("downloadManager").getView();
+            assertEquals(List.of("Het Weekblad 19", "Het Weekblad 18", "Natuurgids"), texts(manager, R.id.download_row_title));
+            assertEquals(List.of("1%", "Wachten", "Wachten"), texts(manager, R.id.download_row_status));
+            views(manager, v -> v.getId() == R.id.download_row_cancel).get(2).performClick();
+            assertEquals(List.of("Het Weekblad 19", "Het Weekblad 18"), texts(manager, R.id.download_row_title));
+        }
+        waitFor(() -> FileUtility.getDownloadedMagazineList(app) != null && FileUtility.getDownloadedMagazineList(app).size() == 2);
+        assertFalse(FileUtility.getDownloadMagazineHashmap(app).containsKey("magazine_109"));
+    }
+
+    @Test
+    public void moreAddsTheNextPageToARow() {
+        KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = true;
+        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        View row = home.findViewById(R.id.last_add);
+        waitFor(() -> labels(row).size() == 7);
+        assertEquals("Meer", text(row, R.id.listview_item_more));
+        row.findViewById(R.id.listview_item_more).performClick();
+        assertEquals(10, labels(row).size());
+        assertEquals("", text(row, R.id.listview_item_more));
+    }
+}
