@@ -62,6 +62,7 @@ public class HomeTest extends MagazineBase {
 
     @Test
     public void aTileOpensTheDetailWhoseButtonDownloadsWithProgressThenReads() {
+        downloaded(magazine(102, "Het Weekblad 18", 1), 1);
         KIWIConstants.LastAddedDataShow = true;
         CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
         View home = host.findViewById(R.id.core_container_fl);
@@ -72,7 +73,10 @@ public class HomeTest extends MagazineBase {
         waitFor(() -> texts(detail.findViewById(R.id.content_list_ll), R.id.text).size() == 3);
         assertEquals("Het Weekblad 19", text(detail, R.id.title_tv));
         assertEquals("p. 3        Het station is klaar", texts(detail, R.id.text).get(0));
-        assertEquals(4, labels(detail.findViewById(R.id.listview_ll_detail)).size());
+        // the other magazines: a downloaded one opens in the reader
+        waitFor(() -> labels(detail.findViewById(R.id.listview_ll_detail)).contains("Lezen"));
+        views(detail.findViewById(R.id.listview_ll_detail), v -> "Lezen".equals(v.getContentDescription())).get(0).performClick();
+        assertEquals(CoreConstant.getMagazineFolder() + "102/", shadowOf(host).getNextStartedActivity().getStringExtra("OVERLAYLIBRARY"));
         Button button = detail.findViewById(R.id.btn_download);
         waitFor(() -> button.getText().toString().equals("Download"));
 

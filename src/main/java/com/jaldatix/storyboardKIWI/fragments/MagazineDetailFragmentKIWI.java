@@ -1808,7 +1808,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             String i = str[0];
             String j = str[1];
             if (String.valueOf((v.getContentDescription())).equals(getString(R.string.read))) {
-                List<MagazineDetailDto> listNew = FileUtility.getmagazine(getActivity(), Integer.parseInt(j));
+                List<MagazineDetailDto> listNew = list;
                 CommonUtility.openMagazine(getActivity(), listNew.get(Integer.parseInt(i)).id, CoreConstant.getMagazineFolder(), "0");
             } else {
                 set_detail(Integer.valueOf(j), Integer.valueOf(i), false);
