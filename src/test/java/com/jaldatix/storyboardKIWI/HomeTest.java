@@ -95,6 +95,9 @@ public class HomeTest extends MagazineBase {
         Intent reader = shadowOf(host).getNextStartedActivity();
         assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(CoreConstant.getMagazineFolder() + "101/", reader.getStringExtra("OVERLAYLIBRARY"));
+        // an article of the table of contents opens the reader on its page
+        views(detail, v -> v.getId() == R.id.text).get(0).performClick();
+        assertEquals("2", shadowOf(host).getNextStartedActivity().getStringExtra("PAGE"));
     }
 
     @Test
