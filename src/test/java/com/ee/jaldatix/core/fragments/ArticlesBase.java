@@ -44,6 +44,7 @@ public abstract class ArticlesBase extends KioskBase {
 
     @After
     public void resetSettings() {
+        KIWIConstants.Articleshow = false;
         CoreConstant.isPagingFeedDeailPage = false;
         CoreConstant.isShowRelatedArticle = false;
     }
