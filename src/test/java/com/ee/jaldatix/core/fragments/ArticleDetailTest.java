@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,11 +21,7 @@ import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.payment.Subscription;
-import com.ee.jaldatix.core.dto.payment.UserDetailDto;
 import com.ee.jaldatix.core.utility.FileUtility;
-import com.ee.jaldatix.core.utility.InternetUtility;
-import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 
@@ -31,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-
-import java.util.HashMap;
 
 import nl.jaldatix.utility.SeekbarIntervals;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
@@ -100,15 +96,15 @@ public class ArticleDetailTest extends ArticlesBase {
         waitFor(() -> premium.findViewById(R.id.article_detail_purchase_ll).getVisibility() == View.VISIBLE);
         close(premium);
 
-        // logged in as the login screen leaves it: credentials stored, the user's details cached
-        String device = CoreApiConstants.getDeviceId(app);
-        InternetUtility.getServerResponse(CoreApiConstants.getLoginURL("ABC", device, "anna@example.nl", "geheim1"));
-        SharedPreferenceManager.storeCredentials(app, "anna@example.nl", "geheim1");
-        String userUrl = CoreApiConstants.getLoggedinUrl("ABC", device);
-        HashMap<String, UserDetailDto> users = new HashMap<>();
-        Subscription.startLoadingUserDetail(userUrl, user -> users.put(userUrl, user));
-        waitFor(() -> users.containsKey(userUrl));
-        FileUtility.addUserDetail(app, users);
+        // log in with the app's login dialog; it keeps the user's details
+        host.callLogin();
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
+        View login = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
+        ((EditText) login.findViewById(R.id.loginINPUT)).setText("anna@example.nl");
+        ((EditText) login.findViewById(R.id.loginNAME)).setText("geheim1");
+        login.findViewById(R.id.login_button).performClick();
+        String userUrl = CoreApiConstants.getLoggedinUrl("ABC", CoreApiConstants.getDeviceId(app));
+        waitFor(() -> FileUtility.getUserDetailHashmap(app) != null && FileUtility.getUserDetailHashmap(app).containsKey(userUrl));
 
         View read = openArticle(SPORT, 2);
         waitFor(() -> FileUtility.getHistoryArticle(app, 1007) != null);
