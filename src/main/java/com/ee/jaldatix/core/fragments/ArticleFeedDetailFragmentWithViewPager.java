@@ -71,6 +71,7 @@ import nl.jaldatix.dto.ArticleContentDTO;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.dto.ArticleRemainingTimeDto;
 import nl.jaldatix.tagmanager.TagManagerUtil;
+import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
  * Full-screen dialog that shows one article's detail, either standalone or as a page of a
@@ -384,6 +385,8 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
      */
     private void setDetails(ArticleDTO articleObj) {
         this.articleObj = articleObj;
+        IntroSize = new String[]{"16px", "18px", "22px", "26px", "28px"}[SharedPreferenceManagerReaderMod.getFontSize(getContext())];
+        DescSize = new String[]{"13px", "16px", "18px", "21px", "24px"}[SharedPreferenceManagerReaderMod.getFontSize(getContext())];
         try {
             titleticker_tv.setTextColor(getResources().getColor(R.color.artcle_title_new));
 
@@ -709,7 +712,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
         }
 
         String contentHtml = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" "
-                + "href=\"https://cdn.reader.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + newFontDetail + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
+                + "href=\"" + CoreConstant.API_BASE_MAGAZINE_CONTENT + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + newFontDetail + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
 
 
         Log.e("ispremiunm", "== " + isPreminum);
@@ -1428,6 +1431,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
                     Log.e("AFDF", "History Article: hideArticleContent true");
 
                     setDetails(articleObj);
+                    hideArticleContent();
                 } else {
                     // mark article as read
                     makeArticleAsRead(articleObj.articleId, categoryTitle);
