@@ -22,6 +22,7 @@ import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.GoogleInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
@@ -119,6 +120,8 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
             showTabFragment(new ArticleContainerFragmentNew(getkiwicontent_layout(), true), null);
         } else if (id == R.id.tab_service) {
             setclick(img_service);
+            // on the back stack: its close and logout go back to the screen before it
+            setFragmentLayout(new Login_FullScreenFragement(logoutListener, logoutListenerForHome, logoutListenerForEdities));
         } else {
             super.onClickActionBarItem(v);
         }

@@ -1,7 +1,9 @@
 package com.jaldatix.storyboardKIWI;
 
 import static com.jaldatix.storyboardKIWI.AccountTest.host;
+import static com.jaldatix.storyboardKIWI.AccountTest.inUse;
 import static com.jaldatix.storyboardKIWI.AccountTest.lastAlert;
+import static com.jaldatix.storyboardKIWI.AccountTest.server;
 import static com.jaldatix.storyboardKIWI.AccountTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.Rate_Screen_dialog;
 import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
@@ -37,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
  */
 public class PurchaseTest extends KioskBase {
-
-    private static String server(String url) throws Exception {
-        return InternetUtility.getServerResponse(url);
-    }
-
-    private static boolean inUse(CoreKIWIActivity activity, int id) throws Exception {
-        String list = server(CoreApiConstants.getSubscriptionUrl(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(activity)));
-        return list.matches("(?s).*\"ID\":" + id + ",[^}]*\"InUse\":true.*");
-    }
 
     /** The row of the list whose title is title. */
     private static View row(ListView list, String title) {
@@ -67,34 +58,35 @@ public class PurchaseTest extends KioskBase {
     @Test
     public void listShowsSubscriptionInUseAndProductsAndOnlyAPaidPurchaseIsRegistered() throws Exception {
         CoreKIWIActivity activity = host();
-        server(CoreApiConstants.getLoginURL(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(activity), "anna%40example.nl", "geheim1"));
+        // a member code gives this device (and no user) the sport subscription
+        server(CoreApiConstants.getMemberCodeURL(CoreConstant.MAIN_STOREKEY, activity, "SPORTLID-2024"));
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(CoreKIWIActivity.getkiwicontent_layout(), new SubscribeFragment(), "subscriber").commit();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.product_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         assertEquals(activity.getString(R.string.choose_sub), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-        assertEquals(View.VISIBLE, row(list, "Alles-in-een jaar").findViewById(R.id.check_iv).getVisibility());
-        assertEquals(View.INVISIBLE, row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).getVisibility());
-        assertEquals(View.GONE, row(list, "Sport maand").findViewById(R.id.check_iv).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "Sport maand").findViewById(R.id.check_iv).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, "Sport maand").findViewById(R.id.subscribe_btn).getVisibility());
+        assertEquals(View.GONE, row(list, "Alles-in-een jaar").findViewById(R.id.check_iv).getVisibility());
         assertEquals(activity.getString(R.string.choose_purchase), ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
 
         // unpaid: the stand-in answers cancelled, nothing is registered
-        row(list, "Sport maand").findViewById(R.id.subscribe_btn).performClick();
+        row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).performClick();
         assertEquals(activity.getString(R.string.try_again_message), lastAlert());
         pressOk();
-        assertFalse(inUse(activity, 202));
+        assertFalse(inUse(activity, 201));
 
         PlayBillingStandIn.setPurchasesPaid(true);
         try {
-            row(list, "Sport maand").findViewById(R.id.subscribe_btn).performClick();
+            row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).performClick();
         } finally {
             PlayBillingStandIn.setPurchasesPaid(false);
         }
         assertEquals(activity.getString(R.string.purchase_success_message), lastAlert());
         pressOk();
         waitFor(() -> "Magazine is subscribed".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(inUse(activity, 202));
+        assertTrue(inUse(activity, 201));
     }
 
     @Test

@@ -202,8 +202,8 @@ public class Login_FullScreenFragement extends DialogFragment implements
 		Log.e("MyAccount ", "active");
 		progressDialog = CommonUtility.getProgressDialog(getActivity(), "",
 				getString(R.string.loading), false);
-		// Dismissed in onSubscriptionLoaded once a non-null list arrives.
-		progressDialog.show();
+		// Dismissed in onSubscriptionLoaded; offline nothing is requested, so it is not shown.
+		if (InternetUtility.isInternetAvailable(getActivity())) progressDialog.show();
 		context = getActivity();
 		// Binds the fields that the visibility switches below use.
 		initview();
@@ -896,6 +896,7 @@ public class Login_FullScreenFragement extends DialogFragment implements
 	 */
 	@Override
 	public void onPersonaLsitloaded(List<MagazineDetailDto> magazines) {
+		if (magazines == null || getActivity() == null) return;
 		List<StoreDto> store_list = FileUtility.getStores(getActivity());
 		FileUtility.write_personal_list(getActivity(), magazines);
 		if (store_list != null) {
@@ -1193,11 +1194,12 @@ public class Login_FullScreenFragement extends DialogFragment implements
 	}
 
 	/**
-	 * A null list leaves the cached list and the progress dialog unchanged. A non-null list is
-	 * cached for reloadSubsription and dismisses the dialog shown in onCreateView.
+	 * Dismisses the dialog shown in onCreateView. A null list leaves the cached list unchanged; a
+	 * non-null list is cached for reloadSubsription.
 	 */
 	@Override
 	public void onSubscriptionLoaded(List<SubscriptionDto> subs) {
+		progressDialog.dismiss();
 		if (subs != null) {
 			subscriptions_list = subs;
 
@@ -1205,7 +1207,6 @@ public class Login_FullScreenFragement extends DialogFragment implements
 				ll_login_subscription.removeAllViews();
 			} catch (Exception e) {
 			}
-			progressDialog.dismiss();
 		}
 
 	}
