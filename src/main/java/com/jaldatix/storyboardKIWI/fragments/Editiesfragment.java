@@ -220,7 +220,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         Store.startLoadingStoresInThread(CoreApiConstants.getVariableStoresURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey()), new Store.OnStoreLoadedListener() {
             @Override
             public void onStoreLoaded(List<StoreDto> mStoresList) {
-
+                if (getContext() == null) return;
                 List<StoreDto> mStoresLists = null;
                 if (mStoresList != null) {
                     FileUtility.writeStores(getContext(), mStoresList);
