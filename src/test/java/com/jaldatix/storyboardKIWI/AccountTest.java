@@ -29,6 +29,7 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.google.gson.Gson;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Login, account screen, logout, password and member code, as the host screen opens them.
  */
-public class AccountTest extends KioskBase {
+public class AccountTest extends MagazineBase {
 
     static CoreKIWIActivity host() {
         CoreKIWIActivity activity = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
@@ -127,6 +128,26 @@ public class AccountTest extends KioskBase {
                 && activity.getSupportFragmentManager().findFragmentByTag("editiesFragment") != null);
         assertFalse(SharedPreferenceManager.loggedIn(activity));
         waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("Logout.ashx")));
+    }
+
+    @Test
+    public void loginFromAMagazineDetailRefreshesItsButton() {
+        KIWIConstants.LastAddedDataShow = true;
+        try {
+            CoreKIWIActivity activity = host();
+            View lastAdded = activity.findViewById(R.id.last_add);
+            waitFor(() -> labels(lastAdded).size() == 5);
+            views(lastAdded, v -> String.valueOf(v.getTag()).matches("1,\\d+")).get(0).performClick();
+            waitFor(() -> top(activity).findViewById(R.id.btn_download) != null);
+            TextView button = top(activity).findViewById(R.id.btn_download);
+            String logIn = activity.getString(R.string.download_login);
+            waitFor(() -> logIn.equals(button.getText().toString()));
+            button.performClick();
+            login(shown(activity, "login_dialog"), "anna@example.nl", "geheim1");
+            waitFor(() -> activity.getString(R.string.download).equals(button.getText().toString()));
+        } finally {
+            KIWIConstants.LastAddedDataShow = false;
+        }
     }
 
     @Test
