@@ -75,11 +75,11 @@ public class PicassoCache {
         File direct = new File(Environment.getExternalStorageDirectory() + "/motorCache");
 
         if (!direct.exists()) {
-            File wallpaperDirectory = new File("/sdcard/motorCache/");
+            File wallpaperDirectory = direct;
             wallpaperDirectory.mkdirs();
         }
 
-        File file = new File("/sdcard/motorCache/", fileName);
+        File file = new File(direct, fileName);
         // An existing file for the same id is deleted first, so the new image replaces it.
         if (file.exists()) {
             file.delete();
