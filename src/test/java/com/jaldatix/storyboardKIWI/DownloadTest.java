@@ -14,8 +14,8 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.interfaces.OnMagazineContentDownloadListener;
-import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.QueueHandler;
 
 import java.io.File;

@@ -2,8 +2,6 @@ package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,11 +14,10 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
-import com.ee.jaldatix.core.utility.QueueHandler;
-
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
+import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
@@ -49,7 +46,7 @@ public class HomeTest extends MagazineBase {
         View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
         waitFor(() -> labels(home.findViewById(R.id.last_add)).size() == 5 && labels(home.findViewById(R.id.personal_list)).size() == 1);
 
-        assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.view_flipper)).getChildCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.view_flipper)).getChildCount());
         assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(home.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type));
         // before the price service answers, the stored price: 105 is -1 (log in)
         assertEquals(List.of("Bijwerken", "Inloggen", "Kopen € 4,99", "Lezen", "Kopen € 1,99"), labels(home.findViewById(R.id.last_add)));
