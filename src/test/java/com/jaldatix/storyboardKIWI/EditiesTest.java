@@ -7,6 +7,7 @@ import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
 
@@ -35,6 +36,7 @@ public class EditiesTest extends MagazineBase {
     @Test
     public void theFullScrollGridFiltersByCategory() {
         CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        FileUtility.writeStores(app, null); // the first launch: no stores cached yet
         host.getSupportFragmentManager().beginTransaction().replace(R.id.core_container_fl, new EditiesFullScrollFragment()).commitNow();
         RecyclerView grid = top(host).findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() == 16);

@@ -235,7 +235,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
             for (int i = 0; i < storesList.size(); i++) {
                 StoreDto dto = mStoresList_magazine.get(i);
                 magazineUrl = CoreApiConstants.getMagazines(dto.storeKey);
-                Article.startLoadingArticles_returnThread(magazineUrl, EditiesFullScrollFragment.this);
+                Article.startLoadingArticles_returnThread(magazineUrl, i, EditiesFullScrollFragment.this);
                 // Blocks the calling thread for 100 ms between store requests.
                 SystemClock.sleep(100);
             }
