@@ -17,6 +17,7 @@ import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
@@ -61,6 +62,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     @Override
     public boolean onSetup(CoreSetup setup) {
         super.onSetup(setup);
+        setup.setLayoutUpdateListner(new OnLayoutUpdateListener());
         setup.setNotification(true);
         setup.setPushNotificationAppID(CoreConstant.pushAppID);
         setup.setPushNotificationProjectID(getString(R.string.push_sender_id));

@@ -1,0 +1,330 @@
+package com.jaldatix.storyboardKIWI.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
+import com.ee.jaldatix.core.activities.MagazineCoreActivity;
+import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
+import com.ee.jaldatix.core.activities.RegionActivity;
+import com.ee.jaldatix.core.activities.RouteCoreActivity;
+import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
+import com.ee.jaldatix.core.dto.store.StoreDto;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.MusicUtility;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CategoryFilterActivity;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KioskBase;
+import com.jaldatix.storyboardKIWI.MagazineDetailActivity;
+import com.jaldatix.storyboardKIWI.SettingActivity;
+import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
+import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.CategoryfilterSegmentFragment;
+import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
+import com.jaldatix.storyboardKIWI.fragments.MagazineFragment;
+import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.SettingSegmentFragment;
+import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The router's jobs, each through its tag as the app sends it (a view with the tag clicked).
+ */
+public class RouterTest extends KioskBase {
+
+    static CoreKIWIActivity host() {
+        Core.getInstance().getCoreSetup().setSetupCompleted(false);
+        CoreKIWIActivity act = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        waitFor(() -> CoreConstant.categories.length > 1);
+        return act;
+    }
+
+    static void send(CoreChildKIWIActivity act, String tag) {
+        View v = new View(act);
+        v.setTag(tag);
+        act.onClickActionBarItem(v);
+        shadowOf(act.getMainLooper()).idle();
+    }
+
+    static Fragment content(FragmentActivity act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+    }
+
+    static Fragment tagged(FragmentActivity act, String tag) {
+        return act.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    static ListView loaded(View list, int rows) {
+        waitFor(() -> ((ListView) list).getAdapter() != null && ((ListView) list).getAdapter().getCount() == rows);
+        return (ListView) list;
+    }
+
+    static String loaded(WebActivity web) {
+        return shadowOf((android.webkit.WebView) web.findViewById(com.example.nmcore.R.id.web_view)).getLastLoadedUrl();
+    }
+
+    static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Bookmarks a page as the pinpoint receiver does. */
+    static MagazineDetailDto favourite(long id, String title, int category, int page) {
+        MagazineDetailDto m = new MagazineDetailDto();
+        m.id = id;
+        m.title = title;
+        m.categories = new int[]{category};
+        m.pageNumber = page;
+        FileUtility.addMagazineToPinpoint(Core.getInstance().getCoreSetup().getAppContext(), m, page);
+        return m;
+    }
+
+    @Test
+    public void magazineTagsOpenMagazineListAndStores() {
+        CoreKIWIActivity act = host();
+        send(act, "magazine_fragment");
+        MagazineCoreActivity magazines = next(act, MagazineCoreActivity.class);
+        assertTrue(content(magazines) instanceof MagazineFragment);
+
+        List<StoreDto> stores = new ArrayList<>();
+        for (String[] s : new String[][]{{"11", "KIWI-NL", "Nederlandse bladen"}, {"12", "KIWI-SPORT", "Sport"}}) {
+            StoreDto store = new StoreDto();
+            store.storeId = s[0];
+            store.storeKey = s[1];
+            store.storeTitle = s[2];
+            stores.add(store);
+        }
+        FileUtility.writeStores(magazines, stores);
+        send(magazines, "magazine12");
+        Intent store = started(magazines, StoreMagazineActivity.class);
+        assertEquals("KIWI-SPORT", store.getStringExtra("store_key"));
+
+        // One store: the secondary magazine tag opens the list once (it used to commit twice).
+        FileUtility.writeStores(magazines, stores.subList(0, 1));
+        StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class,
+                new Intent().putExtra("CONTENT_TAG", "base_secondry_magazine")).setup().get();
+        assertTrue(content(main) instanceof MagazineFragment);
+    }
+
+    @Test
+    public void articleTagsOpenPagerAtPositionAndSearchIt() {
+        host();
+        StoryboardKIWIActivity act = Robolectric.buildActivity(StoryboardKIWIActivity.class,
+                new Intent().putExtra("CONTENT_TAG", "article_2")).setup().get();
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) content(act).getView();
+        assertEquals(2, pager.getCurrentItem());
+        send(act, "article_4");
+        assertEquals(4, pager.getCurrentItem());
+        View grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView();
+        waitFor(() -> ((android.widget.GridView) grid).getCount() > 1);
+        send(act, "articleSearch=Porto");
+        waitFor(() -> ((android.widget.GridView) grid).getCount() == 1);
+        assertEquals("Stedentrip Porto", ((android.widget.GridView) grid).getItemAtPosition(0));
+    }
+
+    @Test
+    public void hashTagsOpenArticleListsOrMagazinePage() throws Exception {
+        CoreKIWIActivity act = host();
+        KIWIConstants.navigationTypeIsArcticle = true;
+        try {
+            send(act, "article#b_0_Bundle");
+            assertEquals("0", field(content(act), "contentTag"));
+            send(act, "article#Sport_3");
+            assertEquals("Sport", field(tagged(act, "article_contaner_detail"), "contentTag"));
+        } finally {
+            KIWIConstants.navigationTypeIsArcticle = false;
+        }
+        send(act, "article#5_12");
+        assertEquals(12, field(content(act), "index"));
+    }
+
+    @Test
+    public void routesTagListsRouteLocationsAndDetailLinks() {
+        CoreKIWIActivity act = host();
+        send(act, "routes");
+        loaded(content(act).getView(), 4);
+
+        send(act, "routes_1");
+        RouteCoreActivity route = next(act, RouteCoreActivity.class);
+        ListView list = loaded(content(route).getView(), 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listview_item_layout).performClick();
+        shadowOf(route.getMainLooper()).idle();
+        content(route).getView().findViewById(R.id.route_website).performClick();
+        assertEquals(server.contentBaseUrl() + "Articles/1010.html", loaded(next(route, WebActivity.class)));
+    }
+
+    @Test
+    public void radioPlaysTheServerStreamUntilALinkOpens() {
+        CoreKIWIActivity act = host();
+        String stream = CoreApiConstants.getRadioStreamUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        send(act, "media_radio");
+        assertTrue(playing());
+        send(act, "visit_external_link" + server.contentBaseUrl() + "Articles/1001.html");
+        assertFalse(playing());
+        assertEquals(server.contentBaseUrl() + "Articles/1001.html", loaded(next(act, WebActivity.class)));
+    }
+
+    private static boolean playing() {
+        try {
+            Object player = field(MusicUtility.getInstance(), "mediaPlayer");
+            return player != null && ((android.media.MediaPlayer) player).isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void settingsOnPhoneSetLanguageForWebPagesAndRegion() {
+        CoreKIWIActivity act = host();
+        CoreConstant.MultiLanguageShow = true;
+        CoreConstant.isShowRegion = true;
+        try {
+            send(act, "settings");
+            SettingActivity settings = next(act, SettingActivity.class);
+            settings.findViewById(R.id.setting_language).performClick();
+            LinearLayout languages = ShadowDialog.getLatestDialog().findViewById(com.example.nmcore.R.id.language_show_layout);
+            languages.getChildAt(1).findViewById(com.example.nmcore.R.id.ll_language_text).performClick();
+            assertEquals("Taal: en", ((TextView) settings.findViewById(R.id.setting_language)).getText().toString());
+
+            settings.findViewById(R.id.setting_region).performClick();
+            Intent request = started(settings, RegionActivity.class);
+            RegionActivity region = Robolectric.buildActivity(RegionActivity.class, request).setup().get();
+            loaded(((android.view.ViewGroup) region.findViewById(com.example.nmcore.R.id.region_fl)).getChildAt(0), 3).performItemClick(null, 1, 1);
+            shadowOf(settings).receiveResult(request, RegionActivity.OKstatus, shadowOf(region).getResultIntent());
+            assertEquals("KIWI-SPORT", CoreConstant.storeKey);
+
+            CoreConstant.TVUrl = server.contentBaseUrl() + "Articles/1002.html";
+            send(act, "media_tv");
+            WebActivity web = next(act, WebActivity.class);
+            assertEquals("en", web.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(CoreConstant.TVUrl, loaded(web));
+        } finally {
+            CoreConstant.MultiLanguageShow = false;
+            CoreConstant.isShowRegion = false;
+            CoreConstant.storeKey = "";
+        }
+    }
+
+    @Test
+    public void favouritesListPinpointsAndFollowTheCategoryFilters() {
+        MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
+        favourite(105, "Sportief 12", 2, 3);
+        favourite(108, "Op Reis zomer", 3, 12);
+        CoreKIWIActivity act = host();
+        send(act, "my_favourites");
+        ActivityController<MyMagazineCoreActivity> controller = Robolectric.buildActivity(MyMagazineCoreActivity.class,
+                started(act, MyMagazineCoreActivity.class)).setup();
+        MyMagazineCoreActivity favourites = controller.get();
+        ListView list = loaded(content(favourites).getView(), 2);
+        assertEquals("Op Reis zomer, pagina 12", list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("12", started(favourites, MuPDFActivity.class).getStringExtra("PAGE"));
+
+        send(favourites, "categoryfilters");
+        CategoryFilterActivity filters = next(favourites, CategoryFilterActivity.class);
+        loaded(filters.findViewById(R.id.categoryfilter_lv), 5).setItemChecked(1, true);
+        filters.findViewById(R.id.categoryfilter_save).performClick();
+        assertTrue(filters.isFinishing());
+        controller.pause().resume();
+        assertEquals("Sportief 12, pagina 3", loaded(content(favourites).getView(), 1).getItemAtPosition(0));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onTabletsSettingsAndFiltersAreDialogs() {
+        MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
+        favourite(105, "Sportief 12", 2, 3);
+        favourite(108, "Op Reis zomer", 3, 12);
+        CoreKIWIActivity act = host();
+        send(act, "settings");
+        assertTrue(((SettingSegmentFragment) tagged(act, "settings_dialog")).getShowsDialog());
+
+        send(act, "my_favourites");
+        MyMagazineCoreActivity favourites = next(act, MyMagazineCoreActivity.class);
+        send(favourites, "categoryfilters");
+        CategoryfilterSegmentFragment filters = (CategoryfilterSegmentFragment) tagged(favourites, "categoryfilter_dialog");
+        loaded(filters.getView().findViewById(R.id.categoryfilter_lv), 5).setItemChecked(2, true);
+        filters.getView().findViewById(R.id.categoryfilter_save).performClick();
+        shadowOf(favourites.getMainLooper()).idle();
+        assertEquals("Op Reis zomer, pagina 12", loaded(content(favourites).getView(), 1).getItemAtPosition(0));
+    }
+
+    @Test
+    public void accountTagsOpenTheirScreens() {
+        CoreKIWIActivity act = host();
+        send(act, "subscriber");
+        assertTrue(content(act) instanceof SubscribeFragment);
+        send(act, "myAccount");
+        assertTrue(content(act) instanceof Login_FullScreenFragement);
+        send(act, "login");
+        assertTrue(tagged(act, "login_dialog") instanceof Login_Dailog_fragment);
+        send(act, "memberlogin");
+        assertTrue(tagged(act, "login_member_dialog") instanceof MemberCode_Dailog_fragment);
+    }
+
+    @Test
+    public void magazineSearchListsServerResultsAndOpensAnEdition() throws Exception {
+        CoreKIWIActivity act = host();
+        send(act, "magazine_fragment");
+        MagazineCoreActivity magazines = next(act, MagazineCoreActivity.class);
+        OnLayoutUpdateListener router = (OnLayoutUpdateListener) Core.getInstance().getCoreSetup().getLayoutUpdateListner();
+        String search = server.baseUrl() + "Search.ashx?StoreKey=ABC&DeviceID=x&Search=";
+        send(magazines, "new_urlSearch=" + search + "xyzzy");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals(magazines.getString(R.string.search_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        send(magazines, "new_urlSearch=" + search + "Porto");
+        waitFor(() -> router.pWindow != null);
+        ListView results = loaded(router.pWindow.getContentView().findViewById(R.id.list_info), 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Op Reis zomer", ((TextView) row.findViewById(R.id.tv_titlename)).getText().toString());
+        row.findViewById(R.id.tv_details).performClick();
+        waitFor(() -> shadowOf(magazines).peekNextStartedActivity() != null);
+        MagazineDetailDto edition = (MagazineDetailDto) started(magazines, MagazineDetailActivity.class).getSerializableExtra("magazine_content");
+        assertEquals(108, edition.id);
+    }
+}
