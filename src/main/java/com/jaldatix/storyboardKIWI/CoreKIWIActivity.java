@@ -17,7 +17,6 @@ import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
@@ -28,6 +27,7 @@ import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
+import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
 
     /**
-     * The app's part of the first setup: push and billing. Returns true, so the core registers
+     * The app's part of the first setup: its router, push and billing. Returns true, so the core registers
      * for push on this first start.
      */
     @Override
@@ -119,7 +119,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
             showTabFragment(new Editiesfragment(), "editiesFragment");
         } else if (id == R.id.tab_article) {
             setclick(img_article);
-            showTabFragment(new ArticleContainerFragmentNew(getkiwicontent_layout(), true), null);
+            setFragment_layout(new ArticleContainerFragmentNew(getkiwicontent_layout(), true));
         } else if (id == R.id.tab_service) {
             setclick(img_service);
             // on the back stack: its close and logout go back to the screen before it

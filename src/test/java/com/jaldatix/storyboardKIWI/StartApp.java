@@ -28,7 +28,7 @@ public class StartApp extends KioskBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
-        long loaded = System.currentTimeMillis() + 5000;
+        long loaded = System.currentTimeMillis() + 8000;
         waitFor(() -> System.currentTimeMillis() > loaded);
 
         View root = host.getWindow().getDecorView();

@@ -113,7 +113,7 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
                 }
                 else{
                     holder.textView9.setText(dataHandler.get(position).magazineSearchDtos.returnContent);
-                    String url = "https://content.publisher.example/Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/thumb_1.jpg";
+                    String url = CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/thumb_1.jpg";
                     Picasso.with(context).load(url).into(holder.imageView4);
                     // The shared header shows the group title of the child row bound most
                     // recently.
@@ -122,7 +122,7 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
             }
             else {
                 holder.textView9.setText(searchlist.get(position).magazineTitle);
-                String url = "https://content.publisher.example/Magazines/" + searchlist.get(position).editionId + "/thumb_1.jpg";
+                String url = CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + searchlist.get(position).editionId + "/thumb_1.jpg";
                 Picasso.with(context).load(url).into(holder.imageView4);
             }
         }
