@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: runs the launcher under Robolectric against the local kiosk
@@ -28,8 +30,11 @@ public class StartApp extends KioskBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
-        long loaded = System.currentTimeMillis() + 8000;
-        waitFor(() -> System.currentTimeMillis() > loaded);
+        // Lets the screen load; the clock moves on too, for the image loaders' delayed deliveries.
+        for (int i = 0; i < 160; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
 
         View root = host.getWindow().getDecorView();
         printTexts(root);
