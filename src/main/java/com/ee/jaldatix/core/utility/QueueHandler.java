@@ -75,7 +75,7 @@ public class QueueHandler {
     }
 
     public synchronized List<QueueSystem> getFailedDownloadsList() {
-        return failedDownloads;
+        return new ArrayList<QueueSystem>(failedDownloads);
     }
 
     public synchronized void addToFailedDownloadList(QueueSystem queueSystem) {
