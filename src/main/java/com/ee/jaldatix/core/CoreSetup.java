@@ -35,8 +35,6 @@ public class CoreSetup {
     private String pushNotificationAppID;
     private String pushNotificationProjectID;
     private String inAppPurchaseKey;
-    private boolean navigationOptionsTabEnabled;
-    private boolean pinpointHidden;
     private OnMagazineContentDownloadListener onMagazineContentDownloadListener;
     private OnArticleUpdateListener mArticleUpdateListner;
 
@@ -136,19 +134,11 @@ public class CoreSetup {
     }
 
     public boolean isNavigationOptionsTabEnabled() {
-        return navigationOptionsTabEnabled;
-    }
-
-    public void setNavigationOptionsTabEnabled(boolean navigationOptionsTabEnabled) {
-        this.navigationOptionsTabEnabled = navigationOptionsTabEnabled;
+        return false;
     }
 
     public boolean isPinpointHidden() {
-        return pinpointHidden;
-    }
-
-    public void setPinpointHidden(boolean pinpointHidden) {
-        this.pinpointHidden = pinpointHidden;
+        return false;
     }
 
     public OnMagazineContentDownloadListener getOnMagazineContentDownloadListener() {
