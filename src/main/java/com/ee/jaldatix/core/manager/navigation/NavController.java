@@ -15,19 +15,15 @@ import java.util.List;
 public class NavController {
 
     private final List<NavMenuDao> navigationOptions = new ArrayList<>();
-    private NavMenuDao selectedItem;
-    private boolean searchViewShown;
 
     public List<NavMenuDao> getNavigationOptions() {
         return navigationOptions;
     }
 
     public void setSelectedItem(NavMenuDao navMenuDao) {
-        selectedItem = navMenuDao;
     }
 
     public void showSearchView() {
-        searchViewShown = true;
     }
 
     public void onPrepareOptionsMenu(Menu menu) {

@@ -7,18 +7,12 @@ package com.ee.jaldatix.core.manager.navigation;
 public class NavMenuDao {
 
     public enum NavigationType {
-        SIDE_MENU_CATEGORY, SIDE_MENU_ITEM
+        SIDE_MENU_CATEGORY
     }
 
-    private final NavigationType navigationType;
-    private final String navigationCallbackTag;
-    private final int itemType;
-
-    public NavMenuDao(NavigationType navigationType, String navigationCallbackTag, int itemType) {
-        this.navigationType = navigationType;
-        this.navigationCallbackTag = navigationCallbackTag;
-        this.itemType = itemType;
-    }
+    private NavigationType navigationType;
+    private String navigationCallbackTag;
+    private int itemType;
 
     public NavigationType getNavigationType() {
         return navigationType;
