@@ -1,8 +1,7 @@
 package com.ee.jaldatix.core.dto.payment;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * Answer of the device-subscriptions request.
+ */
 public class DeviceSubscriptionDto {
-    @SerializedName("SubscriptionID")
-    public long subscriptionId;
 }
