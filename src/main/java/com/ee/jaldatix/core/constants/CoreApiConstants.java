@@ -75,7 +75,7 @@ public class CoreApiConstants {
     }
 
     public static String getCategoriesUrl(String storeKey, int categoryType, boolean simple) {
-        return api("Categories.ashx?StoreKey=" + encode(storeKey) + "&Type=" + categoryType + (simple ? "&Simple=1" : ""));
+        return api("Categories.ashx?StoreKey=" + encode(storeKey) + "&Type=" + categoryType);
     }
 
     public static String getMagazines(String storeKey) {
