@@ -987,7 +987,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         relatedArticle.setLayoutManager(mLayoutManager);
         relatedArticle.setItemAnimator(new DefaultItemAnimator());
 
-        relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        if (relatedArticle.getItemDecorationCount() == 0) relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         relatedArticle.setAdapter(adapter);
 
 

@@ -1576,8 +1576,8 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
         relatedArticle.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.ItemDecoration itemDecoration = new
                 DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        // A divider is added on each load.
-        relatedArticle.addItemDecoration(itemDecoration);
+        // The divider is added on the first load only.
+        if (relatedArticle.getItemDecorationCount() == 0) relatedArticle.addItemDecoration(itemDecoration);
 
         relatedArticle.setAdapter(adapter);
 
