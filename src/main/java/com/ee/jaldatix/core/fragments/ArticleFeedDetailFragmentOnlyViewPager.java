@@ -794,18 +794,9 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                 showNoTTS();
 
         } else if (viewId == R.id.favourite_btn) {
-            // The toggle reads the stored favourites rather than the isFavorite field, so it
-            // matches what was saved.
-            articleObj = articleAdapter.getCurrentFragment().articleObj;
-            if (FileUtility.getFavArticle(Core.getInstance().getCoreSetup().getAppContext(), articleObj.articleId) == null) {
-                TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "addfavouritearticleButton", title);
-                favoriteBtn.setImageResource(R.drawable.ic_fav_yes);
-                FileUtility.addArticleToFav(Core.getInstance().getCoreSetup().getAppContext(), articleObj);
-            } else {
-                TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "removefavouritearticleButton", title);
-                favoriteBtn.setImageResource(R.drawable.ic_fav_no);
-                FileUtility.removeFavArticles(Core.getInstance().getCoreSetup().getAppContext(), articleObj);
-            }
+            // The favourite is toggled by the page currently shown in the pager, which reads the
+            // stored favourites rather than the isFavorite field.
+            articleAdapter.getCurrentFragment().onClick(view, this);
         } else if (viewId == R.id.resize_btn) {
             if (SeekbarWithIntervals.getVisibility() == View.VISIBLE) {
                 SeekbarWithIntervals.setVisibility(View.GONE);
