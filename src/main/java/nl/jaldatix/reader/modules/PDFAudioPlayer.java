@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.example.nmreaderlib.R;
+
 import java.io.IOException;
 
 import nl.jaldatix.reader.interfaces.CleanUpListener;
@@ -29,7 +31,7 @@ public class PDFAudioPlayer extends ImageButton implements CleanUpListener, OnMo
 
     public void initModule(Module module, Context context, OverlayView overlay) {
         mModule = module;
-        setImageResource(android.R.drawable.ic_media_play);
+        setImageResource(R.drawable.ic_play);
         String source = module.Images.isEmpty() ? module.Content : overlay.getCachePath(module.Images.get(0).Location, module.ID);
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -51,7 +53,7 @@ public class PDFAudioPlayer extends ImageButton implements CleanUpListener, OnMo
             public void onClick(View v) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
-                    setImageResource(android.R.drawable.ic_media_play);
+                    setImageResource(R.drawable.ic_play);
                 } else {
                     play();
                 }
@@ -62,7 +64,7 @@ public class PDFAudioPlayer extends ImageButton implements CleanUpListener, OnMo
     private void play() {
         if (mPrepared) {
             mMediaPlayer.start();
-            setImageResource(android.R.drawable.ic_media_pause);
+            setImageResource(R.drawable.ic_pause);
         } else {
             mPlayWhenPrepared = true;
         }
