@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
-import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
@@ -27,7 +26,6 @@ import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
-import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,17 +54,12 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
 
     /**
-     * The app's part of the first setup: its router, push and billing. Returns true, so the core registers
-     * for push on this first start.
+     * Returns true, so the core registers for push on this first start (the app sets the router, push and
+     * billing keys).
      */
     @Override
     public boolean onSetup(CoreSetup setup) {
         super.onSetup(setup);
-        setup.setLayoutUpdateListner(new OnLayoutUpdateListener());
-        setup.setNotification(true);
-        setup.setPushNotificationAppID(CoreConstant.pushAppID);
-        setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
-        setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
         return true;
     }
 
