@@ -89,7 +89,8 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         showTab(R.id.tab_login, KIWIConstants.loginShow);
         showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
 
-        if (savedInstanceState == null) {
+        // the first tab is the host's own; screens built on the host (magazine detail) show their own
+        if (savedInstanceState == null && getClass() == CoreKIWIActivity.class) {
             onClickActionBarItem(findViewById(R.id.tab_home));
         }
     }
