@@ -13,13 +13,13 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.KIWI.R;
 
 /**
- * The article categories as pages, each an ArticleGridFragment; opens at pagerPosition.
+ * The article categories as pages, each an ArticleGridFragment; opens at pagerPosition. The pages are the
+ * categories known when the screen is built (the list is replaced when it loads).
  */
 public class ArticleContainerFragment extends Fragment {
 
     private final int pagerPosition;
     private ViewPager pager;
-    private FragmentStatePagerAdapter adapter;
 
     public ArticleContainerFragment(int pagerPosition) {
         this.pagerPosition = pagerPosition;
@@ -29,23 +29,18 @@ public class ArticleContainerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pager = new ViewPager(getActivity());
         pager.setId(R.id.article_pager);
-        adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
+        final String[] categories = CoreConstant.categories.clone();
+        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return new ArticleGridFragment(CoreConstant.categories[position]);
+                return new ArticleGridFragment(String.valueOf(position), false);
             }
 
             @Override
             public int getCount() {
-                return CoreConstant.categories.length;
+                return categories.length;
             }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return CoreConstant.categories[position];
-            }
-        };
-        pager.setAdapter(adapter);
+        });
         pager.setCurrentItem(pagerPosition);
         return pager;
     }
@@ -55,9 +50,9 @@ public class ArticleContainerFragment extends Fragment {
     }
 
     /**
-     * The category page on screen shows the articles found.
+     * Shows the articles found over the pages.
      */
     public void onSearchQueryInitiated(String query) {
-        ((ArticleGridFragment) adapter.instantiateItem(pager, pager.getCurrentItem())).onSearchQueryInitiated(query);
+        new ArticleGridFragment(query, true).show(getChildFragmentManager(), "article_search");
     }
 }

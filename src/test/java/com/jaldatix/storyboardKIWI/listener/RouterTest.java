@@ -158,11 +158,12 @@ public class RouterTest extends KioskBase {
         assertEquals(2, pager.getCurrentItem());
         send(act, "article_4");
         assertEquals(4, pager.getCurrentItem());
-        View grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView();
-        waitFor(() -> ((android.widget.GridView) grid).getCount() > 1);
+        android.widget.GridView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.article_gv);
+        waitFor(() -> grid.getCount() > 1);
         send(act, "articleSearch=Porto");
-        waitFor(() -> ((android.widget.GridView) grid).getCount() == 1);
-        assertEquals("Stedentrip Porto", ((android.widget.GridView) grid).getItemAtPosition(0));
+        android.widget.GridView found = content(act).getChildFragmentManager().findFragmentByTag("article_search").getView().findViewById(R.id.article_gv);
+        waitFor(() -> found.getCount() == 1);
+        assertEquals("Stedentrip Porto", ((nl.jaldatix.dto.ArticleDTO) found.getItemAtPosition(0)).articleTitle);
     }
 
     @Test
