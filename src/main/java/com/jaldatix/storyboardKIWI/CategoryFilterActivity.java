@@ -9,7 +9,7 @@ import com.jaldatix.storyboardKIWI.fragments.CategoryfilterSegmentFragment;
 
 /**
  * The category filters on phones: CategoryfilterSegmentFragment as the whole screen; it answers
- * RESULT_OK once the filters are saved.
+ * RESULT_OK with result "1" once the filters are saved.
  */
 public class CategoryFilterActivity extends FragmentActivity {
 

@@ -1,5 +1,6 @@
 package com.jaldatix.storyboardKIWI;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,6 +93,17 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         // the first tab is the host's own; screens built on the host (magazine detail) show their own
         if (savedInstanceState == null && getClass() == CoreKIWIActivity.class) {
             onClickActionBarItem(findViewById(R.id.tab_home));
+        }
+    }
+
+    /**
+     * The phone category filters' answer (request 1, started by the router) goes to the screen on show.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            getSupportFragmentManager().findFragmentById(getkiwicontent_layout()).onActivityResult(requestCode, resultCode, data);
         }
     }
 

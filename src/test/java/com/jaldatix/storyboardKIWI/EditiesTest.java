@@ -1,15 +1,22 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
+import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 
 import java.util.List;
 
@@ -31,6 +38,26 @@ public class EditiesTest extends MagazineBase {
         edities.findViewWithTag("1,1").performClick();
         waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
         waitFor(() -> text(top(host), R.id.title_tv).equals("Sportief 11"));
+    }
+
+    @Test
+    public void savedPhoneCategoryFiltersReloadTheEditions() {
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        host.findViewById(R.id.tab_edities).performClick();
+        shadowOf(host.getMainLooper()).idle();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+        View tag = new View(host);
+        tag.setTag("categoryfilters");
+        host.onClickActionBarItem(tag);
+        Intent request = shadowOf(host).getNextStartedActivity();
+        CategoryFilterActivity filters = Robolectric.buildActivity(CategoryFilterActivity.class, request).setup().get();
+        waitFor(() -> ((ListView) filters.findViewById(R.id.categoryfilter_lv)).getCount() == 5);
+        filters.findViewById(R.id.categoryfilter_save).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        shadowOf(host.getMainLooper()).idle();
+        Fragment reloaded = host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+        assertTrue(reloaded instanceof Editiesfragment);
+        assertNotSame(shown, reloaded);
     }
 
     @Test

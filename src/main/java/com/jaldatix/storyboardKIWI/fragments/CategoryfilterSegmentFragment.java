@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * The edition categories to show: the ticked ones are saved as the selected filters (none ticked
  * shows all). A dialog on tablets, which then reloads currentFragment; CategoryFilterActivity shows
- * it on phones.
+ * it on phones, answering result "1" (the screen that asked reloads).
  */
 public class CategoryfilterSegmentFragment extends DialogFragment implements MagazineFilter.OnMagazineFilterLoadedListener {
 
@@ -75,7 +76,7 @@ public class CategoryfilterSegmentFragment extends DialogFragment implements Mag
             }
             dismiss();
         } else {
-            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("result", "1"));
             getActivity().finish();
         }
     }
