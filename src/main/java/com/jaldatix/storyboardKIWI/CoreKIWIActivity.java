@@ -172,7 +172,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     /**
-     * The push filter dialog, one filter per store.
+     * The push filter dialog, one filter per store; none before the stores are known.
      */
     public void callFilter() {
         ArrayList<MagazineFilterDto> filters = new ArrayList<>();
@@ -185,6 +185,9 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
                 filter.Enabled = true;
                 filters.add(filter);
             }
+        }
+        if (filters.isEmpty()) {
+            return;
         }
         new PushFilterFragment(filters).show(getSupportFragmentManager(), "push_filter");
     }
