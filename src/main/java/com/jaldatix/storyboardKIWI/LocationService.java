@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Keeps the device's current position in curr_latitude and curr_longitude, for the routes'
- * directions, while it runs (and location is permitted).
+ * directions, from the enabled providers while it runs (and location is permitted).
  */
 public class LocationService extends Service implements LocationListener {
 
@@ -27,11 +27,13 @@ public class LocationService extends Service implements LocationListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (locationManager == null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (last != null) {
-                onLocationChanged(last);
+            for (String provider : locationManager.getProviders(true)) {
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (last != null) {
+                    onLocationChanged(last);
+                }
+                locationManager.requestLocationUpdates(provider, 10000, 10, this);
             }
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, this);
         }
         return START_STICKY;
     }

@@ -26,8 +26,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * The locations of a route; route 0 is the overview, the locations of every route. Keeps
- * LocationService running for the directions.
+ * The locations of a route; route 0 is the overview, the locations of every route. Runs
+ * LocationService for the directions while it is shown.
  */
 public class RoutesFragment extends Fragment {
 
@@ -58,6 +58,12 @@ public class RoutesFragment extends Fragment {
             }
         }).start();
         return routeList;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().stopService(new Intent(getActivity(), LocationService.class));
+        super.onDestroyView();
     }
 
     private List<RouteLocationCategory> loadLocations() {

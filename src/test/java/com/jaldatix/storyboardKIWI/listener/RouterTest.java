@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CategoryFilterActivity;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KioskBase;
+import com.jaldatix.storyboardKIWI.LocationService;
 import com.jaldatix.storyboardKIWI.MagazineDetailActivity;
 import com.jaldatix.storyboardKIWI.SettingActivity;
 import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
@@ -52,10 +56,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -195,6 +201,21 @@ public class RouterTest extends KioskBase {
         shadowOf(route.getMainLooper()).idle();
         content(route).getView().findViewById(R.id.route_website).performClick();
         assertEquals(server.contentBaseUrl() + "Articles/1010.html", loaded(next(route, WebActivity.class)));
+        // the list left the screen: its location service stops
+        assertEquals(LocationService.class.getName(), shadowOf(route.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationServiceUsesTheEnabledProviders() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        locations.removeProvider(LocationManager.GPS_PROVIDER); // a device without GPS
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.37);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        assertEquals(52.37, LocationService.curr_latitude, 0);
     }
 
     @Test
