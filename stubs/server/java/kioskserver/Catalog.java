@@ -157,7 +157,7 @@ final class Catalog {
         return o;
     }
 
-    /** TableOfContents.ashx?ID=: the edition's articles as {PageNumber, Title}, by page. */
+    /** TableOfContents.ashx?ID=: the edition's articles as {PageNumber (0-based, as the reader's PAGE), Title}, by page. */
     void tableOfContents(KioskServer.Req r) throws IOException {
         JsonObject m = k.magazine(r.i("ID", -1));
         if (m == null) {
@@ -169,7 +169,7 @@ final class Catalog {
         JsonArray out = new JsonArray();
         for (JsonObject a : found) {
             JsonObject o = new JsonObject();
-            o.addProperty("PageNumber", n(a, "Page"));
+            o.addProperty("PageNumber", n(a, "Page") - 1);
             o.addProperty("Title", s(a, "Title"));
             out.add(o);
         }

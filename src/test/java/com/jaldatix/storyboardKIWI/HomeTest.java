@@ -69,7 +69,7 @@ public class HomeTest extends MagazineBase {
         View detail = top(host);
         waitFor(() -> texts(detail.findViewById(R.id.content_list_ll), R.id.text).size() == 3);
         assertEquals("Het Weekblad 19", text(detail, R.id.title_tv));
-        assertEquals("p. 3        Het station is klaar", texts(detail, R.id.text).get(0));
+        assertEquals("p. 2        Het station is klaar", texts(detail, R.id.text).get(0));
         // the other magazines: a downloaded one opens in the reader
         waitFor(() -> labels(detail.findViewById(R.id.listview_ll_detail)).contains("Lezen"));
         views(detail.findViewById(R.id.listview_ll_detail), v -> "Lezen".equals(v.getContentDescription())).get(0).performClick();
@@ -94,7 +94,7 @@ public class HomeTest extends MagazineBase {
         assertEquals(CoreConstant.getMagazineFolder() + "101/", reader.getStringExtra("OVERLAYLIBRARY"));
         // an article of the table of contents opens the reader on its page
         views(detail, v -> v.getId() == R.id.text).get(0).performClick();
-        assertEquals("2", shadowOf(host).getNextStartedActivity().getStringExtra("PAGE"));
+        assertEquals("1", shadowOf(host).getNextStartedActivity().getStringExtra("PAGE"));
     }
 
     @Test
