@@ -67,6 +67,9 @@ public class RegisterActivity extends FragmentActivity {
             Subscription.startLoadingChangePassword(url, new Subscription.OnChangePasswordListener() {
                 @Override
                 public void onChangePasswordLoaded(LoginDto loginDto) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (loginDto != null && "1".equals(loginDto.output)) {
                         CommonUtility.showToast(RegisterActivity.this, getString(R.string.change_password_done));
                         finish();

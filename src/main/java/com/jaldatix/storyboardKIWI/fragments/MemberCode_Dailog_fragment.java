@@ -60,6 +60,9 @@ public class MemberCode_Dailog_fragment extends DialogFragment {
                     Subscription.memberCodeThread(url, new Subscription.OnMemberCodeInListener() {
                         @Override
                         public void onMemberCodeIn(String result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             LoginDto answer = null;
                             try {
                                 answer = Subscription.parseLoginData(result);
