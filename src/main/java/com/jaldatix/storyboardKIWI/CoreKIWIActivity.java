@@ -13,7 +13,6 @@ import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.dto.store.StoreDto;
-import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
@@ -32,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, articles,
- * account) are opened here; any other tab's tag goes to the app's LayoutUpdateListner.
+ * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, account) are
+ * opened here; any other tab's tag (articles: "article#_") goes to the app's LayoutUpdateListner.
  */
 public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_dialog, FacebookInterfaceListener,
         MicrosoftInterfaceListener, GoogleInterfaceListener, Subscribe_dialog_listner {
@@ -46,8 +45,10 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         void logoutSuccessFull();
     }
 
-    public ImageView img_home, img_edities, img_article, img_service;
-    public TextView text_home, text_edities, text_article, text_service;
+    public ImageView img_article;
+    public TextView text_article;
+    private ImageView img_home, img_edities, img_service;
+    private TextView text_home, text_edities, text_service;
     private ImageView[] tabImages;
     private TextView[] tabTexts;
 
@@ -123,9 +124,6 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         } else if (id == R.id.tab_edities) {
             setclick(img_edities);
             showTabFragment(new Editiesfragment(), "editiesFragment");
-        } else if (id == R.id.tab_article) {
-            setclick(img_article);
-            setFragment_layout(new ArticleContainerFragmentNew(getkiwicontent_layout(), true));
         } else if (id == R.id.tab_service) {
             setclick(img_service);
             // on the back stack: its close and logout go back to the screen before it

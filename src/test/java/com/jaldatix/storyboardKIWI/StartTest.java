@@ -30,7 +30,7 @@ public class StartTest extends KioskBase {
         CoreKIWIActivity activity = Robolectric.buildActivity(CoreKIWIActivity.class, host).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_home).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_edities).getVisibility());
-        assertEquals(true, activity.getColor_match(activity.text_home));
+        assertEquals(true, activity.getColor_match(activity.findViewById(R.id.text_home)));
 
         // GCM answers the registration through the app's GCMIntentService, which tells the kiosk server.
         Intent registration = shadowOf(activity.getApplication()).getNextStartedService();
