@@ -2,12 +2,9 @@ package com.jaldatix.storyboardKIWI.views;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.example.KIWI.R;
 
 /**
  * Flips the banner on a horizontal swipe: a swipe to the left shows the next banner, a swipe to
@@ -18,11 +15,12 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
     private static final int SWIPE_MIN_DISTANCE = 120;
     private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
-    private final FragmentActivity activity;
     private final ViewFlipper flipper;
 
+    /**
+     * The flipper keeps the animations its screen set.
+     */
     public SwipeGestureDetector(FragmentActivity activity, ViewFlipper flipper) {
-        this.activity = activity;
         this.flipper = flipper;
     }
 
@@ -37,8 +35,6 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
             return false;
         }
         if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
-            flipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_in));
-            flipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_out));
             flipper.showNext();
             return true;
         }
