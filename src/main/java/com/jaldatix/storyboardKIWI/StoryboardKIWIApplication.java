@@ -33,9 +33,7 @@ public class StoryboardKIWIApplication extends Application {
         setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
         setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
 
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public Tracker getTracker() {

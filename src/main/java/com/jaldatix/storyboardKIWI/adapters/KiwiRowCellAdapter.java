@@ -79,9 +79,6 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
             txtPrice = v.findViewById(R.id.hlv_item_text_bg);
             imgDown = v.findViewById(R.id.imageview_bg);
             llDownload = v.findViewById(R.id.ll_download_or_not);
-            // ids of their own, so a late label can find this cell through the activity
-            txtRead.setId(View.generateViewId());
-            imgDown.setId(View.generateViewId());
             cover.setOnClickListener(this);
             llDownload.setOnClickListener(this);
         }

@@ -26,9 +26,6 @@ public class MagazineDetailDialogFragment extends DialogFragment {
     private OnMagazineDetailDialogDismiss listener;
     private boolean downloadedAtStart;
 
-    public MagazineDetailDialogFragment() {
-    }
-
     public MagazineDetailDialogFragment(MagazineDetailDto magazine, OnMagazineDetailDialogDismiss listener) {
         this.magazine = magazine;
         this.listener = listener;
