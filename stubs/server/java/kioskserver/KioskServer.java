@@ -114,10 +114,6 @@ public final class KioskServer {
         return baseUrl() + "Image.ashx";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Every request served so far, as "METHOD /path?query" (POST bodies appended after a space). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requestLog);
@@ -126,14 +122,6 @@ public final class KioskServer {
     /** The query parameters of a device's last push registration, or null. */
     public synchronized Map<String, String> pushRegistration(String deviceId) {
         return pushRegistrations.get(deviceId);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        KioskServer server = start(new File(args.length > 0 ? args[0] : "stubs/server/data"));
-        System.out.println("API_BASE_KIOSK=" + server.baseUrl());
-        System.out.println("API_BASE_MAGAZINE_CONTENT=" + server.contentBaseUrl());
-        System.out.println("imageUrl=" + server.imageUrl());
-        Thread.currentThread().join();
     }
 
     // ---- plumbing

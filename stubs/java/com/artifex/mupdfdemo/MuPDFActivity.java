@@ -1,3 +1,4 @@
+// Stand-in for the customised MuPDF viewer's reader screen (an outside library that can't be had here; its PDF renderer is not rebuilt).
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
@@ -17,11 +18,10 @@ import nl.jaldatix.reader.magazine.Edition;
 import nl.jaldatix.reader.views.OverviewDialog;
 
 /**
- * Stand-in for the customised MuPDF viewer's reader screen (an outside library that can't be
- * had here; its PDF renderer is not rebuilt). It opens the edition folder of the intent
- * (extra OVERLAYLIBRARY, else the folder of the data path) with ParseEdition and pages through
- * it in a MuPDFReaderView, from the page in extra PAGE (0-based). With extra ALLOWSPREAD a
- * landscape screen shows two-page spreads. The menu opens the page overview.
+ * Opens the edition folder of the intent (extra OVERLAYLIBRARY, else the folder of the data path)
+ * with ParseEdition and pages through it in a MuPDFReaderView, from the page in extra PAGE
+ * (0-based). With extra ALLOWSPREAD a landscape screen shows two-page spreads. The menu opens the
+ * page overview.
  */
 public class MuPDFActivity extends AppCompatActivity {
 

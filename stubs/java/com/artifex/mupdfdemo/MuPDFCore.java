@@ -1,12 +1,12 @@
+// Stand-in for the customised MuPDF viewer's document core (an outside library that can't be had here; its PDF renderer is not rebuilt).
 package com.artifex.mupdfdemo;
 
 import nl.jaldatix.reader.magazine.Edition;
 
 /**
- * Stand-in for the customised MuPDF viewer's document core (an outside library that can't be had
- * here; its PDF renderer is not rebuilt). It holds the edition that ParseEdition read from the
- * edition folder, and counts pages from it: in MULTI mode the reader shows spreads, page 0 alone
- * and then pages 1-2, 3-4, ..., a last even page alone.
+ * Holds the edition that ParseEdition read from the edition folder, and counts pages from it: in
+ * MULTI mode the reader shows spreads, page 0 alone and then pages 1-2, 3-4, ..., a last even page
+ * alone.
  */
 public class MuPDFCore {
 

@@ -1,3 +1,4 @@
+// Stand-in for the customised MuPDF viewer's page view (an outside library that can't be had here; its PDF renderer is not rebuilt).
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
@@ -16,11 +17,9 @@ import nl.jaldatix.reader.interfaces.LoadMagazinePageThumb;
 import nl.jaldatix.reader.views.OverlayView;
 
 /**
- * Stand-in for the customised MuPDF viewer's page view (an outside library that can't be had
- * here; its PDF renderer is not rebuilt). It pages through the views of the core; each view shows
- * its page images (the page thumbnails of the edition folder, a blank page where there is none)
- * with the page's OverlayView modules on top. The shown view's overlay is activated; the page
- * sound of the view left is paused.
+ * Pages through the views of the core; each view shows its page images (the page thumbnails of the
+ * edition folder, a blank page where there is none) with the page's OverlayView modules on top. The
+ * shown view's overlay is activated; the page sound of the view left is paused.
  */
 public class MuPDFReaderView extends ViewPager {
 

@@ -1,6 +1,6 @@
+// Stand-in for Google's Ad Manager ad request (an ad service is not rebuilt).
 package com.google.android.gms.ads.doubleclick;
 
-// Stand-in for Google's Ad Manager ad request (an ad service is not rebuilt).
 public final class PublisherAdRequest {
 
     private PublisherAdRequest() {
