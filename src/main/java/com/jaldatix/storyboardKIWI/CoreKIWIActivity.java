@@ -16,6 +16,7 @@ import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
@@ -25,6 +26,7 @@ import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
+import com.jaldatix.storyboardKIWI.fragments.Rate_Screen_dialog;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
 
 import java.util.ArrayList;
@@ -91,9 +93,13 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         showTab(R.id.tab_login, KIWIConstants.loginShow);
         showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
 
-        // the first tab is the host's own; screens built on the host (magazine detail) show their own
+        // the first tab (and the rate dialog) is the host's own; screens built on the host (magazine
+        // detail) show their own
         if (savedInstanceState == null && getClass() == CoreKIWIActivity.class) {
             onClickActionBarItem(findViewById(R.id.tab_home));
+            if (KIWIConstants.RateShow) {
+                new Rate_Screen_dialog().show(getSupportFragmentManager(), "rate_dialog");
+            }
         }
     }
 
@@ -123,7 +129,11 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
             showTabFragment(new HomeFragment(), "homeFragment");
         } else if (id == R.id.tab_edities) {
             setclick(img_edities);
-            showTabFragment(new Editiesfragment(), "editiesFragment");
+            if (KIWIConstants.isFlowEnabled) {
+                showTabFragment(EditiesFullScrollFragment.newInstance(null, null), null);
+            } else {
+                showTabFragment(new Editiesfragment(), "editiesFragment");
+            }
         } else if (id == R.id.tab_service) {
             setclick(img_service);
             // on the back stack: its close and logout go back to the screen before it

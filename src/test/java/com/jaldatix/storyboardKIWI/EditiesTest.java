@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 
@@ -64,7 +65,14 @@ public class EditiesTest extends MagazineBase {
     public void theFullScrollGridFiltersByCategory() {
         CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
         FileUtility.writeStores(app, null); // the first launch: no stores cached yet
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.core_container_fl, new EditiesFullScrollFragment()).commitNow();
+        KIWIConstants.isFlowEnabled = true;
+        try {
+            host.findViewById(R.id.tab_edities).performClick();
+            shadowOf(host.getMainLooper()).idle();
+        } finally {
+            KIWIConstants.isFlowEnabled = false;
+        }
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof EditiesFullScrollFragment);
         RecyclerView grid = top(host).findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() == 16);
 

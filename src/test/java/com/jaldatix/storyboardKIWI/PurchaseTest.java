@@ -24,7 +24,7 @@ import com.android.vending.billing.PlayBillingStandIn;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.fragments.Rate_Screen_dialog;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Dailog_fragment;
@@ -134,9 +134,14 @@ public class PurchaseTest extends KioskBase {
 
     @Test
     public void rateDialogLikeOpensThanksAndCloseDismisses() {
-        CoreKIWIActivity activity = host();
-        new Rate_Screen_dialog().show(activity.getSupportFragmentManager(), "rate");
-        DialogFragment dialog = shown(activity, "rate");
+        KIWIConstants.RateShow = true;
+        CoreKIWIActivity activity;
+        try {
+            activity = host(); // the host shows it on its first creation
+        } finally {
+            KIWIConstants.RateShow = false;
+        }
+        DialogFragment dialog = shown(activity, "rate_dialog");
         View thanks = dialog.getView().findViewById(R.id.expand_view);
         dialog.getView().findViewById(R.id.dislike).performClick();
         assertEquals(View.GONE, thanks.getVisibility());
@@ -144,6 +149,6 @@ public class PurchaseTest extends KioskBase {
         assertEquals(View.VISIBLE, thanks.getVisibility());
         assertFalse(dialog.getView().findViewById(R.id.like).isClickable());
         dialog.getView().findViewById(R.id.rate_close_btn).performClick();
-        assertNull(shown(activity, "rate"));
+        assertNull(shown(activity, "rate_dialog"));
     }
 }
