@@ -1,5 +1,6 @@
 package com.jaldatix.storyboardKIWI;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,13 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
-import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.dto.store.StoreDto;
-import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FacebookInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
@@ -26,15 +26,15 @@ import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
+import com.jaldatix.storyboardKIWI.fragments.Rate_Screen_dialog;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
-import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, articles,
- * account) are opened here; any other tab's tag goes to the app's LayoutUpdateListner.
+ * The Kiwi host screen: a content pane above a tab bar. Its own tabs (home, editions, account) are
+ * opened here; any other tab's tag (articles: "article#_") goes to the app's LayoutUpdateListner.
  */
 public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_dialog, FacebookInterfaceListener,
         MicrosoftInterfaceListener, GoogleInterfaceListener, Subscribe_dialog_listner {
@@ -47,8 +47,10 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         void logoutSuccessFull();
     }
 
-    public ImageView img_home, img_edities, img_article, img_service;
-    public TextView text_home, text_edities, text_article, text_service;
+    public ImageView img_article;
+    public TextView text_article;
+    private ImageView img_home, img_edities, img_service;
+    private TextView text_home, text_edities, text_service;
     private ImageView[] tabImages;
     private TextView[] tabTexts;
 
@@ -56,17 +58,12 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
 
     /**
-     * The app's part of the first setup: its router, push and billing. Returns true, so the core registers
-     * for push on this first start.
+     * Returns true, so the core registers for push on this first start (the app sets the router, push and
+     * billing keys).
      */
     @Override
     public boolean onSetup(CoreSetup setup) {
         super.onSetup(setup);
-        setup.setLayoutUpdateListner(new OnLayoutUpdateListener());
-        setup.setNotification(true);
-        setup.setPushNotificationAppID(CoreConstant.pushAppID);
-        setup.setPushNotificationProjectID(getString(R.string.push_sender_id));
-        setup.setInAppPurchaseKey(getString(R.string.in_app_purchase_key));
         return true;
     }
 
@@ -96,8 +93,24 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         showTab(R.id.tab_login, KIWIConstants.loginShow);
         showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
 
-        if (savedInstanceState == null) {
+        // the first tab (and the rate dialog) is the host's own; screens built on the host (magazine
+        // detail) show their own
+        if (savedInstanceState == null && getClass() == CoreKIWIActivity.class) {
             onClickActionBarItem(findViewById(R.id.tab_home));
+            if (KIWIConstants.RateShow) {
+                new Rate_Screen_dialog().show(getSupportFragmentManager(), "rate_dialog");
+            }
+        }
+    }
+
+    /**
+     * The phone category filters' answer (request 1, started by the router) goes to the screen on show.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            getSupportFragmentManager().findFragmentById(getkiwicontent_layout()).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -116,10 +129,11 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
             showTabFragment(new HomeFragment(), "homeFragment");
         } else if (id == R.id.tab_edities) {
             setclick(img_edities);
-            showTabFragment(new Editiesfragment(), "editiesFragment");
-        } else if (id == R.id.tab_article) {
-            setclick(img_article);
-            setFragment_layout(new ArticleContainerFragmentNew(getkiwicontent_layout(), true));
+            if (KIWIConstants.isFlowEnabled) {
+                showTabFragment(EditiesFullScrollFragment.newInstance(null, null), null);
+            } else {
+                showTabFragment(new Editiesfragment(), "editiesFragment");
+            }
         } else if (id == R.id.tab_service) {
             setclick(img_service);
             // on the back stack: its close and logout go back to the screen before it
@@ -166,7 +180,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     /**
-     * The push filter dialog, one filter per store.
+     * The push filter dialog, one filter per store; none before the stores are known.
      */
     public void callFilter() {
         ArrayList<MagazineFilterDto> filters = new ArrayList<>();
@@ -179,6 +193,9 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
                 filter.Enabled = true;
                 filters.add(filter);
             }
+        }
+        if (filters.isEmpty()) {
+            return;
         }
         new PushFilterFragment(filters).show(getSupportFragmentManager(), "push_filter");
     }
