@@ -144,13 +144,27 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Only DialogArticleAdapter reads these values. Its getCount and instantiateItem need mModules
-     * and mEdition to be set first.
+     * DialogArticleAdapter reads these values; its getCount and instantiateItem need mModules and
+     * mEdition to be set first. The modules' article ids are also the list the arrows step
+     * through, starting at the active one.
      */
     public void setModules(int mActive, ArrayList<nl.jaldatix.reader.magazine.Module> mModules, MuPDFCore mCore) {
         this.mModules = mModules;
         this.mActive = mActive;
         this.mCore = mCore;
+        articleList = new ArrayList<String>();
+        for (nl.jaldatix.reader.magazine.Module module : mModules) {
+            articleList.add(module.Content);
+        }
+        selectedPos = mActive;
+    }
+
+    /**
+     * Shows the article at selectedPos of articleList.
+     */
+    private void showSelectedArticle() {
+        setArticle(mEdition.getArticleById(Long.parseLong(articleList.get(selectedPos).trim())));
+        setDetails();
     }
 
     protected void onCreate(Bundle paramBundle) {
@@ -207,9 +221,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
         magazineContentLl = (LinearLayout) findViewById(R.id.magazine_content_ll);
 
 
-        // Favourites are opened one at a time, and with no article list there is nothing to step
-        // through, so the navigation row is hidden.
-        if (isFavorite || articleList == null) {
+        // Favourites are opened one at a time, so the navigation row is hidden.
+        if (isFavorite) {
             nextPreviousView.setVisibility(View.GONE);
             previousBtn.setVisibility(View.GONE);
             nextBtn.setVisibility(View.GONE);
@@ -628,8 +641,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
             }
 
         } else if (v.getId() == R.id.previous_btn) {
-            // These arrows only move selectedPos and adjust button visibility. Leaving one end
-            // always re-enables the opposite arrow.
+            // These arrows move selectedPos, show its article and adjust button visibility. Leaving
+            // one end always re-enables the opposite arrow.
             if (selectedPos != 0) {
                 if (ttsWorks) {
                     if (textToSpeech.isSpeaking()) {
@@ -649,12 +662,13 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                 // candidate tried.
                 for(int i=0; i<3; i++) {
                     candidate = selectedPos - i;
-                    if (candidate < articleList.size() && articleList.get(candidate) != null)
+                    if (candidate >= 0 && articleList.get(candidate) != null)
                     {
                         break;
                     }
                 }
                 selectedPos = candidate;
+                showSelectedArticle();
                 if (selectedPos == 0) {
                     previousBtn.setEnabled(false);
                     previousBtn.setVisibility(View.INVISIBLE);
@@ -687,6 +701,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                     }
                 }
                 selectedPos = candidate;
+                showSelectedArticle();
                 if (selectedPos == articleList.size() - 1) {
                     nextBtn.setEnabled(false);
                     nextBtn.setVisibility(View.INVISIBLE);
