@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The reader's jobs on edition 101 (6 pages; page 2 holds a text, a photo and an article), downloaded
+ * The reader's jobs on edition 101 (6 pages; page 2 holds a text, a photo, a teaser of page 3's article and
+ * its own article), downloaded
  * through the app's queue and DownloadService and opened with CommonUtility.openMagazine.
  */
 @Config(shadows = ReaderTest.WorkerSleep.class)
@@ -158,7 +159,7 @@ public class ReaderTest extends KioskBase {
         openDownloadedEdition();
         nextPage();
         settle(() -> frame(1) != null);
-        overlay(1).getChildAt(2).performClick();
+        overlay(1).getChildAt(3).performClick();
         return (DialogArticle) ShadowDialog.getLatestDialog();
     }
 
@@ -224,8 +225,16 @@ public class ReaderTest extends KioskBase {
         assertEquals("Lisa de Vries", ((TextView) article.findViewById(R.id.person_tv)).getText().toString());
         assertEquals(1, ((ViewPager) article.findViewById(R.id.article_vp)).getAdapter().getCount());
         assertEquals("1", ((TextView) article.findViewById(R.id.pic_count)).getText().toString());
-        // no article list is handed to the dialog, so there is nothing to step through
-        assertEquals(View.GONE, article.findViewById(R.id.nextprevious_rl).getVisibility());
+        // the arrows step through the page's article modules: this one is the last, the teaser before it
+        View previous = article.findViewById(R.id.previous_btn), next = article.findViewById(R.id.next_btn);
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        previous.performClick();
+        assertEquals("Een nieuwe wethouder", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        assertFalse(previous.isEnabled());
+        assertEquals(View.INVISIBLE, previous.getVisibility());
+        next.performClick();
+        assertEquals("Het station is klaar", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(View.INVISIBLE, next.getVisibility());
 
         article.findViewById(R.id.share_btn).performClick();
         Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
