@@ -22,8 +22,9 @@ import java.util.*;
 public final class KioskServer {
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    final JsonObject kiosk;
-    final List<JsonObject> stores, categories, magazines, articles, pages, users, subscriptions, products,
+    private final File dataDir;
+    JsonObject kiosk;
+    List<JsonObject> stores, categories, magazines, articles, pages, users, subscriptions, products,
             vouchers, routes, ads;
 
     // per-device state
@@ -40,20 +41,8 @@ public final class KioskServer {
     private final HttpServer http;
 
     private KioskServer(File dataDir) throws IOException {
-        kiosk = read(dataDir, "kiosk.json").getAsJsonObject();
-        stores = list(read(dataDir, "stores.json"));
-        categories = list(read(dataDir, "categories.json"));
-        magazines = list(read(dataDir, "magazines.json"));
-        articles = list(read(dataDir, "articles.json"));
-        pages = list(read(dataDir, "pages.json"));
-        users = list(read(dataDir, "users.json"));
-        JsonObject shop = read(dataDir, "subscriptions.json").getAsJsonObject();
-        subscriptions = list(shop.get("Subscriptions"));
-        products = list(shop.get("Products"));
-        vouchers = list(read(dataDir, "vouchers.json"));
-        routes = list(read(dataDir, "routes.json"));
-        ads = list(read(dataDir, "ads.json"));
-
+        this.dataDir = dataDir;
+        load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         Catalog catalog = new Catalog(this);
         on("/Stores.ashx", catalog::stores);
@@ -97,6 +86,34 @@ public final class KioskServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Back to the data folder's state: the data read again, no per-device state, an empty request log. */
+    public synchronized void reset() {
+        try {
+            load();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Map<?, ?> state : List.of(loggedIn, deviceSubscriptions, owned, read, monthReads, credits, orders,
+                pushRegistrations, pushFilters, downloads, adCounts)) state.clear();
+        requestLog.clear();
+    }
+
+    private void load() throws IOException {
+        kiosk = read(dataDir, "kiosk.json").getAsJsonObject();
+        stores = list(read(dataDir, "stores.json"));
+        categories = list(read(dataDir, "categories.json"));
+        magazines = list(read(dataDir, "magazines.json"));
+        articles = list(read(dataDir, "articles.json"));
+        pages = list(read(dataDir, "pages.json"));
+        users = list(read(dataDir, "users.json"));
+        JsonObject shop = read(dataDir, "subscriptions.json").getAsJsonObject();
+        subscriptions = list(shop.get("Subscriptions"));
+        products = list(shop.get("Products"));
+        vouchers = list(read(dataDir, "vouchers.json"));
+        routes = list(read(dataDir, "routes.json"));
+        ads = list(read(dataDir, "ads.json"));
     }
 
     /** "http://127.0.0.1:port/": the value for CoreConstant.API_BASE_KIOSK. */

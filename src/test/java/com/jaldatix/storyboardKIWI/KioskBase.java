@@ -1,8 +1,10 @@
 package com.jaldatix.storyboardKIWI;
 
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.ad.AdManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import kioskserver.KioskServer;
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the local kiosk server once and points the app at it, as whoever starts the app does.
+ * Starts the local kiosk server once, brings it back to its data before each test and points the
+ * app at it, as whoever starts the app does; the ads the app holds process-wide are forgotten.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class KioskBase {
@@ -24,10 +27,13 @@ public abstract class KioskBase {
     public void pointAppAtKiosk() {
         if (server == null) {
             server = KioskServer.start(new File("stubs/server/data"));
+        } else {
+            server.reset();
         }
         CoreConstant.API_BASE_KIOSK = server.baseUrl();
         CoreConstant.API_BASE_MAGAZINE_CONTENT = server.contentBaseUrl();
         CoreConstant.imageUrl = server.imageUrl();
+        AdManager.setAds(new ArrayList<>());
     }
 
     /**
