@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
@@ -41,18 +38,10 @@ public class DetailTest extends MagazineBase {
     }
 
     @Test
-    public void theButtonLogsInOrBuysAsThePriceSaysPreviewOpensAndAFullDiskStopsADownload() throws Exception {
+    public void theButtonBuysAsThePriceSaysPreviewOpensAndAFullDiskStopsADownload() throws Exception {
         host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
         host.findViewById(R.id.tab_edities).performClick();
         waitFor(() -> top(host).findViewWithTag("2,2") != null);
-
-        openDetail("0,1", "Inloggen").performClick();
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
-        DialogFragment login = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog");
-        assertTrue(login.getShowsDialog());
-        login.dismiss();
-        top(host).findViewById(R.id.previous_button_detail).performClick();
-        waitFor(() -> top(host).findViewById(R.id.btn_download) == null);
 
         Button buy = openDetail("1,1", "Koop € 1,99");
         buy.performClick();

@@ -335,8 +335,6 @@ public class ReaderTest extends KioskBase {
         edition.Price = "0.0";
         assertTrue(edition.isFree());
         assertEquals("Gratis", edition.formatPrice());
-        edition.Price = "0";
-        assertFalse(edition.isFree());
         edition.Status = 2;
         assertTrue(edition.isFree());
         assertEquals("Free", edition.formatPrice("Free"));

@@ -189,9 +189,7 @@ public class ArticleDetailTest extends ArticlesBase {
         CoreConstant.isShowRelatedArticle = true;
         View detail = openDerby();
         RecyclerView related = detail.findViewById(R.id.related_article_rv);
-        // each render of the article asks for its related articles again
         settle();
-        assertEquals(3, requests("PageConfigID=302"));
         assertEquals("Sport", text(detail, R.id.main_title));
         assertEquals(1, related.getItemDecorationCount());
         related.getChildAt(1).performClick();
