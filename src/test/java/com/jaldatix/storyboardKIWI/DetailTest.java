@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -16,39 +17,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "h1000dp")
 public class DetailTest extends MagazineBase {
 
-    private CoreKIWIActivity host;
-
-    private Button openDetail(String cell, String label) {
-        top(host).findViewWithTag(cell).performClick();
-        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
-        Button button = top(host).findViewById(R.id.btn_download);
-        waitFor(() -> button.getText().toString().equals(label));
-        return button;
-    }
-
-    private String lastAlertTitle() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
-    }
-
     @Test
     public void theButtonBuysAsThePriceSaysPreviewOpensAndAFullDiskStopsADownload() throws Exception {
-        host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
-        host.findViewById(R.id.tab_edities).performClick();
-        waitFor(() -> top(host).findViewWithTag("2,2") != null);
-
-        Button buy = openDetail("1,1", "Koop € 1,99");
+        CoreKIWIActivity host = host();
+        View detail = openDetail(host, editions(host), "1,1");
+        Button buy = detail.findViewById(R.id.btn_download);
+        waitFor(() -> buy.getText().toString().equals("Koop € 1,99"));
         buy.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Aankoop niet gelukt", lastAlertTitle());
+        waitFor(() -> host.getString(R.string.try_again_message).equals(lastAlert()));
 
-        top(host).findViewById(R.id.btn_look).performClick();
+        detail.findViewById(R.id.btn_look).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent preview = shadowOf(host).getNextStartedActivity();
         assertEquals(MuPDFActivity.class.getName(), preview.getComponent().getClassName());
@@ -61,7 +44,7 @@ public class DetailTest extends MagazineBase {
         Files.createSymbolicLink(files.toPath(), Paths.get("/proc"));
         try {
             buy.performClick();
-            assertEquals("Te weinig opslagruimte", lastAlertTitle());
+            assertTrue(lastAlert().startsWith("Er is nog maar "));
         } finally {
             Files.delete(files.toPath());
         }

@@ -22,12 +22,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class DownloadTest extends MagazineBase {
 
     private final List<String> outcomes = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
+
+    @After
+    public void forgetListener() {
+        Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(null);
+    }
 
     @Test
     public void queuedMagazinesDownloadInOrderAndAFailedOneIsReported() {
@@ -62,7 +68,7 @@ public class DownloadTest extends MagazineBase {
         assertEquals(2, FileUtility.getDownloadedMagazineList(app).size());
         assertEquals(999, QueueHandler.shared.getFailedDownloadsList().get(0).magazineDetailDto.id);
         assertTrue(FileUtility.getDownloadMagazineHashmap(app).isEmpty());
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /Download.ashx?ID=102")));
+        assertEquals(1, requests("Download.ashx?ID=102&"));
 
         // the completion notification opens the reader on the downloaded edition
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

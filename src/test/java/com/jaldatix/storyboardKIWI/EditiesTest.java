@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,29 +29,23 @@ public class EditiesTest extends MagazineBase {
 
     @Test
     public void editionsShowARowPerStoreAndACoverOpensItsDetail() {
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
-        host.findViewById(R.id.tab_edities).performClick();
-        waitFor(() -> top(host).findViewWithTag("2,2") != null);
-        View edities = top(host);
+        CoreKIWIActivity host = host();
+        View edities = editions(host);
         assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(edities, R.id.listview_item_title));
-
-        edities.findViewWithTag("1,1").performClick();
-        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
-        waitFor(() -> text(top(host), R.id.title_tv).equals("Sportief 11"));
+        View detail = openDetail(host, edities, "1,1");
+        waitFor(() -> text(detail, R.id.title_tv).equals("Sportief 11"));
     }
 
     @Test
     public void savedPhoneCategoryFiltersReloadTheEditions() {
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreKIWIActivity host = host();
         host.findViewById(R.id.tab_edities).performClick();
         shadowOf(host.getMainLooper()).idle();
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
-        View tag = new View(host);
-        tag.setTag("categoryfilters");
-        host.onClickActionBarItem(tag);
+        send(host, "categoryfilters");
         Intent request = shadowOf(host).getNextStartedActivity();
         CategoryFilterActivity filters = Robolectric.buildActivity(CategoryFilterActivity.class, request).setup().get();
-        waitFor(() -> ((ListView) filters.findViewById(R.id.categoryfilter_lv)).getCount() == 5);
+        loaded(filters.findViewById(R.id.categoryfilter_lv), 5);
         filters.findViewById(R.id.categoryfilter_save).performClick();
         shadowOf(host).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
         shadowOf(host.getMainLooper()).idle();
@@ -63,7 +56,7 @@ public class EditiesTest extends MagazineBase {
 
     @Test
     public void theFullScrollGridFiltersByCategory() {
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreKIWIActivity host = host();
         FileUtility.writeStores(app, null); // the first launch: no stores cached yet
         KIWIConstants.isFlowEnabled = true;
         try {
@@ -77,8 +70,8 @@ public class EditiesTest extends MagazineBase {
         waitFor(() -> grid.getAdapter().getItemCount() == 16);
 
         top(host).findViewById(R.id.topup).performClick();
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("tg") != null);
-        View filter = host.getSupportFragmentManager().findFragmentByTag("tg").getView();
+        waitFor(() -> tagged(host, "tg") != null);
+        View filter = tagged(host, "tg").getView();
         filter.findViewById(R.id.sw).performClick();
         RecyclerView categories = filter.findViewById(R.id.recyclerview);
         waitFor(() -> categories.getChildCount() == 5 && !((Checkable) categories.getChildAt(1).findViewById(R.id.switch2)).isChecked());

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends MagazineBase {
@@ -39,20 +38,22 @@ public class HomeTest extends MagazineBase {
 
     @Test
     public void homeShowsBannerRowsAndPriceLabelsByPriceAndLocalFiles() throws Exception {
-        logIn("bram%40example.nl", "welkom2");
+        logIn("bram@example.nl", "welkom2");
         downloaded(magazine(102, "Het Weekblad 18", 1), 1);
         downloaded(magazine(101, "Het Weekblad 19", 3), 2);
         KIWIConstants.LastAddedDataShow = true;
-        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        View home = host().findViewById(R.id.core_container_fl);
         waitFor(() -> labels(home.findViewById(R.id.last_add)).size() == 5 && labels(home.findViewById(R.id.personal_list)).size() == 1);
 
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.view_flipper)).getChildCount());
         assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(home.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type));
         // before the price service answers, the stored price: 105 is -1 (log in)
         assertEquals(List.of("Bijwerken", "Inloggen", "Kopen € 4,99", "Lezen", "Kopen € 1,99"), labels(home.findViewById(R.id.last_add)));
-        pause(3500);
-        runServices(GetPriceService.class);
-        waitFor(() -> labels(home.findViewById(R.id.last_add)).get(1).equals("Download"));
+        // a while later each cell asks GetPriceService for the current price
+        waitFor(() -> {
+            runServices(GetPriceService.class);
+            return labels(home.findViewById(R.id.last_add)).get(1).equals("Download");
+        });
         assertEquals(List.of("Kopen € 2,99"), labels(home.findViewById(R.id.personal_list)));
         assertEquals(List.of("Lezen", "Bijwerken"), labels(home.findViewById(R.id.ll_red_further)));
     }
@@ -61,12 +62,10 @@ public class HomeTest extends MagazineBase {
     public void aTileOpensTheDetailWhoseButtonDownloadsWithProgressThenReads() {
         downloaded(magazine(102, "Het Weekblad 18", 1), 1);
         KIWIConstants.LastAddedDataShow = true;
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreKIWIActivity host = host();
         View home = host.findViewById(R.id.core_container_fl);
         waitFor(() -> labels(home.findViewById(R.id.last_add)).size() == 5);
-        home.findViewById(R.id.last_add).findViewWithTag("0,101").performClick();
-        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
-        View detail = top(host);
+        View detail = openDetail(host, home.findViewById(R.id.last_add), "0,101");
         waitFor(() -> texts(detail.findViewById(R.id.content_list_ll), R.id.text).size() == 3);
         assertEquals("Het Weekblad 19", text(detail, R.id.title_tv));
         assertEquals("p. 2        Het station is klaar", texts(detail, R.id.text).get(0));
@@ -100,11 +99,10 @@ public class HomeTest extends MagazineBase {
     @Test
     public void aDownloadedMagazineIsDeletedFromHome() {
         downloaded(magazine(102, "Het Weekblad 18", 1), 1);
-        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        View home = host().findViewById(R.id.core_container_fl);
         home.findViewById(R.id.ll_red_further).findViewById(R.id.delete_iv).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Wil je Het Weekblad 18 van dit apparaat verwijderen?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Wil je Het Weekblad 18 van dit apparaat verwijderen?", lastAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> FileUtility.getDownloadedMagazineList(app).isEmpty());
         assertFalse(new File(CoreConstant.getMagazineFolder(102)).exists());
         waitFor(() -> home.findViewById(R.id.main_read_further).getVisibility() == View.GONE);
@@ -112,7 +110,7 @@ public class HomeTest extends MagazineBase {
 
     @Test
     public void theDownloadManagerListsAndCancelsDownloads() {
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreKIWIActivity host = host();
         View home = host.findViewById(R.id.core_container_fl);
         for (MagazineDetailDto magazine : List.of(magazine(101, "Het Weekblad 19", 3), magazine(102, "Het Weekblad 18", 1), magazine(109, "Natuurgids", 1))) {
             Magazine.startDownloadingMagazineContent(app, magazine, CoreConstant.getMagazineFolder());
@@ -122,8 +120,8 @@ public class HomeTest extends MagazineBase {
             waitFor(() -> home.findViewById(R.id.progresshome).getVisibility() == View.VISIBLE);
             assertEquals("3 Remaining", text(home, R.id.textremaining));
             home.findViewById(R.id.progresshome).performClick();
-            waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("downloadManager") != null);
-            View manager = host.getSupportFragmentManager().findFragmentByTag("downloadManager").getView();
+            waitFor(() -> tagged(host, "downloadManager") != null);
+            View manager = tagged(host, "downloadManager").getView();
             assertEquals(List.of("Het Weekblad 19", "Het Weekblad 18", "Natuurgids"), texts(manager, R.id.download_row_title));
             assertEquals(List.of("1%", "Wachten", "Wachten"), texts(manager, R.id.download_row_status));
             views(manager, v -> v.getId() == R.id.download_row_cancel).get(2).performClick();
@@ -136,7 +134,7 @@ public class HomeTest extends MagazineBase {
     @Test
     public void moreAddsTheNextPageToARow() {
         KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = true;
-        View home = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get().findViewById(R.id.core_container_fl);
+        View home = host().findViewById(R.id.core_container_fl);
         View row = home.findViewById(R.id.last_add);
         waitFor(() -> labels(row).size() == 7);
         assertEquals("Meer", text(row, R.id.listview_item_more));

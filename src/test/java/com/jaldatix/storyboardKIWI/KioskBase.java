@@ -1,17 +1,46 @@
 package com.jaldatix.storyboardKIWI;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ee.jaldatix.core.CoreChildKIWIActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.InternetUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.example.KIWI.R;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kioskserver.KioskServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class KioskBase {
 
     protected static KioskServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void pointAppAtKiosk() {
@@ -52,5 +82,92 @@ public abstract class KioskBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The host screen with its home tab, as the launcher opens it. */
+    protected static CoreKIWIActivity host() {
+        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** Sends a tag as the app's tab and menu views do: a view carrying it, clicked. */
+    protected static void send(CoreChildKIWIActivity act, String tag) {
+        View v = new View(act);
+        v.setTag(tag);
+        act.onClickActionBarItem(v);
+        shadowOf(act.getMainLooper()).idle();
+    }
+
+    protected static Fragment tagged(FragmentActivity act, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return act.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert shown last, or null. */
+    protected static String lastAlert() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || shadowOf(alert).getMessage() == null ? null : shadowOf(alert).getMessage().toString();
+    }
+
+    /** Waits until the list shows this many rows. */
+    protected static ListView loaded(View list, int rows) {
+        waitFor(() -> ((ListView) list).getAdapter() != null && ((ListView) list).getAdapter().getCount() == rows);
+        return (ListView) list;
+    }
+
+    /** Types the user and password into the login dialog and presses login. */
+    protected static void logIn(DialogFragment dialog, String user, String password) {
+        ((EditText) dialog.getView().findViewById(R.id.loginINPUT)).setText(user);
+        ((EditText) dialog.getView().findViewById(R.id.loginNAME)).setText(password);
+        dialog.getView().findViewById(R.id.login_button).performClick();
+    }
+
+    /** Logs this device in at the kiosk and keeps the credentials, as the login dialog does. */
+    protected void logIn(String user, String password) throws Exception {
+        user = URLEncoder.encode(user, StandardCharsets.UTF_8);
+        InternetUtility.getServerResponse(CoreApiConstants.getLoginURL(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(app), user, password));
+        SharedPreferenceManager.storeCredentials(app, user, password);
+    }
+
+    /** Runs the services of this class that the app asked to start: one service gets them all. */
+    protected <T extends Service> void runServices(Class<T> type) {
+        List<Intent> others = new ArrayList<>();
+        ServiceController<T> service = null;
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!type.getName().equals(start.getComponent().getClassName())) {
+                others.add(start);
+            } else if (service == null) {
+                service = Robolectric.buildService(type, start).create().startCommand(0, 1);
+            } else {
+                service.withIntent(start).startCommand(0, 1);
+            }
+        }
+        for (Intent other : others) {
+            app.startService(other);
+        }
+    }
+
+    protected static MagazineDetailDto magazine(long id, String title, int version) {
+        MagazineDetailDto magazine = new MagazineDetailDto();
+        magazine.id = id;
+        magazine.title = title;
+        magazine.version = version;
+        return magazine;
+    }
+
+    /** The device loses its network. */
+    protected static void goOffline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setDefaultNetworkActive(false);
+    }
+
+    /** This test's requests (its device's) that contain part. */
+    protected static long requests(String part) {
+        String device = CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication());
+        return server.requests().stream().filter(r -> r.contains(part) && r.contains(device)).count();
     }
 }

@@ -1,10 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,41 +9,63 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.dto.payment.SubscriptionDto;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.QueueHandler;
-import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
+import com.google.gson.Gson;
 
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-
-import nl.jaldatix.reader.ReaderTest.WorkerSleep;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * Magazine screens and downloads: an empty queue and magazine folder first. DownloadService's
- * loops never end: they pause for real (the reader tests' sleep) and are stopped after their
- * test, so that they do not take later tests' queues.
+ * loops never end: they pause for real and end after their test, so that they do not take later
+ * tests' queues.
  */
-@Config(shadows = WorkerSleep.class)
+@Config(shadows = MagazineBase.WorkerSleep.class)
 public abstract class MagazineBase extends KioskBase {
 
-    protected final Application app = RuntimeEnvironment.getApplication();
+    /**
+     * SystemClock.sleep, which Robolectric does not wait for: off the main thread it really pauses
+     * (a tenth), and a thread that first paused in an earlier test ends.
+     */
+    @Implements(SystemClock.class)
+    public static class WorkerSleep extends ShadowPausedSystemClock {
+        static volatile int test;
+        static final ThreadLocal<Integer> startedIn = new ThreadLocal<>();
+
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            if (startedIn.get() == null) startedIn.set(test);
+            if (startedIn.get() != test) throw new ThreadDeath();
+            try {
+                Thread.sleep(ms / 10);
+            } catch (InterruptedException e) {
+                throw new ThreadDeath();
+            }
+        }
+    }
 
     @Before
     public void emptyQueue() {
@@ -54,47 +73,15 @@ public abstract class MagazineBase extends KioskBase {
         FileUtility.deleteDirectory(new File(CoreConstant.getMagazineFolder()));
     }
 
-    /** Runs the services of this class that the app asked to start: one service gets them all. */
-    protected <T extends Service> void runServices(Class<T> type) {
-        List<Intent> others = new ArrayList<>();
-        ServiceController<T> service = null;
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            if (!type.getName().equals(start.getComponent().getClassName())) {
-                others.add(start);
-            } else if (service == null) {
-                service = Robolectric.buildService(type, start).create().startCommand(0, 1);
-            } else {
-                service.withIntent(start).startCommand(0, 1);
-            }
-        }
-        for (Intent other : others) {
-            app.startService(other);
-        }
-    }
-
+    /** Ends the DownloadService threads of this test and waits until they have. */
     @After
-    @SuppressWarnings("removal")
-    public void endDownloadService() {
+    public void endDownloadService() throws InterruptedException {
+        WorkerSleep.test++;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getClassName().startsWith(DownloadService.class.getName())) {
-                    thread.stop();
-                    break;
-                }
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(DownloadService.class.getName()))) {
+                thread.join(5000);
             }
         }
-    }
-
-    protected static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Logs the device in at the kiosk, as the login screen does. */
-    protected void logIn(String user, String password) throws Exception {
-        String storeKey = Core.getInstance().getCoreSetup().getVariableStoreMainKey();
-        new URL(CoreApiConstants.getLoginURL(storeKey, CoreApiConstants.getDeviceId(app), user, password)).openStream().close();
-        SharedPreferenceManager.storeCredentials(app, user, password);
     }
 
     /** An edition downloaded earlier, of this version. */
@@ -110,12 +97,15 @@ public abstract class MagazineBase extends KioskBase {
         FileUtility.addDownloadedMagazine(app, map);
     }
 
-    protected static MagazineDetailDto magazine(long id, String title, int version) {
-        MagazineDetailDto magazine = new MagazineDetailDto();
-        magazine.id = id;
-        magazine.title = title;
-        magazine.version = version;
-        return magazine;
+    /** Whether the kiosk tells this device that the subscription is in use. */
+    protected boolean subscribed(long id) throws Exception {
+        String url = CoreApiConstants.getSubscriptionUrl(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(app));
+        for (SubscriptionDto subscription : new Gson().fromJson(InternetUtility.getServerResponse(url), SubscriptionDto[].class)) {
+            if (subscription.subscriptionId == id) {
+                return subscription.isInUse;
+            }
+        }
+        return false;
     }
 
     /** The view of the screen shown last in the host's content pane. */
@@ -125,6 +115,20 @@ public abstract class MagazineBase extends KioskBase {
             top = fragment.getId() == R.id.core_container_fl ? fragment.getView() : top;
         }
         return top;
+    }
+
+    /** Opens the editions tab and returns its screen once its three store rows are shown. */
+    protected static View editions(CoreKIWIActivity host) {
+        host.findViewById(R.id.tab_edities).performClick();
+        waitFor(() -> top(host).findViewWithTag("2,2") != null);
+        return top(host);
+    }
+
+    /** Taps the cover with this tag under row and returns the magazine detail it opens. */
+    protected static View openDetail(FragmentActivity host, View row, String tag) {
+        row.findViewWithTag(tag).performClick();
+        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
+        return top(host);
     }
 
     /** The views under root that match, depth first. */
@@ -157,9 +161,5 @@ public abstract class MagazineBase extends KioskBase {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,5 @@
 package com.jaldatix.storyboardKIWI;
 
-import static com.jaldatix.storyboardKIWI.AccountTest.host;
-import static com.jaldatix.storyboardKIWI.AccountTest.inUse;
-import static com.jaldatix.storyboardKIWI.AccountTest.lastAlert;
-import static com.jaldatix.storyboardKIWI.AccountTest.server;
-import static com.jaldatix.storyboardKIWI.AccountTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
@@ -36,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
  */
-public class PurchaseTest extends KioskBase {
+public class PurchaseTest extends MagazineBase {
 
     /** The row of the list whose title is title. */
     private static View row(ListView list, String title) {
@@ -59,12 +55,11 @@ public class PurchaseTest extends KioskBase {
     public void listShowsSubscriptionInUseAndProductsAndOnlyAPaidPurchaseIsRegistered() throws Exception {
         CoreKIWIActivity activity = host();
         // a member code gives this device (and no user) the sport subscription
-        server(CoreApiConstants.getMemberCodeURL(CoreConstant.MAIN_STOREKEY, activity, "SPORTLID-2024"));
+        InternetUtility.getServerResponse(CoreApiConstants.getMemberCodeURL(CoreConstant.MAIN_STOREKEY, activity, "SPORTLID-2024"));
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(CoreKIWIActivity.getkiwicontent_layout(), new SubscribeFragment(), "subscriber").commit();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.product_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        ListView list = loaded(activity.findViewById(R.id.product_lv), 6);
         assertEquals(activity.getString(R.string.choose_sub), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "Sport maand").findViewById(R.id.check_iv).getVisibility());
         assertEquals(View.INVISIBLE, row(list, "Sport maand").findViewById(R.id.subscribe_btn).getVisibility());
@@ -75,7 +70,7 @@ public class PurchaseTest extends KioskBase {
         row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).performClick();
         assertEquals(activity.getString(R.string.try_again_message), lastAlert());
         pressOk();
-        assertFalse(inUse(activity, 201));
+        assertFalse(subscribed(201));
 
         PlayBillingStandIn.setPurchasesPaid(true);
         try {
@@ -86,7 +81,7 @@ public class PurchaseTest extends KioskBase {
         assertEquals(activity.getString(R.string.purchase_success_message), lastAlert());
         pressOk();
         waitFor(() -> "Magazine is subscribed".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(inUse(activity, 201));
+        assertTrue(subscribed(201));
     }
 
     @Test
@@ -100,17 +95,16 @@ public class PurchaseTest extends KioskBase {
         rows.getChildAt(1).findViewById(R.id.btn_login_subscription).performClick();
         assertEquals(activity.getString(R.string.try_again_message), lastAlert());
         pressOk();
-        assertFalse(inUse(activity, 202));
+        assertFalse(subscribed(202));
         activity.findViewById(R.id.x_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("subscribe_dialog"));
+        assertNull(tagged(activity, "subscribe_dialog"));
     }
 
     @Test
     public void voucherClaimsValidCodeAndRefusesUnknownEmptyAndUnreachable() {
         CoreKIWIActivity activity = host();
         new Voucher_Dailog_fragment().show(activity.getSupportFragmentManager(), "login_dialog");
-        DialogFragment dialog = shown(activity, "login_dialog");
+        DialogFragment dialog = (DialogFragment) tagged(activity, "login_dialog");
         TextView code = dialog.getView().findViewById(R.id.loginINPUT);
         View claim = dialog.getView().findViewById(R.id.login_button);
         String refused = activity.getString(R.string.voucher_alert_dialog_sub_title);
@@ -125,11 +119,11 @@ public class PurchaseTest extends KioskBase {
         CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:9/";
         claim.performClick();
         waitFor(() -> refused.equals(lastAlert()));
-        pointAppAtKiosk();
+        CoreConstant.API_BASE_KIOSK = server.baseUrl();
 
         code.setText("REIS-108");
         claim.performClick();
-        waitFor(() -> shown(activity, "login_dialog") == null);
+        waitFor(() -> tagged(activity, "login_dialog") == null);
     }
 
     @Test
@@ -141,7 +135,7 @@ public class PurchaseTest extends KioskBase {
         } finally {
             KIWIConstants.RateShow = false;
         }
-        DialogFragment dialog = shown(activity, "rate_dialog");
+        DialogFragment dialog = (DialogFragment) tagged(activity, "rate_dialog");
         View thanks = dialog.getView().findViewById(R.id.expand_view);
         dialog.getView().findViewById(R.id.dislike).performClick();
         assertEquals(View.GONE, thanks.getVisibility());
@@ -149,6 +143,6 @@ public class PurchaseTest extends KioskBase {
         assertEquals(View.VISIBLE, thanks.getVisibility());
         assertFalse(dialog.getView().findViewById(R.id.like).isClickable());
         dialog.getView().findViewById(R.id.rate_close_btn).performClick();
-        assertNull(shown(activity, "rate_dialog"));
+        assertNull(tagged(activity, "rate_dialog"));
     }
 }

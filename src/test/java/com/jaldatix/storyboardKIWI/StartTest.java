@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-
-
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.pushnotification.GCMIntentService;
@@ -16,7 +14,6 @@ import com.example.KIWI.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends KioskBase {
 
@@ -33,9 +30,8 @@ public class StartTest extends KioskBase {
         assertEquals(true, activity.getColor_match(activity.findViewById(R.id.text_home)));
 
         // GCM answers the registration through the app's GCMIntentService, which tells the kiosk server.
-        Intent registration = shadowOf(activity.getApplication()).getNextStartedService();
-        Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
-        String deviceId = CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication());
+        runServices(GCMIntentService.class);
+        String deviceId = CoreApiConstants.getDeviceId(app);
         waitFor(() -> server.pushRegistration(deviceId) != null);
         assertNotNull(server.pushRegistration(deviceId).get("Key"));
     }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,14 +23,13 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.nmreaderlib.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
-import com.jaldatix.storyboardKIWI.KioskBase;
+import com.jaldatix.storyboardKIWI.MagazineBase;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -50,75 +46,32 @@ import nl.jaldatix.reader.views.OverlayView;
 import nl.jaldatix.utility.SeekbarIntervals;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The reader's jobs on edition 101 (6 pages; page 2 holds a text, a photo, a teaser of page 3's article and
- * its own article), downloaded
- * through the app's queue and DownloadService and opened with CommonUtility.openMagazine.
+ * The reader's jobs on edition 101 (6 pages; page 2 holds a text, a photo, a teaser of page 3's article
+ * and its own article), downloaded through the app's queue and DownloadService and opened with
+ * CommonUtility.openMagazine.
  */
-@Config(shadows = ReaderTest.WorkerSleep.class)
-public class ReaderTest extends KioskBase {
+public class ReaderTest extends MagazineBase {
 
-    /**
-     * DownloadService's endless loops pause with SystemClock.sleep, which Robolectric does not wait
-     * for: off the main thread they really pause here (a tenth), and end once their test is over.
-     */
-    @Implements(SystemClock.class)
-    public static class WorkerSleep extends ShadowPausedSystemClock {
-        static volatile int test;
-        static final ThreadLocal<Integer> startedIn = new ThreadLocal<>();
-
-        @Implementation
-        protected static void sleep(long ms) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(ms);
-                return;
-            }
-            if (startedIn.get() == null) startedIn.set(test);
-            if (startedIn.get() != test) throw new ThreadDeath();
-            try {
-                Thread.sleep(ms / 10);
-            } catch (InterruptedException e) {
-                throw new ThreadDeath();
-            }
-        }
-    }
-
-    private Application app;
     private MuPDFActivity reader;
     private MuPDFReaderView pages;
 
-    @After
-    public void endDownloadService() {
-        WorkerSleep.test++;
-    }
-
     private void openDownloadedEdition() {
-        app = RuntimeEnvironment.getApplication();
-        QueueHandler.shared = new QueueHandler();
         // the podcast of page 5, as Robolectric's MediaPlayer needs to know it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.contentBaseUrl() + "Media/podcast_101.wav"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        CoreKIWIActivity host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
-        shadowOf(app).clearStartedServices();
-        MagazineDetailDto magazine = new MagazineDetailDto();
-        magazine.id = 101;
+        CoreKIWIActivity host = host();
         assertEquals(QueueHandler.AddQueueStatus.addedToQueue,
-                Magazine.startDownloadingMagazineContent(host, magazine, CoreConstant.getMagazineFolder()));
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                Magazine.startDownloadingMagazineContent(host, magazine(101, "Het Weekblad 19", 3), CoreConstant.getMagazineFolder()));
+        runServices(DownloadService.class);
         waitFor(() -> QueueHandler.shared.getQueueCount() == 0);
         assertTrue(QueueHandler.shared.getFailedDownloadsList().isEmpty());
 
@@ -211,7 +164,7 @@ public class ReaderTest extends KioskBase {
         Dialog overview = ShadowDialog.getLatestDialog();
         CoverFlow flow = overview.findViewById(R.id.overview_scroller);
         assertEquals(6, flow.getCount());
-        settle(() -> "Pagina 1".equals(((TextView) overview.findViewById(R.id.overview_page_title)).getText().toString()));
+        settle(() -> "Pagina 1".equals(text(overview.getWindow().getDecorView(), R.id.overview_page_title)));
         flow.performItemClick(null, 3, 3);
         assertEquals(3, pages.getCurrentItem());
         overview.findViewById(R.id.action_close_dialog).performClick();
@@ -221,19 +174,20 @@ public class ReaderTest extends KioskBase {
     @Test
     public void articleOpensWithItsImageShareReadAloudAndFontSize() {
         DialogArticle article = openArticleOfPage2();
-        assertEquals("Het station is klaar", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals("Lisa de Vries", ((TextView) article.findViewById(R.id.person_tv)).getText().toString());
+        View view = article.getWindow().getDecorView();
+        assertEquals("Het station is klaar", text(view, R.id.title_tv));
+        assertEquals("Lisa de Vries", text(view, R.id.person_tv));
         assertEquals(1, ((ViewPager) article.findViewById(R.id.article_vp)).getAdapter().getCount());
-        assertEquals("1", ((TextView) article.findViewById(R.id.pic_count)).getText().toString());
+        assertEquals("1", text(view, R.id.pic_count));
         // the arrows step through the page's article modules: this one is the last, the teaser before it
         View previous = article.findViewById(R.id.previous_btn), next = article.findViewById(R.id.next_btn);
         assertEquals(View.INVISIBLE, next.getVisibility());
         previous.performClick();
-        assertEquals("Een nieuwe wethouder", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Een nieuwe wethouder", text(view, R.id.title_tv));
         assertFalse(previous.isEnabled());
         assertEquals(View.INVISIBLE, previous.getVisibility());
         next.performClick();
-        assertEquals("Het station is klaar", ((TextView) article.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Het station is klaar", text(view, R.id.title_tv));
         assertEquals(View.INVISIBLE, next.getVisibility());
 
         article.findViewById(R.id.share_btn).performClick();
@@ -279,7 +233,7 @@ public class ReaderTest extends KioskBase {
     private void parse(String folder) {
         parsed = null;
         error = null;
-        new ParseEdition().handleApiRequest(RuntimeEnvironment.getApplication(), folder, null, new OnEditionParsed() {
+        new ParseEdition().handleApiRequest(app, folder, null, new OnEditionParsed() {
             @Override
             public void onSuccess(Edition edition) {
                 parsed = edition;
@@ -294,7 +248,7 @@ public class ReaderTest extends KioskBase {
 
     @Test
     public void parseEditionReadsPagesModulesAndArticles() {
-        String folder = RuntimeEnvironment.getApplication().getCacheDir() + "/108/";
+        String folder = app.getCacheDir() + "/108/";
         InternetUtility.downloadToFile(CoreApiConstants.getMagazineContentUrl(108), folder);
         InternetUtility.downloadToFile(CoreApiConstants.getMagazineArticleUrl(108), folder);
         parse(folder);
@@ -314,7 +268,7 @@ public class ReaderTest extends KioskBase {
 
     @Test
     public void parseEditionSkipsMissingArticlesAndReportsAMissingIndex() {
-        String folder = RuntimeEnvironment.getApplication().getCacheDir() + "/108/";
+        String folder = app.getCacheDir() + "/108/";
         InternetUtility.downloadToFile(CoreApiConstants.getMagazineContentUrl(108), folder);
         parse(folder);
         assertEquals(5, parsed.Pages.size());

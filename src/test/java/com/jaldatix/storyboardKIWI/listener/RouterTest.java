@@ -13,14 +13,12 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.activities.RegionActivity;
@@ -70,26 +68,17 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class RouterTest extends KioskBase {
 
-    static CoreKIWIActivity host() {
+    /** The host as on a fresh start: its setup runs and it loads the article categories again. */
+    static CoreKIWIActivity freshHost() {
         Core.getInstance().getCoreSetup().setSetupCompleted(false);
-        CoreKIWIActivity act = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        CoreConstant.categories = new String[]{"No internet available"};
+        CoreKIWIActivity act = host();
         waitFor(() -> CoreConstant.categories.length > 1);
         return act;
     }
 
-    static void send(CoreChildKIWIActivity act, String tag) {
-        View v = new View(act);
-        v.setTag(tag);
-        act.onClickActionBarItem(v);
-        shadowOf(act.getMainLooper()).idle();
-    }
-
     static Fragment content(FragmentActivity act) {
         return act.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
-    }
-
-    static Fragment tagged(FragmentActivity act, String tag) {
-        return act.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static Intent started(Activity from, Class<?> type) {
@@ -100,11 +89,6 @@ public class RouterTest extends KioskBase {
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    static ListView loaded(View list, int rows) {
-        waitFor(() -> ((ListView) list).getAdapter() != null && ((ListView) list).getAdapter().getCount() == rows);
-        return (ListView) list;
     }
 
     static String loaded(WebActivity web) {
@@ -119,9 +103,7 @@ public class RouterTest extends KioskBase {
 
     /** Bookmarks a page as the pinpoint receiver does. */
     static MagazineDetailDto favourite(long id, String title, int category, int page) {
-        MagazineDetailDto m = new MagazineDetailDto();
-        m.id = id;
-        m.title = title;
+        MagazineDetailDto m = magazine(id, title, 0);
         m.categories = new int[]{category};
         m.pageNumber = page;
         FileUtility.addMagazineToPinpoint(Core.getInstance().getCoreSetup().getAppContext(), m, page);
@@ -130,7 +112,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void magazineTagsOpenMagazineListAndStores() {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "magazine_fragment");
         MagazineCoreActivity magazines = next(act, MagazineCoreActivity.class);
         assertTrue(content(magazines) instanceof MagazineFragment);
@@ -157,7 +139,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void articleTagsOpenPagerAtPositionAndSearchIt() {
-        host();
+        freshHost();
         StoryboardKIWIActivity act = Robolectric.buildActivity(StoryboardKIWIActivity.class,
                 new Intent().putExtra("CONTENT_TAG", "article_2")).setup().get();
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) content(act).getView();
@@ -174,7 +156,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void hashTagsOpenArticleListsOrMagazinePage() throws Exception {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         KIWIConstants.navigationTypeIsArcticle = true;
         try {
             send(act, "article#b_0_Bundle");
@@ -190,7 +172,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void routesTagListsRouteLocationsAndDetailLinks() {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "routes");
         loaded(content(act).getView(), 4);
 
@@ -220,7 +202,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void radioPlaysTheServerStreamUntilALinkOpens() {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         String stream = CoreApiConstants.getRadioStreamUrl();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(1000, 0));
         send(act, "media_radio");
@@ -241,7 +223,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void settingsOnPhoneSetLanguageForWebPagesAndRegion() {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         CoreConstant.MultiLanguageShow = true;
         CoreConstant.isShowRegion = true;
         try {
@@ -250,7 +232,7 @@ public class RouterTest extends KioskBase {
             settings.findViewById(R.id.setting_language).performClick();
             LinearLayout languages = ShadowDialog.getLatestDialog().findViewById(com.example.nmcore.R.id.language_show_layout);
             languages.getChildAt(1).findViewById(com.example.nmcore.R.id.ll_language_text).performClick();
-            assertEquals("Taal: en", ((TextView) settings.findViewById(R.id.setting_language)).getText().toString());
+            assertEquals("Taal: en", text(settings.getWindow().getDecorView(), R.id.setting_language));
 
             settings.findViewById(R.id.setting_region).performClick();
             Intent request = started(settings, RegionActivity.class);
@@ -268,6 +250,7 @@ public class RouterTest extends KioskBase {
             CoreConstant.MultiLanguageShow = false;
             CoreConstant.isShowRegion = false;
             CoreConstant.storeKey = "";
+            CoreConstant.TVUrl = "";
         }
     }
 
@@ -276,7 +259,7 @@ public class RouterTest extends KioskBase {
         MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
         favourite(105, "Sportief 12", 2, 3);
         favourite(108, "Op Reis zomer", 3, 12);
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "my_favourites");
         ActivityController<MyMagazineCoreActivity> controller = Robolectric.buildActivity(MyMagazineCoreActivity.class,
                 started(act, MyMagazineCoreActivity.class)).setup();
@@ -301,7 +284,7 @@ public class RouterTest extends KioskBase {
         MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
         favourite(105, "Sportief 12", 2, 3);
         favourite(108, "Op Reis zomer", 3, 12);
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "settings");
         assertTrue(((SettingSegmentFragment) tagged(act, "settings_dialog")).getShowsDialog());
 
@@ -317,7 +300,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void accountTagsOpenTheirScreens() {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "subscriber");
         assertTrue(content(act) instanceof SubscribeFragment);
         send(act, "myAccount");
@@ -330,20 +313,20 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void magazineSearchListsServerResultsAndOpensAnEdition() throws Exception {
-        CoreKIWIActivity act = host();
+        CoreKIWIActivity act = freshHost();
         send(act, "magazine_fragment");
         MagazineCoreActivity magazines = next(act, MagazineCoreActivity.class);
         OnLayoutUpdateListener router = (OnLayoutUpdateListener) Core.getInstance().getCoreSetup().getLayoutUpdateListner();
         String search = server.baseUrl() + "Search.ashx?StoreKey=ABC&DeviceID=x&Search=";
         send(magazines, "new_urlSearch=" + search + "xyzzy");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        assertEquals(magazines.getString(R.string.search_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(magazines.getString(R.string.search_not_found), lastAlert());
 
         send(magazines, "new_urlSearch=" + search + "Porto");
         waitFor(() -> router.pWindow != null);
         ListView results = loaded(router.pWindow.getContentView().findViewById(R.id.list_info), 1);
         View row = results.getAdapter().getView(0, null, results);
-        assertEquals("Op Reis zomer", ((TextView) row.findViewById(R.id.tv_titlename)).getText().toString());
+        assertEquals("Op Reis zomer", text(row, R.id.tv_titlename));
         row.findViewById(R.id.tv_details).performClick();
         waitFor(() -> shadowOf(magazines).peekNextStartedActivity() != null);
         MagazineDetailDto edition = (MagazineDetailDto) started(magazines, MagazineDetailActivity.class).getSerializableExtra("magazine_content");

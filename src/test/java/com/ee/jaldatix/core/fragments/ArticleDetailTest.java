@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,6 @@ import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import nl.jaldatix.utility.SeekbarIntervals;
@@ -38,23 +35,24 @@ import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
  */
 public class ArticleDetailTest extends ArticlesBase {
 
-    final Application app = RuntimeEnvironment.getApplication();
+    /** Opens a block's article and returns its detail once the server has marked it read. */
+    View read(int block, int position, int article) {
+        View detail = openArticle(block, position);
+        waitFor(() -> FileUtility.getHistoryArticle(app, article) != null);
+        return detail;
+    }
 
-    /** The Sport block's first article (1005, free), read once the server has marked it. */
+    /** The Sport block's first article (1005, free), read. */
     View openDerby() {
         openFeed();
-        View detail = openArticle(SPORT, 0);
-        waitFor(() -> FileUtility.getHistoryArticle(app, 1005) != null);
-        return detail;
+        return read(SPORT, 0, 1005);
     }
 
     static String body(View detail) {
         return shadowOf((WebView) detail.findViewById(R.id.detail_wv)).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Closes the article once it has settled, as a reader would. */
     static void close(View detail) {
-        settle();
         detail.findViewById(R.id.article_detail_close_iv).performClick();
     }
 
@@ -77,10 +75,8 @@ public class ArticleDetailTest extends ArticlesBase {
         View again = openArticle(SPORT, 0);
         waitFor(() -> text(again, R.id.remainingTimeValues_tv).equals("Nog 2 gratis artikelen van de 3"));
         close(again);
-        close(openArticle(SPORT, 1));
-        close(openArticle(TRAVEL, 0));
-        assertNotNull(FileUtility.getHistoryArticle(app, 1006));
-        assertNotNull(FileUtility.getHistoryArticle(app, 1011));
+        close(read(SPORT, 1, 1006));
+        close(read(TRAVEL, 0, 1011));
         assertEquals(1, requests("ArticleRead.ashx?StoreKey=ABC&ID=1005"));
 
         View fourth = openArticle(TRAVEL, 1);
@@ -98,11 +94,7 @@ public class ArticleDetailTest extends ArticlesBase {
 
         // log in with the app's login dialog; it keeps the user's details
         host.callLogin();
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
-        View login = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
-        ((EditText) login.findViewById(R.id.loginINPUT)).setText("anna@example.nl");
-        ((EditText) login.findViewById(R.id.loginNAME)).setText("geheim1");
-        login.findViewById(R.id.login_button).performClick();
+        logIn((DialogFragment) tagged(host, "login_dialog"), "anna@example.nl", "geheim1");
         String userUrl = CoreApiConstants.getLoggedinUrl("ABC", CoreApiConstants.getDeviceId(app));
         waitFor(() -> FileUtility.getUserDetailHashmap(app) != null && FileUtility.getUserDetailHashmap(app).containsKey(userUrl));
 
@@ -189,7 +181,8 @@ public class ArticleDetailTest extends ArticlesBase {
         CoreConstant.isShowRelatedArticle = true;
         View detail = openDerby();
         RecyclerView related = detail.findViewById(R.id.related_article_rv);
-        settle();
+        // each render of the article fills the list again: it keeps one divider
+        answered();
         assertEquals("Sport", text(detail, R.id.main_title));
         assertEquals(1, related.getItemDecorationCount());
         related.getChildAt(1).performClick();

@@ -2,28 +2,26 @@ package com.ee.jaldatix.core.fragments;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KioskBase;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,13 +49,9 @@ public abstract class ArticlesBase extends KioskBase {
 
     /** Opens the host and its articles tab, and waits for the feed's seven blocks. */
     LinearLayout openFeed() {
-        return openFeed(7);
-    }
-
-    LinearLayout openFeed(int blockCount) {
-        host = Robolectric.buildActivity(CoreKIWIActivity.class).setup().get();
+        host = host();
         host.findViewById(R.id.tab_article).performClick();
-        waitFor(() -> blocks() != null && blocks().getChildCount() == blockCount);
+        waitFor(() -> blocks() != null && blocks().getChildCount() == 7);
         return blocks();
     }
 
@@ -67,21 +61,6 @@ public abstract class ArticlesBase extends KioskBase {
 
     RecyclerView items(int block) {
         return blocks().getChildAt(block).findViewById(R.id.recycler_view);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** This test's requests (its device's) that contain part. */
-    static long requests(String part) {
-        String device = CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication());
-        return server.requests().stream().filter(r -> r.contains(part) && r.contains(device)).count();
-    }
-
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
     }
 
     void pullToRefresh() {
@@ -99,7 +78,13 @@ public abstract class ArticlesBase extends KioskBase {
     }
 
     Fragment detail() {
-        return host.getSupportFragmentManager().findFragmentByTag("article_feed_detail");
+        return tagged(host, "article_feed_detail");
+    }
+
+    /** Waits until the app's background loads have all been answered on the main thread. */
+    static void answered() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Taps an article of a feed block and returns its detail once the reading quota has been asked. */
@@ -108,16 +93,5 @@ public abstract class ArticlesBase extends KioskBase {
         items(block).getChildAt(position).performClick();
         waitFor(() -> requests("ArticleQuota") > asked && detail() != null && detail().getView() != null);
         return detail().getView();
-    }
-
-    /** Waits until this test's requests have stopped coming and their answers have arrived. */
-    static void settle() {
-        long[] seen = {-1};
-        waitFor(() -> {
-            long now = requests("");
-            long end = System.currentTimeMillis() + 300;
-            waitFor(() -> System.currentTimeMillis() > end);
-            return seen[0] == (seen[0] = now) && requests("") == now;
-        });
     }
 }
