@@ -26,7 +26,6 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,7 +171,7 @@ public class AccountTest extends MagazineBase {
     @Test
     public void memberCodeGivesTheDeviceItsSubscription() throws Exception {
         CoreKIWIActivity activity = host();
-        new MemberCode_Dailog_fragment().show(activity.getSupportFragmentManager(), "login_member_dialog");
+        send(activity, "memberlogin");
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_member_dialog");
         EditText code = dialog.getView().findViewById(R.id.membercode_input);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -21,17 +22,17 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
-import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
-import com.jaldatix.storyboardKIWI.fragments.Voucher_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
  */
+@Config(qualifiers = "h1000dp")
 public class PurchaseTest extends MagazineBase {
 
     /** The row of the list whose title is title. */
@@ -56,9 +57,7 @@ public class PurchaseTest extends MagazineBase {
         CoreKIWIActivity activity = host();
         // a member code gives this device (and no user) the sport subscription
         InternetUtility.getServerResponse(CoreApiConstants.getMemberCodeURL(CoreConstant.MAIN_STOREKEY, activity, "SPORTLID-2024"));
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(CoreKIWIActivity.getkiwicontent_layout(), new SubscribeFragment(), "subscriber").commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        send(activity, "subscriber");
         ListView list = loaded(activity.findViewById(R.id.product_lv), 6);
         assertEquals(activity.getString(R.string.choose_sub), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals(View.VISIBLE, row(list, "Sport maand").findViewById(R.id.check_iv).getVisibility());
@@ -85,11 +84,10 @@ public class PurchaseTest extends MagazineBase {
     }
 
     @Test
-    public void subscribeDialogUnpaidGrantsNothing() throws Exception {
+    public void subscribeButtonOfAMagazineOpensTheSubscriptionsWhereUnpaidGrantsNothing() throws Exception {
         CoreKIWIActivity activity = host();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(CoreKIWIActivity.getkiwicontent_layout(), new Subscribe_Dailog(), "subscribe_dialog").commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        openDetail(activity, editions(activity), "0,2").findViewById(R.id.btn_subscribe).performClick();
+        assertTrue(tagged(activity, "subscribe_dialog") != null);
         ViewGroup rows = activity.findViewById(R.id.ll_login_subscription);
         waitFor(() -> rows.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.btn_login_subscription).performClick();
@@ -101,9 +99,11 @@ public class PurchaseTest extends MagazineBase {
     }
 
     @Test
-    public void voucherClaimsValidCodeAndRefusesUnknownEmptyAndUnreachable() {
+    public void voucherLinkOfAMagazineRefusesEmptyUnknownAndUnreachableCodesAndClaimsAValidOne() {
         CoreKIWIActivity activity = host();
-        new Voucher_Dailog_fragment().show(activity.getSupportFragmentManager(), "login_dialog");
+        View detail = openDetail(activity, editions(activity), "0,2"), link = detail.findViewById(R.id.textView16);
+        waitFor(() -> link.getVisibility() == View.VISIBLE && text(detail, R.id.title_tv).equals("Op Reis zomer"));
+        link.performClick();
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_dialog");
         TextView code = dialog.getView().findViewById(R.id.loginINPUT);
         View claim = dialog.getView().findViewById(R.id.login_button);
@@ -123,7 +123,12 @@ public class PurchaseTest extends MagazineBase {
 
         code.setText("REIS-108");
         claim.performClick();
-        waitFor(() -> tagged(activity, "login_dialog") == null);
+        // the detail tells what the voucher gave
+        waitFor(() -> tagged(activity, "login_dialog") instanceof Voucher_Positive_Dailog_fragment);
+        AlertDialog given = (AlertDialog) ((DialogFragment) tagged(activity, "login_dialog")).getDialog();
+        assertEquals("Voucher geldig voor: Op Reis zomer", shadowOf(given).getMessage().toString());
+        // and shows the edition again, now the device's
+        waitFor(() -> activity.getString(R.string.download).equals(text(top(activity), R.id.btn_download)));
     }
 
     @Test

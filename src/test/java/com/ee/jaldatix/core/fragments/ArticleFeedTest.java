@@ -17,7 +17,6 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,11 +87,8 @@ public class ArticleFeedTest extends ArticlesBase {
     @Test
     public void searchOpensItsResultList() {
         openFeed();
-        // as the router's searchfeed tag opens it
-        ArticleContainerDetailFragment search = new ArticleContainerDetailFragment("zomer", true);
-        search.isKiwi = true;
-        host.getSupportFragmentManager().beginTransaction().add(CoreKIWIActivity.getkiwicontent_layout(), search).commit();
-        openedList();
+        send(host, "article#searchfeed_zomer");
+        ArticleContainerDetailFragment search = openedList();
         assertEquals("Resultaten voor zomer", text(search.getView(), R.id.article_main_name));
         assertEquals(3, ((GridView) search.getView().findViewById(R.id.article_gv)).getCount());
     }
