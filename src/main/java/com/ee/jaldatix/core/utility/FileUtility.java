@@ -166,18 +166,26 @@ public class FileUtility {
         return readObject(context, "articles_" + String.valueOf(category).hashCode());
     }
 
+    private static ArticleDTO getArticle(Context context, String name, int articleId) {
+        HashMap<Integer, ArticleDTO> articles = readObject(context, name);
+        return articles == null ? null : articles.get(articleId);
+    }
+
+    private static void addArticle(Context context, String name, ArticleDTO article) {
+        HashMap<Integer, ArticleDTO> articles = readObject(context, name);
+        if (articles == null) {
+            articles = new HashMap<Integer, ArticleDTO>();
+        }
+        articles.put(article.articleId, article);
+        writeObject(context, name, articles);
+    }
+
     public static ArticleDTO getFavArticle(Context context, int articleId) {
-        HashMap<Integer, ArticleDTO> favourites = readObject(context, "favourite_articles");
-        return favourites == null ? null : favourites.get(articleId);
+        return getArticle(context, "favourite_articles", articleId);
     }
 
     public static void addArticleToFav(Context context, ArticleDTO article) {
-        HashMap<Integer, ArticleDTO> favourites = readObject(context, "favourite_articles");
-        if (favourites == null) {
-            favourites = new HashMap<Integer, ArticleDTO>();
-        }
-        favourites.put(article.articleId, article);
-        writeObject(context, "favourite_articles", favourites);
+        addArticle(context, "favourite_articles", article);
     }
 
     public static void removeFavArticles(Context context, ArticleDTO article) {
@@ -189,17 +197,11 @@ public class FileUtility {
     }
 
     public static ArticleDTO getHistoryArticle(Context context, int articleId) {
-        HashMap<Integer, ArticleDTO> history = readObject(context, "history_articles");
-        return history == null ? null : history.get(articleId);
+        return getArticle(context, "history_articles", articleId);
     }
 
     public static void addArticleToHistory(Context context, ArticleDTO article) {
-        HashMap<Integer, ArticleDTO> history = readObject(context, "history_articles");
-        if (history == null) {
-            history = new HashMap<Integer, ArticleDTO>();
-        }
-        history.put(article.articleId, article);
-        writeObject(context, "history_articles", history);
+        addArticle(context, "history_articles", article);
     }
 
     public static void writeUpdateArticleRemainingTime(Context context, ArticleRemainingTimeDto remainingTime) {
