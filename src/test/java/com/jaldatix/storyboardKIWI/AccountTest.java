@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
@@ -26,6 +28,7 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,5 +185,49 @@ public class AccountTest extends MagazineBase {
         dialog.getView().findViewById(R.id.membercode_button).performClick();
         waitFor(() -> tagged(activity, "login_member_dialog") == null);
         assertTrue(subscribed(202));
+    }
+
+    /** Opens the push filter dialog from the account screen, one switch a store, with the device's filters loaded. */
+    private static View pushFilters(CoreKIWIActivity activity) {
+        activity.findViewById(R.id.tab_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.push_filter).performClick();
+        PushFilterFragment filters = (PushFilterFragment) tagged(activity, "push_filter");
+        waitFor(() -> filters.apiArray.size() == 3);
+        View dialog = filters.getView();
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(3, list.getChildCount());
+        return dialog;
+    }
+
+    private static boolean on(View dialog, int row) {
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        return ((CompoundButton) list.getChildAt(row).findViewById(R.id.switch2)).isChecked();
+    }
+
+    @Test
+    public void pushFilterSwitchedOffIsSavedOnTheServerAndLoadedAgain() throws Exception {
+        KIWIConstants.service_push_filter = true;
+        try {
+            CoreKIWIActivity activity = host();
+            waitFor(() -> FileUtility.getStores(activity) != null);
+            View dialog = pushFilters(activity);
+            assertTrue(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
+            ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.switch2).performClick();
+            dialog.findViewById(R.id.save).performClick();
+            waitFor(() -> requests("Push/Filter.ashx") == 2);
+            String url = CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID);
+            assertEquals("[{\"Enabled\":true,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":true,\"StoreID\":13}]",
+                    InternetUtility.getServerResponse(url));
+
+            dialog = pushFilters(activity);
+            assertFalse(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
+            assertTrue(on(dialog, 0));
+            assertFalse(on(dialog, 1));
+        } finally {
+            KIWIConstants.service_push_filter = false;
+        }
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.pushnotification.GCMIntentService;
+import com.ee.jaldatix.core.pushnotification.PushController;
 import com.example.KIWI.R;
 
 import org.junit.Test;
@@ -34,5 +38,25 @@ public class StartTest extends KioskBase {
         String deviceId = CoreApiConstants.getDeviceId(app);
         waitFor(() -> server.pushRegistration(deviceId) != null);
         assertNotNull(server.pushRegistration(deviceId).get("Key"));
+    }
+
+    @Test
+    public void pushMessageIsBroadcastAndNotifiedAndItsTapOpensTheApp() {
+        // GCM hands the message to the app's receiver, which starts its GCMIntentService.
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("custom", "1").putExtra("title", "KIWI").putExtra("alert", "Nieuwe editie"));
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices(GCMIntentService.class);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+
+        Intent received = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> PushController.INTENT_ACTION.equals(i.getAction())).findFirst().get();
+        assertEquals("Nieuwe editie", received.getStringExtra(PushController.EXTRA_MESSAGE));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("KIWI", shadowOf(shown).getContentTitle());
+        assertEquals("Nieuwe editie", shadowOf(shown).getContentText());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
     }
 }

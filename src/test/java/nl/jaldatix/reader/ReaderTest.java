@@ -2,6 +2,7 @@ package nl.jaldatix.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
+import com.ee.jaldatix.core.receiver.MagazinePinpointReciever;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.nmreaderlib.R;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -295,5 +299,25 @@ public class ReaderTest extends MagazineBase {
         edition.Status = 1;
         edition.Price = "0.0";
         assertFalse(edition.isFree());
+    }
+
+    /** The reader's pinpoint button on a page, as its broadcast reaches the app. */
+    private void pinpoint(long id, int page) {
+        app.sendBroadcast(new Intent(MagazinePinpointReciever.MAGAZINE_PINPOINT).putExtra("clicked_package", app.getPackageName())
+                .putExtra("clicked_id", (int) id).putExtra("clicked_page", page));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pinpointOnAPageBookmarksItAndASecondRemovesIt() {
+        downloaded(magazine(108, "Op Reis zomer", 1), 1);
+        pinpoint(108, 12);
+        assertNotNull(FileUtility.getPinpointMagazine(app, "108_12"));
+        assertEquals(12, FileUtility.getPinpointMagazine(app, "108_12").pageNumber);
+        pinpoint(108, 12);
+        assertNull(FileUtility.getPinpointMagazine(app, "108_12"));
+
+        pinpoint(109, 1);
+        assertEquals("No magazine is downloaded", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -73,17 +73,17 @@ public class RouteListviewAdpater extends BaseAdapter {
         } else
             mHolder = (RouteListviewHolder) convertView.getTag();
         // telephone and email must be non-null, because equals is called on them. An empty value
-        // leaves the TextView as it is.
+        // empties the TextView, so a recycled row does not keep another location's.
         if (!itemData.get(position).telephone.equals("")) {
             mHolder.telephone.setText("T "
                     + itemData.get(position).telephone);
-        }
+        } else mHolder.telephone.setText("");
         if (!itemData.get(position).email.equals("")) {
 
             mHolder.email.setText("E "
                     + itemData.get(position).email);
 
-        }
+        } else mHolder.email.setText("");
         Log.e("listview", "data=" + itemData.size());
         mHolder.route_list_title
                 .setText(itemData.get(position).name);

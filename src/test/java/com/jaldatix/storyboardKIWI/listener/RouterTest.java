@@ -16,11 +16,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
+import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.activities.RegionActivity;
 import com.ee.jaldatix.core.activities.RouteCoreActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
@@ -170,34 +172,53 @@ public class RouterTest extends KioskBase {
         assertEquals(12, field(content(act), "index"));
     }
 
-    @Test
-    public void routesTagListsRouteLocationsAndDetailLinks() {
+    /** The list of route 1's locations, opened from the host as its menu does. */
+    static RouteCoreActivity route1() {
         CoreKIWIActivity act = freshHost();
         send(act, "routes");
         loaded(content(act).getView(), 4);
-
         send(act, "routes_1");
-        RouteCoreActivity route = next(act, RouteCoreActivity.class);
+        return next(act, RouteCoreActivity.class);
+    }
+
+    @Test
+    public void routesTagListsRouteLocationsAndDetailImagesAndLinks() {
+        RouteCoreActivity route = route1();
         ListView list = loaded(content(route).getView(), 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("T 0201234567", text(row, R.id.listview_telephone));
+        // a location without a phone, shown in the recycled row, shows none
+        assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.listview_telephone));
         list.getAdapter().getView(0, null, list).findViewById(R.id.listview_item_layout).performClick();
         shadowOf(route.getMainLooper()).idle();
-        content(route).getView().findViewById(R.id.route_website).performClick();
+        View detail = content(route).getView();
+        assertEquals("3", text(detail, R.id.pic_count));
+        detail.findViewById(R.id.detail_image_layout).performClick();
+        PreviewActivity preview = next(route, PreviewActivity.class);
+        assertEquals(3, ((ViewPager) preview.findViewById(com.example.nmcore.R.id.article_vp)).getAdapter().getCount());
+        detail.findViewById(R.id.route_website).performClick();
         assertEquals(server.contentBaseUrl() + "Articles/1010.html", loaded(next(route, WebActivity.class)));
         // the list left the screen: its location service stops
         assertEquals(LocationService.class.getName(), shadowOf(route.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
-    public void locationServiceUsesTheEnabledProviders() {
+    public void directionsOpenMapsFromTheLocationOfTheEnabledProvider() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         locations.removeProvider(LocationManager.GPS_PROVIDER); // a device without GPS
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(52.37);
+        here.setLongitude(4.89);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        assertEquals(52.37, LocationService.curr_latitude, 0);
+        RouteCoreActivity route = route1();
+        runServices(LocationService.class);
+        ListView list = loaded(content(route).getView(), 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.routeitem_t1).performClick();
+        Intent maps = shadowOf(route).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", maps.getPackage());
+        assertTrue(maps.getDataString(), maps.getDataString().contains("origin=52.37,4.89&destination=52.0907,5.1214&"));
     }
 
     @Test
