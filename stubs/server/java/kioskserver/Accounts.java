@@ -65,8 +65,9 @@ final class Accounts {
     /** Subscriptions.ashx?StoreKey=&DeviceID=: SubscriptionDto list, InUse for the device's own. */
     void subscriptions(KioskServer.Req r) throws IOException {
         JsonArray out = new JsonArray();
+        Set<Integer> mine = k.subscriptionIds(r.device());
         for (JsonObject sub : k.subscriptions)
-            out.add(offerJson(sub, k.subscriptionIds(r.device()).contains(n(sub, "ID"))));
+            out.add(offerJson(sub, mine.contains(n(sub, "ID"))));
         r.json(out);
     }
 

@@ -54,7 +54,7 @@ final class Articles {
     void articles(KioskServer.Req r) throws IOException {
         List<JsonObject> found = new ArrayList<>(k.articles);
         if (!r.p("PageConfigID").isEmpty()) {
-            JsonObject block = findBlock(candidate -> n(candidate, "ID") == parseInt(r.p("PageConfigID"), -1));
+            JsonObject block = findBlock(candidate -> n(candidate, "ID") == r.i("PageConfigID", -1));
             found = block == null ? new ArrayList<>() : blockArticles(block);
         } else {
             found.sort(Comparator.comparing((JsonObject a) -> s(a, "Date")).reversed());
@@ -73,10 +73,12 @@ final class Articles {
     void quota(KioskServer.Req r) throws IOException {
         String device = r.device();
         JsonObject o = new JsonObject();
-        int total = k.unlimitedArticles(device) ? UNLIMITED : n(k.kiosk, "MonthlyFreeArticles");
-        int used = k.unlimitedArticles(device) ? 0 : k.monthReads.getOrDefault(k.account(device), 0);
+        boolean unlimited = k.unlimitedArticles(device);
+        String account = k.account(device);
+        int total = unlimited ? UNLIMITED : n(k.kiosk, "MonthlyFreeArticles");
+        int used = unlimited ? 0 : k.monthReads.getOrDefault(account, 0);
         o.addProperty("AvailableMonth", Math.max(0, total - used));
-        o.addProperty("AvailablePermanent", k.credits.getOrDefault(k.account(device), 0));
+        o.addProperty("AvailablePermanent", k.credits.getOrDefault(account, 0));
         o.addProperty("TotalMonth", total);
         r.json(o);
     }

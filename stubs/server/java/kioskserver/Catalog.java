@@ -206,7 +206,6 @@ final class Catalog {
             String message = v == null || r.p("Code").isEmpty() ? "Onbekende vouchercode" : "Deze voucher is al gebruikt";
             if (valid) {
                 v.addProperty("Used", true);
-                v.addProperty("UsedBy", r.device());
                 List<String> titles = new ArrayList<>();
                 for (int id : ints(v, "MagazineIDs")) {
                     k.owned.computeIfAbsent(r.device(), d -> new TreeSet<>()).add(id);

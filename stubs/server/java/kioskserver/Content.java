@@ -35,8 +35,9 @@ final class Content {
             if (m != null) editionFile(r, m, edition.group(2));
             else r.notFound();
         } else if (path.matches("Articles/\\d+\\.html")) {
-            JsonObject a = KioskServer.byId(k.articles, Integer.parseInt(path.replaceAll("\\D", "")));
-            for (JsonObject m : k.magazines) if (a == null) a = KioskServer.byId(list(m.get("Articles")), Integer.parseInt(path.replaceAll("\\D", "")));
+            int id = Integer.parseInt(path.replaceAll("\\D", ""));
+            JsonObject a = KioskServer.byId(k.articles, id);
+            for (JsonObject m : k.magazines) if (a == null) a = KioskServer.byId(list(m.get("Articles")), id);
             if (a == null) r.notFound();
             else r.text(200, "text/html; charset=utf-8", "<html><head><title>" + xml(s(a, "Title")) + "</title></head><body><h1>"
                     + xml(s(a, "Title")) + "</h1>" + s(a, "Intro") + s(a, "Body") + "</body></html>");
@@ -88,16 +89,16 @@ final class Content {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Edition>");
         tag(x, "ID", id).tag(x, "Title", s(m, "Title")).tag(x, "Version", n(m, "Version"));
         x.append("<Pages>");
+        List<JsonObject> modules = list(m.get("Modules"));
+        List<JsonObject> articles = list(m.get("Articles"));
         for (int p = 1; p <= n(m, "Pages"); p++) {
             x.append("\n<Page>");
             tag(x, "ID", p).tag(x, "Title", pageTitle(m, p)).tag(x, "Thumbnail", base + "thumb_" + p + ".jpg")
                     .tag(x, "Background", base + "background_" + p + ".jpg").tag(x, "AllowRotation", true)
                     .tag(x, "AllowMenu", true).tag(x, "AllowDesignPreview", false).tag(x, "OrderBy", p);
             x.append("<Modules>");
-            List<JsonObject> modules = list(m.get("Modules"));
             for (int i = 0; i < modules.size(); i++)
                 if (n(modules.get(i), "Page") == p) module(x, modules.get(i), id * 1000 + i + 1, base);
-            List<JsonObject> articles = list(m.get("Articles"));
             for (int i = 0; i < articles.size(); i++) {
                 JsonObject a = articles.get(i);
                 if (n(a, "Page") != p) continue;

@@ -29,8 +29,8 @@ final class Extras {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject ad : k.ads) {
             if (!s(ad, "Device").isEmpty() && !s(ad, "Device").equals(device)) continue;
-            if (!r.p("screen").isEmpty() && n(ad, "Screen") != parseInt(r.p("screen"), -1)) continue;
-            if (!r.p("apppageid").isEmpty() && n(ad, "AppPageID") != parseInt(r.p("apppageid"), -1)) continue;
+            if (!r.p("screen").isEmpty() && n(ad, "Screen") != r.i("screen", -1)) continue;
+            if (!r.p("apppageid").isEmpty() && n(ad, "AppPageID") != r.i("apppageid", -1)) continue;
             if (!r.p("category").isEmpty() && !s(ad, "Category").isEmpty() && !s(ad, "Category").equalsIgnoreCase(r.p("category")))
                 continue;
             found.add(ad);

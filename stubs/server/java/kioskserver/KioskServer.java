@@ -187,10 +187,9 @@ public final class KioskServer {
             text(200, "application/json; charset=utf-8", gson.toJson(answer));
         }
 
-        /** Text answers get the "{content}" and "{api}" placeholders of the data filled in. */
+        /** Text answers get the "{content}" placeholder of the data filled in. */
         void text(int status, String type, String text) throws IOException {
-            bytes(status, type, text.replace("{content}", contentBaseUrl()).replace("{api}", baseUrl())
-                    .getBytes(StandardCharsets.UTF_8));
+            bytes(status, type, text.replace("{content}", contentBaseUrl()).getBytes(StandardCharsets.UTF_8));
         }
 
         void bytes(int status, String type, byte[] data) throws IOException {

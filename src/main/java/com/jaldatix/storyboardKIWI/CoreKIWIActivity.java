@@ -50,7 +50,6 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     public ImageView img_article;
     public TextView text_article;
     private ImageView img_home, img_edities, img_service;
-    private TextView text_home, text_edities, text_service;
     private ImageView[] tabImages;
     private TextView[] tabTexts;
 
@@ -78,12 +77,9 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         img_edities = findViewById(R.id.img_edities);
         img_article = findViewById(R.id.img_article);
         img_service = findViewById(R.id.img_service);
-        text_home = findViewById(R.id.text_home);
-        text_edities = findViewById(R.id.text_edities);
         text_article = findViewById(R.id.text_article);
-        text_service = findViewById(R.id.text_service);
         tabImages = new ImageView[]{img_home, img_edities, img_article, img_service};
-        tabTexts = new TextView[]{text_home, text_edities, text_article, text_service};
+        tabTexts = new TextView[]{findViewById(R.id.text_home), findViewById(R.id.text_edities), text_article, findViewById(R.id.text_service)};
 
         showTab(R.id.tab_home, KIWIConstants.Homeshow);
         showTab(R.id.tab_edities, KIWIConstants.Editieshow);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineSearchDto;
 import com.example.KIWI.R;
@@ -113,7 +114,7 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
                 }
                 else{
                     holder.textView9.setText(dataHandler.get(position).magazineSearchDtos.returnContent);
-                    String url = CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/thumb_1.jpg";
+                    String url = CoreApiConstants.getMagazineThumbUrl(dataHandler.get(position).magazineSearchDtos.editionId, 1);
                     Picasso.with(context).load(url).into(holder.imageView4);
                     // The shared header shows the group title of the child row bound most
                     // recently.
@@ -122,7 +123,7 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
             }
             else {
                 holder.textView9.setText(searchlist.get(position).magazineTitle);
-                String url = CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + searchlist.get(position).editionId + "/thumb_1.jpg";
+                String url = CoreApiConstants.getMagazineThumbUrl(searchlist.get(position).editionId, 1);
                 Picasso.with(context).load(url).into(holder.imageView4);
             }
         }

@@ -29,7 +29,7 @@ public class ArticleContainerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pager = new ViewPager(getActivity());
         pager.setId(R.id.article_pager);
-        final String[] categories = CoreConstant.categories.clone();
+        final int pageCount = CoreConstant.categories.length;
         pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -38,7 +38,7 @@ public class ArticleContainerFragment extends Fragment {
 
             @Override
             public int getCount() {
-                return categories.length;
+                return pageCount;
             }
         });
         pager.setCurrentItem(pagerPosition);

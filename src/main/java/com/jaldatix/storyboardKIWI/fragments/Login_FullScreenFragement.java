@@ -202,8 +202,6 @@ public class Login_FullScreenFragement extends DialogFragment implements
 		Log.e("MyAccount ", "active");
 		progressDialog = CommonUtility.getProgressDialog(getActivity(), "",
 				getString(R.string.loading), false);
-		// Dismissed in onSubscriptionLoaded; offline nothing is requested, so it is not shown.
-		if (InternetUtility.isInternetAvailable(getActivity())) progressDialog.show();
 		context = getActivity();
 		// Binds the fields that the visibility switches below use.
 		initview();
@@ -373,6 +371,8 @@ public class Login_FullScreenFragement extends DialogFragment implements
 			String url = CoreApiConstants.getPesonlaListData(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
 					"personal");
 			Store.startLoadingPersonalThread(url, this);
+			// Dismissed in onSubscriptionLoaded; offline nothing is requested, so it is not shown.
+			progressDialog.show();
 			Subscription.startLoadingSubscriptionsThread(
 					CoreApiConstants.getSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
 							CoreApiConstants.getDeviceId(getActivity())),

@@ -50,7 +50,7 @@ public class MyMagazinesFragment extends Fragment {
         List<MagazineDetailDto> pinpoints = FileUtility.getPinpointMagazines(getActivity());
         List<String> rows = new ArrayList<>();
         for (MagazineDetailDto magazine : pinpoints == null ? new ArrayList<MagazineDetailDto>() : pinpoints) {
-            if (selected.isEmpty() || inCategories(magazine, selected)) {
+            if (selected.isEmpty() || magazine.containsCategory(selected)) {
                 favourites.add(magazine);
                 rows.add(getString(R.string.favourite_row, magazine.title, magazine.pageNumber));
             }
@@ -58,14 +58,4 @@ public class MyMagazinesFragment extends Fragment {
         favouritesList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
     }
 
-    private static boolean inCategories(MagazineDetailDto magazine, List<Integer> selected) {
-        if (magazine.categories != null) {
-            for (int category : magazine.categories) {
-                if (selected.contains(category)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

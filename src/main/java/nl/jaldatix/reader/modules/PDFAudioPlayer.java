@@ -32,7 +32,7 @@ public class PDFAudioPlayer extends ImageButton implements CleanUpListener, OnMo
     public void initModule(Module module, Context context, OverlayView overlay) {
         mModule = module;
         setImageResource(R.drawable.ic_play);
-        String source = module.Images.isEmpty() ? module.Content : overlay.getCachePath(module.Images.get(0).Location, module.ID);
+        String source = overlay.getMediaPath(module);
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

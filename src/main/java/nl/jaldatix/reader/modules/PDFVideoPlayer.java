@@ -37,7 +37,7 @@ public class PDFVideoPlayer extends FrameLayout implements CleanUpListener, OnMo
             addView(mWebView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
             mVideoView = new VideoView(context);
-            mVideoView.setVideoPath(module.Images.isEmpty() ? module.Content : overlay.getCachePath(module.Images.get(0).Location, module.ID));
+            mVideoView.setVideoPath(overlay.getMediaPath(module));
             mVideoView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -433,6 +433,13 @@ public class OverlayView extends FrameLayout {
 	}
 
 	/**
+	 * What a media module plays: its first file as downloaded, or else the address in its Content.
+	 */
+	public String getMediaPath(Module module) {
+		return module.Images.isEmpty() ? module.Content : getCachePath(module.Images.get(0).Location, module.ID);
+	}
+
+	/**
 	 * With target folder T, module 42 gives T + "modules/42/"; a null id gives T + "/".
 	 */
 	public String getCachePath(Integer moduleId) {

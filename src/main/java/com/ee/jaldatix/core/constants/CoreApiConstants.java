@@ -114,6 +114,11 @@ public class CoreApiConstants {
         return content(magazineId, "preview_" + magazineId + CoreConstant.MAGAZINE_PDF_EXTENSION);
     }
 
+    /** The thumbnail of a page of the edition, from 1. */
+    public static String getMagazineThumbUrl(long magazineId, int page) {
+        return content(magazineId, "thumb_" + page + ".jpg");
+    }
+
     public static String getMagazineDownloadUrl(Context context, long magazineId) {
         return api("Download.ashx?ID=" + magazineId + "&DeviceID=" + encode(getDeviceId(context)));
     }
@@ -158,7 +163,7 @@ public class CoreApiConstants {
     }
 
     public static String feedApiCategoryCallNew(String storeKey, Context context, int categoryType, int page) {
-        return api("Categories.ashx?StoreKey=" + encode(storeKey) + "&Type=" + categoryType + "&Page=" + page);
+        return getCategoriesUrl(storeKey, categoryType, false) + "&Page=" + page;
     }
 
     private static String articles(String storeKey, int count, int startIndex, int articleType, Context context) {

@@ -385,8 +385,9 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
      */
     private void setDetails(ArticleDTO articleObj) {
         this.articleObj = articleObj;
-        IntroSize = new String[]{"16px", "18px", "22px", "26px", "28px"}[SharedPreferenceManagerReaderMod.getFontSize(Core.getInstance().getCoreSetup().getAppContext())];
-        DescSize = new String[]{"13px", "16px", "18px", "21px", "24px"}[SharedPreferenceManagerReaderMod.getFontSize(Core.getInstance().getCoreSetup().getAppContext())];
+        int fontSize = SharedPreferenceManagerReaderMod.getFontSize(Core.getInstance().getCoreSetup().getAppContext());
+        IntroSize = new String[]{"16px", "18px", "22px", "26px", "28px"}[fontSize];
+        DescSize = new String[]{"13px", "16px", "18px", "21px", "24px"}[fontSize];
         try {
             titleticker_tv.setTextColor(getResources().getColor(R.color.artcle_title_new));
 

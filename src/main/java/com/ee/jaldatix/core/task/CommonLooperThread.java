@@ -4,33 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A thread with its own Looper. The constructor starts it and returns once mHandler exists, so
- * work can be posted to mHandler right away.
+ * A thread with its own Looper. Once it has been started and run has prepared the looper, work
+ * can be posted to mHandler.
  */
 public class CommonLooperThread extends Thread {
 
-    public Handler mHandler;
-
-    public CommonLooperThread() {
-        start();
-        synchronized (this) {
-            while (mHandler == null) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
+    public volatile Handler mHandler;
 
     @Override
     public void run() {
         Looper.prepare();
-        synchronized (this) {
-            mHandler = new Handler(Looper.myLooper());
-            notifyAll();
-        }
+        mHandler = new Handler(Looper.myLooper());
         Looper.loop();
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 
 import java.io.InputStream;
@@ -26,11 +27,10 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Void, Array
     @Override
     protected ArrayList<Bitmap> doInBackground(Void... params) {
         ArrayList<Bitmap> pages = new ArrayList<Bitmap>();
-        String folder = CoreConstant.API_BASE_MAGAZINE_CONTENT + "Magazines/" + magazineId + "/";
         for (int page = 1; page <= CoreConstant.magazinePagesPreviewAmount; page++) {
             Bitmap bitmap = null;
             try {
-                InputStream input = new URL(folder + "thumb_" + page + ".jpg").openStream();
+                InputStream input = new URL(CoreApiConstants.getMagazineThumbUrl(magazineId, page)).openStream();
                 try {
                     bitmap = BitmapFactory.decodeStream(input);
                 } finally {

@@ -166,42 +166,63 @@ public class FileUtility {
         return readObject(context, "articles_" + String.valueOf(category).hashCode());
     }
 
-    private static ArticleDTO getArticle(Context context, String name, int articleId) {
-        HashMap<Integer, ArticleDTO> articles = readObject(context, name);
-        return articles == null ? null : articles.get(articleId);
+    /**
+     * The entry under key of the map stored as name, or null.
+     */
+    private static <K, V> V getEntry(Context context, String name, K key) {
+        HashMap<K, V> map = readObject(context, name);
+        return map == null ? null : map.get(key);
     }
 
-    private static void addArticle(Context context, String name, ArticleDTO article) {
-        HashMap<Integer, ArticleDTO> articles = readObject(context, name);
-        if (articles == null) {
-            articles = new HashMap<Integer, ArticleDTO>();
+    private static <K, V> void putEntry(Context context, String name, K key, V value) {
+        HashMap<K, V> map = readObject(context, name);
+        if (map == null) {
+            map = new HashMap<K, V>();
         }
-        articles.put(article.articleId, article);
-        writeObject(context, name, articles);
+        map.put(key, value);
+        writeObject(context, name, map);
+    }
+
+    private static void removeEntry(Context context, String name, Object key) {
+        HashMap<?, ?> map = readObject(context, name);
+        if (map != null) {
+            map.remove(key);
+            writeObject(context, name, map);
+        }
+    }
+
+    /**
+     * The magazines of the map stored as name, highest id first, so that positions stay the same
+     * between calls; null when none is stored.
+     */
+    private static List<MagazineDetailDto> sortedMagazines(Context context, String name) {
+        HashMap<String, MagazineDetailDto> magazines = readObject(context, name);
+        if (magazines == null) {
+            return null;
+        }
+        List<MagazineDetailDto> list = new ArrayList<MagazineDetailDto>(magazines.values());
+        Collections.sort(list);
+        return list;
     }
 
     public static ArticleDTO getFavArticle(Context context, int articleId) {
-        return getArticle(context, "favourite_articles", articleId);
+        return getEntry(context, "favourite_articles", articleId);
     }
 
     public static void addArticleToFav(Context context, ArticleDTO article) {
-        addArticle(context, "favourite_articles", article);
+        putEntry(context, "favourite_articles", article.articleId, article);
     }
 
     public static void removeFavArticles(Context context, ArticleDTO article) {
-        HashMap<Integer, ArticleDTO> favourites = readObject(context, "favourite_articles");
-        if (favourites != null) {
-            favourites.remove(article.articleId);
-            writeObject(context, "favourite_articles", favourites);
-        }
+        removeEntry(context, "favourite_articles", article.articleId);
     }
 
     public static ArticleDTO getHistoryArticle(Context context, int articleId) {
-        return getArticle(context, "history_articles", articleId);
+        return getEntry(context, "history_articles", articleId);
     }
 
     public static void addArticleToHistory(Context context, ArticleDTO article) {
-        addArticle(context, "history_articles", article);
+        putEntry(context, "history_articles", article.articleId, article);
     }
 
     public static void writeUpdateArticleRemainingTime(Context context, ArticleRemainingTimeDto remainingTime) {
@@ -259,30 +280,16 @@ public class FileUtility {
         writeObject(context, "downloaded_magazines", magazines);
     }
 
-    /**
-     * The downloaded magazines, highest id first, so that positions stay the same between calls.
-     */
     public static List<MagazineDetailDto> getDownloadedMagazineList(Context context) {
-        HashMap<String, MagazineDetailDto> magazines = getDownloadedMagazine(context);
-        if (magazines == null) {
-            return null;
-        }
-        List<MagazineDetailDto> list = new ArrayList<MagazineDetailDto>(magazines.values());
-        Collections.sort(list);
-        return list;
+        return sortedMagazines(context, "downloaded_magazines");
     }
 
     public static void removeDownloadedMagazine(Context context, MagazineDetailDto magazine) {
-        HashMap<String, MagazineDetailDto> magazines = getDownloadedMagazine(context);
-        if (magazines != null) {
-            magazines.remove(String.valueOf(magazine.id));
-            addDownloadedMagazine(context, magazines);
-        }
+        removeEntry(context, "downloaded_magazines", String.valueOf(magazine.id));
     }
 
     public static MagazineDetailDto getDownloadedMagazineById(Context context, String id) {
-        HashMap<String, MagazineDetailDto> magazines = getDownloadedMagazine(context);
-        return magazines == null ? null : magazines.get(id);
+        return getEntry(context, "downloaded_magazines", id);
     }
 
     /**
@@ -301,37 +308,21 @@ public class FileUtility {
      * A pinpointed magazine page, keyed "<id>_<page>".
      */
     public static MagazineDetailDto getPinpointMagazine(Context context, String key) {
-        HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
-        return pinpoints == null ? null : pinpoints.get(key);
+        return getEntry(context, "pinpoint_magazines", key);
     }
 
     /**
      * Every pinpointed magazine page (its pageNumber set), highest id first; null when none is stored.
      */
     public static List<MagazineDetailDto> getPinpointMagazines(Context context) {
-        HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
-        if (pinpoints == null) {
-            return null;
-        }
-        List<MagazineDetailDto> list = new ArrayList<MagazineDetailDto>(pinpoints.values());
-        Collections.sort(list);
-        return list;
+        return sortedMagazines(context, "pinpoint_magazines");
     }
 
     public static void addMagazineToPinpoint(Context context, MagazineDetailDto magazine, int page) {
-        HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
-        if (pinpoints == null) {
-            pinpoints = new HashMap<String, MagazineDetailDto>();
-        }
-        pinpoints.put(magazine.id + "_" + page, magazine);
-        writeObject(context, "pinpoint_magazines", pinpoints);
+        putEntry(context, "pinpoint_magazines", magazine.id + "_" + page, magazine);
     }
 
     public static void removePinpointMagazine(Context context, MagazineDetailDto magazine, int page) {
-        HashMap<String, MagazineDetailDto> pinpoints = readObject(context, "pinpoint_magazines");
-        if (pinpoints != null) {
-            pinpoints.remove(magazine.id + "_" + page);
-            writeObject(context, "pinpoint_magazines", pinpoints);
-        }
+        removeEntry(context, "pinpoint_magazines", magazine.id + "_" + page);
     }
 }

@@ -1,8 +1,8 @@
 package com.ee.jaldatix.core.utility;
 
 import android.content.Context;
-import android.content.Intent;
 
+import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class QueueHandler {
         FileUtility.addDownloadMagazine(context, downloadList);
 
         // DownloadService works through the queue; a second start while it runs is harmless.
-        context.startService(new Intent(context, DownloadService.class));
+        Magazine.startDownloadingMagazineService(context);
         return AddQueueStatus.addedToQueue;
     }
 
@@ -85,16 +85,15 @@ public class QueueHandler {
     }
 
     public synchronized boolean checkIfMagazineIDFoundInQueue(long magazineId) {
-        for (QueueSystem queueSystem : queue) {
-            if (queueSystem.magazineDetailDto.id == magazineId) {
-                return true;
-            }
-        }
-        return false;
+        return containsMagazine(queue, magazineId);
     }
 
     public synchronized boolean checkIfFailedDoownloadListAlreadyContainsSystem(long magazineId) {
-        for (QueueSystem queueSystem : failedDownloads) {
+        return containsMagazine(failedDownloads, magazineId);
+    }
+
+    private static boolean containsMagazine(List<QueueSystem> systems, long magazineId) {
+        for (QueueSystem queueSystem : systems) {
             if (queueSystem.magazineDetailDto.id == magazineId) {
                 return true;
             }

@@ -231,8 +231,8 @@ public class Magazine {
 	}
 
 	/**
-	 * Only queues the download and returns the queue status. startDownloadingMagazineService
-	 * starts the actual service separately.
+	 * Queues the download and returns the queue status; the queue starts the service through
+	 * startDownloadingMagazineService.
 	 */
 	public static QueueHandler.AddQueueStatus startDownloadingMagazineContent(
 			Context ctx, MagazineDetailDto magazine, String key) {
