@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,15 +106,9 @@ public class AccountTest extends MagazineBase {
         activity.callLogin();
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_dialog");
         dialog.getView().findViewById(R.id.forgot_password).performClick();
-        Intent forgot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoreConstant.ArticlesAPI_ForgotPassURL, loaded(next(activity, WebActivity.class)));
         dialog.getView().findViewById(R.id.registerKIWI).performClick();
-        Intent register = shadowOf(activity).getNextStartedActivity();
-
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, forgot).setup().get();
-        assertEquals(CoreConstant.ArticlesAPI_ForgotPassURL,
-                shadowOf((WebView) page.findViewById(com.example.nmcore.R.id.web_view)).getLastLoadedUrl());
-        assertEquals(WebActivity.class.getName(), register.getComponent().getClassName());
-        assertEquals(CoreConstant.ArticlesAPI_RegisterURL, register.getStringExtra("url"));
+        assertEquals(CoreConstant.ArticlesAPI_RegisterURL, started(activity, WebActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -130,9 +122,7 @@ public class AccountTest extends MagazineBase {
         assertEquals(3, ((ViewGroup) offers.findViewById(R.id.hlv_ll)).getChildCount());
 
         activity.findViewById(R.id.support).performClick();
-        Intent support = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), support.getComponent().getClassName());
-        assertEquals(CoreConstant.Support, support.getStringExtra("url"));
+        assertEquals(CoreConstant.Support, started(activity, WebActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -156,7 +146,7 @@ public class AccountTest extends MagazineBase {
         logIn("bram@example.nl", "welkom2");
         account(activity, "bram@example.nl");
         activity.findViewById(R.id.login_change_pass).performClick();
-        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RegisterActivity page = next(activity, RegisterActivity.class);
         EditText current = page.findViewById(R.id.current_password);
         ((EditText) page.findViewById(R.id.new_password)).setText("nieuw3");
         page.findViewById(R.id.change_password_btn).performClick();

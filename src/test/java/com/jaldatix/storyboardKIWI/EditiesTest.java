@@ -41,15 +41,15 @@ public class EditiesTest extends MagazineBase {
         CoreKIWIActivity host = host();
         host.findViewById(R.id.tab_edities).performClick();
         shadowOf(host.getMainLooper()).idle();
-        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+        Fragment shown = content(host);
         send(host, "categoryfilters");
-        Intent request = shadowOf(host).getNextStartedActivity();
+        Intent request = started(host, CategoryFilterActivity.class);
         CategoryFilterActivity filters = Robolectric.buildActivity(CategoryFilterActivity.class, request).setup().get();
         loaded(filters.findViewById(R.id.categoryfilter_lv), 5);
         filters.findViewById(R.id.categoryfilter_save).performClick();
         shadowOf(host).receiveResult(request, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
         shadowOf(host.getMainLooper()).idle();
-        Fragment reloaded = host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+        Fragment reloaded = content(host);
         assertTrue(reloaded instanceof Editiesfragment);
         assertNotSame(shown, reloaded);
     }
@@ -65,7 +65,7 @@ public class EditiesTest extends MagazineBase {
         } finally {
             KIWIConstants.isFlowEnabled = false;
         }
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof EditiesFullScrollFragment);
+        assertTrue(content(host) instanceof EditiesFullScrollFragment);
         RecyclerView grid = top(host).findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() == 16);
 

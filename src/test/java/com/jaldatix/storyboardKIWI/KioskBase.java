@@ -1,7 +1,9 @@
 package com.jaldatix.storyboardKIWI;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
+import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
@@ -103,6 +107,27 @@ public abstract class KioskBase {
     protected static Fragment tagged(FragmentActivity act, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return act.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The screen in the host's content pane. */
+    protected static Fragment content(FragmentActivity act) {
+        return act.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+    }
+
+    /** The activity that from started last, checked to be of this type. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** The page the web screen loaded. */
+    protected static String loaded(WebActivity web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
     protected static String text(View root, int id) {

@@ -25,10 +25,7 @@ public class StartTest extends KioskBase {
     public void launcherOpensHostWithTabsAndRegistersForPush() {
         Core.getInstance().getCoreSetup().setSetupCompleted(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent host = shadowOf(splash).getNextStartedActivity();
-        assertEquals(CoreKIWIActivity.class.getName(), host.getComponent().getClassName());
-
-        CoreKIWIActivity activity = Robolectric.buildActivity(CoreKIWIActivity.class, host).setup().get();
+        CoreKIWIActivity activity = next(splash, CoreKIWIActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_home).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_edities).getVisibility());
         assertEquals(true, activity.getColor_match(activity.findViewById(R.id.text_home)));

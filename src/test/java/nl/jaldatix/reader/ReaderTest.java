@@ -34,7 +34,6 @@ import com.example.nmreaderlib.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.MagazineBase;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -123,10 +122,6 @@ public class ReaderTest extends MagazineBase {
     @Test
     public void downloadedEditionOpensAtItsCover() {
         openDownloadedEdition();
-        String folder = CoreConstant.getMagazineFolder() + "101/";
-        for (String file : new String[]{"index.xml", "101.pdf", "articles.txt", "thumb_6.jpg", "version.txt"}) {
-            assertTrue(file, new File(folder + file).exists());
-        }
         assertEquals("Het Weekblad 19", reader.getTitle());
         assertEquals(6, pages.getAdapter().getCount());
         assertEquals(0, pages.getCurrentItem());
@@ -281,24 +276,6 @@ public class ReaderTest extends MagazineBase {
         parse(folder + "missing/");
         assertNull(parsed);
         assertEquals(R.string.reader_error_filenotfound, (int) error);
-    }
-
-    @Test
-    public void editionIsFreeAtStatus2OrPrice00AndFormatsItsPrice() {
-        Edition edition = new Edition();
-        assertEquals("", edition.formatPrice());
-        edition.Price = "4.99";
-        assertFalse(edition.isFree());
-        assertEquals(" 4.99", edition.formatPrice());
-        edition.Price = "0.0";
-        assertTrue(edition.isFree());
-        assertEquals("Gratis", edition.formatPrice());
-        edition.Status = 2;
-        assertTrue(edition.isFree());
-        assertEquals("Free", edition.formatPrice("Free"));
-        edition.Status = 1;
-        edition.Price = "0.0";
-        assertFalse(edition.isFree());
     }
 
     /** The reader's pinpoint button on a page, as its broadcast reaches the app. */

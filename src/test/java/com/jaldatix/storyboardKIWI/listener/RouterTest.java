@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -64,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The router's jobs, each through its tag as the app sends it (a view with the tag clicked).
@@ -79,28 +78,8 @@ public class RouterTest extends KioskBase {
         return act;
     }
 
-    static Fragment content(FragmentActivity act) {
-        return act.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    static String loaded(WebActivity web) {
-        return shadowOf((android.webkit.WebView) web.findViewById(com.example.nmcore.R.id.web_view)).getLastLoadedUrl();
-    }
-
-    static Object field(Object o, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    static Object field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
     }
 
     /** Bookmarks a page as the pinpoint receiver does. */
@@ -157,7 +136,7 @@ public class RouterTest extends KioskBase {
     }
 
     @Test
-    public void hashTagsOpenArticleListsOrMagazinePage() throws Exception {
+    public void hashTagsOpenArticleListsOrMagazinePage() {
         CoreKIWIActivity act = freshHost();
         KIWIConstants.navigationTypeIsArcticle = true;
         try {
@@ -234,12 +213,8 @@ public class RouterTest extends KioskBase {
     }
 
     private static boolean playing() {
-        try {
-            Object player = field(MusicUtility.getInstance(), "mediaPlayer");
-            return player != null && ((android.media.MediaPlayer) player).isPlaying();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Object player = field(MusicUtility.getInstance(), "mediaPlayer");
+        return player != null && ((android.media.MediaPlayer) player).isPlaying();
     }
 
     @Test

@@ -98,8 +98,7 @@ public class ArticleDetailTest extends ArticlesBase {
         String userUrl = CoreApiConstants.getLoggedinUrl("ABC", CoreApiConstants.getDeviceId(app));
         waitFor(() -> FileUtility.getUserDetailHashmap(app) != null && FileUtility.getUserDetailHashmap(app).containsKey(userUrl));
 
-        View read = openArticle(SPORT, 2);
-        waitFor(() -> FileUtility.getHistoryArticle(app, 1007) != null);
+        View read = read(SPORT, 2, 1007);
         assertEquals(View.VISIBLE, read.findViewById(R.id.article_detail_content_ll).getVisibility());
         assertEquals(View.GONE, read.findViewById(R.id.article_detail_purchase_ll).getVisibility());
     }
@@ -172,8 +171,7 @@ public class ArticleDetailTest extends ArticlesBase {
         String link = server.baseUrl() + "content/Articles/1006.html";
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link));
         Intent web = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        assertEquals(link, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(link, loaded(Robolectric.buildActivity(WebActivity.class, web).setup().get()));
     }
 
     @Test
