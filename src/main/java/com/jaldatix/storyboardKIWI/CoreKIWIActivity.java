@@ -14,6 +14,7 @@ import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.PermissionsUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
@@ -53,7 +54,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     private ImageView[] tabImages;
     private TextView[] tabTexts;
 
-    private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener, loginListenerForHome, loginListenerForEdities;
+    private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener;
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
 
     /**
@@ -87,11 +88,13 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         showTab(R.id.tab_routes, KIWIConstants.Routeshow);
         showTab(R.id.tab_service, KIWIConstants.Serviceshow);
         showTab(R.id.tab_login, KIWIConstants.loginShow);
+        showTab(R.id.tab_memberlogin, KIWIConstants.memberloginShow);
         showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
 
-        // the first tab (and the rate dialog) is the host's own; screens built on the host (magazine
-        // detail) show their own
+        // the first creation asks for the permissions the app lacks and opens the first tab (and the
+        // rate dialog); screens built on the host (magazine detail) show their own
         if (savedInstanceState == null && getClass() == CoreKIWIActivity.class) {
+            new PermissionsUtility(this).checkPermissions();
             onClickActionBarItem(findViewById(R.id.tab_home));
             if (KIWIConstants.RateShow) {
                 new Rate_Screen_dialog().show(getSupportFragmentManager(), "rate_dialog");
@@ -168,11 +171,11 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     /**
-     * The login dialog; a login tells the detail, home and editions screens that asked for it.
+     * The login dialog of a magazine detail (its only caller); a login tells the detail, which
+     * stays on show.
      */
     public void callLogin() {
-        new Login_Dailog_fragment(loginListener, loginListenerForHome, loginListenerForEdities)
-                .show(getSupportFragmentManager(), "login_dialog");
+        new Login_Dailog_fragment(loginListener, null, null).show(getSupportFragmentManager(), "login_dialog");
     }
 
     /**
@@ -242,8 +245,11 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         logoutListener = listener;
     }
 
+    /**
+     * The home and editions screens are not told of a login from a detail: the editions screen
+     * would replace it and a rebuilt home screen would be drawn over it.
+     */
     public void setOnLoginSuccessListnerForHome(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
-        loginListenerForHome = listener;
     }
 
     public void setOnLogoutSuccessListnerForHome(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {
@@ -251,7 +257,6 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     public void setOnLoginSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
-        loginListenerForEdities = listener;
     }
 
     public void setOnLogoutSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {

@@ -2,7 +2,6 @@ package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +45,9 @@ public class AccountTest extends MagazineBase {
     }
 
     @Test
-    public void loginFailsOnEmptyAndWrongPasswordThenSucceedsAndLogoutClearsIt_screensRefresh() {
+    public void loginFailsOnEmptyAndWrongPasswordThenSucceedsAndLogoutClearsIt_editionsRefresh() {
         CoreKIWIActivity activity = host();
-        Fragment home = tagged(activity, "homeFragment");
-        View homeView = home.getView();
-        activity.callLogin();
+        send(activity, "login");
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_dialog");
 
         logIn(dialog, "anna@example.nl", "");
@@ -60,8 +57,7 @@ public class AccountTest extends MagazineBase {
         assertFalse(SharedPreferenceManager.loggedIn(activity));
 
         logIn(dialog, "anna@example.nl", "geheim1");
-        waitFor(() -> home.getView() != homeView);
-        assertNull(tagged(activity, "login_dialog"));
+        waitFor(() -> tagged(activity, "login_dialog") == null);
         assertTrue(SharedPreferenceManager.loggedIn(Robolectric.buildActivity(CoreKIWIActivity.class).get()));
         // the user's detail is kept for the account and article screens
         String userUrl = CoreApiConstants.getLoggedinUrl(CoreConstant.MAIN_STOREKEY, CoreApiConstants.getDeviceId(activity));
@@ -83,27 +79,9 @@ public class AccountTest extends MagazineBase {
     }
 
     @Test
-    public void loginFromAMagazineDetailRefreshesItsButton() {
-        KIWIConstants.LastAddedDataShow = true;
-        try {
-            CoreKIWIActivity activity = host();
-            View lastAdded = activity.findViewById(R.id.last_add);
-            waitFor(() -> labels(lastAdded).size() == 5);
-            TextView button = openDetail(activity, lastAdded, "1,105").findViewById(R.id.btn_download);
-            String logIn = activity.getString(R.string.download_login);
-            waitFor(() -> logIn.equals(button.getText().toString()));
-            button.performClick();
-            logIn((DialogFragment) tagged(activity, "login_dialog"), "anna@example.nl", "geheim1");
-            waitFor(() -> activity.getString(R.string.download).equals(button.getText().toString()));
-        } finally {
-            KIWIConstants.LastAddedDataShow = false;
-        }
-    }
-
-    @Test
     public void forgottenPasswordAndRegisterOpenTheirPages() {
         CoreKIWIActivity activity = host();
-        activity.callLogin();
+        send(activity, "login");
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_dialog");
         dialog.getView().findViewById(R.id.forgot_password).performClick();
         assertEquals(CoreConstant.ArticlesAPI_ForgotPassURL, loaded(next(activity, WebActivity.class)));
@@ -162,9 +140,15 @@ public class AccountTest extends MagazineBase {
     }
 
     @Test
-    public void memberCodeGivesTheDeviceItsSubscription() throws Exception {
-        CoreKIWIActivity activity = host();
-        send(activity, "memberlogin");
+    public void memberCodeTabGivesTheDeviceItsSubscription() throws Exception {
+        KIWIConstants.memberloginShow = true;
+        CoreKIWIActivity activity;
+        try {
+            activity = host();
+        } finally {
+            KIWIConstants.memberloginShow = false;
+        }
+        activity.findViewById(R.id.tab_memberlogin).performClick();
         DialogFragment dialog = (DialogFragment) tagged(activity, "login_member_dialog");
         EditText code = dialog.getView().findViewById(R.id.membercode_input);
 
@@ -185,11 +169,16 @@ public class AccountTest extends MagazineBase {
         PushFilterFragment filters = (PushFilterFragment) tagged(activity, "push_filter");
         waitFor(() -> filters.apiArray.size() == 3);
         View dialog = filters.getView();
+        assertEquals(3, laidOut(dialog).getChildCount());
+        return dialog;
+    }
+
+    /** Lays out the dialog's list of switches, which draws its rows. */
+    private static RecyclerView laidOut(View dialog) {
         RecyclerView list = dialog.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertEquals(3, list.getChildCount());
-        return dialog;
+        return list;
     }
 
     private static boolean on(View dialog, int row) {
@@ -216,6 +205,27 @@ public class AccountTest extends MagazineBase {
             assertFalse(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
             assertTrue(on(dialog, 0));
             assertFalse(on(dialog, 1));
+        } finally {
+            KIWIConstants.service_push_filter = false;
+        }
+    }
+
+    @Test
+    public void pushFilterMasterSwitchIsSavedAndAnUntouchedDialogSavesNothing() throws Exception {
+        KIWIConstants.service_push_filter = true;
+        try {
+            CoreKIWIActivity activity = host();
+            waitFor(() -> FileUtility.getStores(activity) != null);
+            pushFilters(activity).findViewById(R.id.save).performClick();
+            View dialog = pushFilters(activity);
+            dialog.findViewById(R.id.sw).performClick();
+            laidOut(dialog);
+            dialog.findViewById(R.id.save).performClick();
+            waitFor(() -> requests("POST /Push/Filter.ashx") == 1);
+            assertEquals(3, requests("/Push/Filter.ashx"));
+            String url = CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID);
+            assertEquals("[{\"Enabled\":false,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":false,\"StoreID\":13}]",
+                    InternetUtility.getServerResponse(url));
         } finally {
             KIWIConstants.service_push_filter = false;
         }

@@ -1,23 +1,33 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @Config(qualifiers = "h1000dp")
 public class DetailTest extends MagazineBase {
@@ -48,5 +58,62 @@ public class DetailTest extends MagazineBase {
         } finally {
             Files.delete(files.toPath());
         }
+    }
+
+    @Test
+    public void aDownloadFromTheEditionsTabEndsWithNoUncaughtExceptionOnAnyThread() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            CoreKIWIActivity host = host(); // the home screen shows first, then the editions tab replaces it
+            Button button = openDetail(host, editions(host), "0,0").findViewById(R.id.btn_download);
+            waitFor(() -> button.getText().toString().equals("Download"));
+            button.performClick();
+            runServices(DownloadService.class);
+            waitFor(() -> button.getText().toString().equals("Lezen"));
+            Thread.sleep(300); // the time the home screen's loads would take to fail, had it been handed the answer
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void aDetailClosedBeforeItsContentsArriveDropsThem() throws Exception {
+        CoreKIWIActivity host = host();
+        View editions = editions(host);
+        synchronized (server) { // the kiosk answers nothing meanwhile: the contents come after the detail closed
+            View detail = openDetail(host, editions, "0,0");
+            waitFor(() -> text(detail, R.id.title_tv).equals("Het Weekblad 19"));
+            detail.findViewById(R.id.previous_button_detail).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        threadsAnswered();
+        assertNull(FileUtility.getmagazinecontent(app, 101));
+    }
+
+    @Test
+    public void theTableOfContentsListsEachArticleOnceWhenTheDetailOpensAgain() throws Exception {
+        CoreKIWIActivity host = host();
+        View detail = openDetail(host, editions(host), "0,0");
+        waitFor(() -> texts(detail.findViewById(R.id.content_list_ll), R.id.text).size() == 3);
+        detail.findViewById(R.id.previous_button_detail).performClick();
+        View again = openDetail(host, editions(host), "0,0");
+        threadsAnswered();
+        assertEquals(3, texts(again.findViewById(R.id.content_list_ll), R.id.text).size());
+    }
+
+    @Test
+    public void loginFromADetailKeepsItAndShowsItsDownload() {
+        CoreKIWIActivity host = host();
+        View detail = openDetail(host, editions(host), "0,1");
+        TextView button = detail.findViewById(R.id.btn_download);
+        waitFor(() -> host.getString(R.string.download_login).equals(button.getText().toString()));
+        button.performClick();
+        logIn((DialogFragment) tagged(host, "login_dialog"), "anna@example.nl", "geheim1");
+        waitFor(() -> host.getString(R.string.download).equals(button.getText().toString()));
+        ShadowLooper.idleMainLooper();
+        assertSame(detail, top(host));
     }
 }

@@ -3,6 +3,7 @@ package com.jaldatix.storyboardKIWI;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -69,6 +70,8 @@ public abstract class KioskBase {
         CoreConstant.API_BASE_MAGAZINE_CONTENT = server.contentBaseUrl();
         CoreConstant.imageUrl = server.imageUrl();
         AdManager.setAds(new ArrayList<>());
+        // the user gave the storage the host asks for at its start
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.jaldatix.storyboardKIWI;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -12,12 +14,15 @@ import android.view.View;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.pushnotification.GCMIntentService;
 import com.ee.jaldatix.core.pushnotification.PushController;
+import com.ee.jaldatix.core.utility.PermissionsUtility;
 import com.example.KIWI.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class StartTest extends KioskBase {
 
@@ -35,6 +40,18 @@ public class StartTest extends KioskBase {
         String deviceId = CoreApiConstants.getDeviceId(app);
         waitFor(() -> server.pushRegistration(deviceId) != null);
         assertNotNull(server.pushRegistration(deviceId).get("Key"));
+    }
+
+    @Test
+    public void hostAsksForTheDeniedLocationThatRoutesNeed() {
+        CoreConstant.isRouteEnabled = true;
+        try {
+            ShadowActivity.PermissionsRequest request = shadowOf(host()).getLastRequestedPermission();
+            assertEquals(PermissionsUtility.PERMISSION_REQUEST_CODE, request.requestCode);
+            assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        } finally {
+            CoreConstant.isRouteEnabled = false;
+        }
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +166,11 @@ public class ReaderTest extends MagazineBase {
         CoverFlow flow = overview.findViewById(R.id.overview_scroller);
         assertEquals(6, flow.getCount());
         settle(() -> "Pagina 1".equals(text(overview.getWindow().getDecorView(), R.id.overview_page_title)));
+        // the title reads on the dialog's background
+        TypedValue background = new TypedValue();
+        overview.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        int title = ((TextView) overview.findViewById(R.id.overview_page_title)).getCurrentTextColor();
+        assertTrue(Math.abs(Color.luminance(title) - Color.luminance(background.data)) > 0.5);
         flow.performItemClick(null, 3, 3);
         assertEquals(3, pages.getCurrentItem());
         overview.findViewById(R.id.action_close_dialog).performClick();

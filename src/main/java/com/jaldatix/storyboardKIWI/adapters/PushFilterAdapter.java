@@ -20,7 +20,9 @@ import java.util.List;
 
 /**
  * One switch per push filter (a store). A toggle sets the filter's Enabled flag and reports the
- * state of every filter to the callback, with the filter's Id as StoreID.
+ * state of every filter to the callback, with the filter's Id as StoreID. A row drawn again for
+ * the same filter with another state (the master switch set it) reports as a toggle does; a row
+ * drawn for another filter (the list loaded or recycled) reports nothing.
  */
 public class PushFilterAdapter extends RecyclerView.Adapter<PushFilterAdapter.ViewHolder> {
 
@@ -43,7 +45,10 @@ public class PushFilterAdapter extends RecyclerView.Adapter<PushFilterAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final MagazineFilterDto filter = filters.get(position);
         holder.textView.setText(filter.Name);
-        holder.aSwitch.setOnCheckedChangeListener(null);
+        if (holder.filter != filter) {
+            holder.aSwitch.setOnCheckedChangeListener(null);
+        }
+        holder.filter = filter;
         holder.aSwitch.setChecked(filter.Enabled);
         holder.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -69,6 +74,7 @@ public class PushFilterAdapter extends RecyclerView.Adapter<PushFilterAdapter.Vi
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
         SwitchCompat aSwitch;
+        MagazineFilterDto filter;
 
         ViewHolder(View itemView) {
             super(itemView);

@@ -2851,9 +2851,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	}
 
 	// Rows are rebuilt from cache after every finished download, successful or not, so tiles pick
-	// up the new state.
+	// up the new state. A home screen that has left drops the answer.
 	@Override
 	public void onMagazineContentDownloaded(boolean success, MagazineDetailDto magazineDetail) {
+		if (getActivity() == null) {
+			return;
+		}
 		startCachedLoading();
 	}
 	// Removes the tracked last-added and personal rows, then reloads the store, personal and

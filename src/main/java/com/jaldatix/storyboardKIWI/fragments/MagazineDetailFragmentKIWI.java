@@ -840,6 +840,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     }
 
     private void setContentData() {
+        content_list_ll.removeAllViews();
         List<MagazineDetailcontentDto> magazine_content = FileUtility.getmagazinecontent(getActivity(), magazineDetailObj.id);
         if (magazine_content != null && magazine_content.size() > 0) {
             nested_content.setVisibility(View.VISIBLE);
@@ -2164,11 +2165,12 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
      */
     @Override
     public void Onmagazinecontentloaded(List<MagazineDetailcontentDto> magazine_content, long id) {
-        if (magazine_content != null) {
+        if (magazine_content != null && getActivity() != null) {
             Log.e("ContentLoaded", "Onmagazinecontentloaded: " + magazine_content.size());
             FileUtility.writemagazinecontent(getActivity(), magazine_content, id);
             // contentWriteListener is this fragment, set in onCreateView, so this reruns
-            // setContentData with the content just written. A null content list is ignored.
+            // setContentData with the content just written. A null content list, or one that
+            // arrives after this screen has left, is ignored.
             contentWriteListener.contentWritten();
 
 

@@ -956,7 +956,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
 
         } else if (id == R.id.category_tv) {
             if (isfromactivity) {
-                getDialog().dismiss();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             } else {
                 if (getDialog() != null)
                     getDialog().dismiss();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +94,7 @@ public class ArticleDetailTest extends ArticlesBase {
         close(premium);
 
         // log in with the app's login dialog; it keeps the user's details
-        host.callLogin();
+        send(host, "login");
         logIn((DialogFragment) tagged(host, "login_dialog"), "anna@example.nl", "geheim1");
         String userUrl = CoreApiConstants.getLoggedinUrl("ABC", CoreApiConstants.getDeviceId(app));
         waitFor(() -> FileUtility.getUserDetailHashmap(app) != null && FileUtility.getUserDetailHashmap(app).containsKey(userUrl));
@@ -187,5 +188,18 @@ public class ArticleDetailTest extends ArticlesBase {
         waitFor(() -> detail() != null && detail().getView() != detail && detail().getView() != null);
         assertEquals("Wielrenster pakt etappezege", text(detail().getView(), R.id.title_tv));
         assertEquals(CoreKIWIActivity.getkiwicontent_layout(), detail().getId());
+    }
+
+    @Test
+    public void categoryLabelOfAnArticleFromItsCategoryListClosesTheArticle() {
+        openFeed();
+        blocks().getChildAt(SCIENCE).findViewById(R.id.feed_more).performClick();
+        GridView grid = openedList().getView().findViewById(R.id.article_gv);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        waitFor(() -> detail() != null && detail().getView() != null);
+        answered();
+        detail().getView().findViewById(R.id.category_tv).performClick();
+        assertNull(detail());
+        assertEquals("Wetenschap", text(content(host).getView(), R.id.article_main_name));
     }
 }

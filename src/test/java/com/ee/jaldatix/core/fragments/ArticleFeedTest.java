@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -84,13 +86,26 @@ public class ArticleFeedTest extends ArticlesBase {
         assertEquals(View.GONE, loading.getVisibility());
     }
 
+    /** Types the text into the action bar's search field and submits it. */
+    void search(String text) {
+        EditText field = host.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void searchOpensItsResultList() {
+    public void searchFieldOpensTheResultListOfEachText() {
         openFeed();
-        send(host, "article#searchfeed_zomer");
+        search("zomer");
         ArticleContainerDetailFragment search = openedList();
         assertEquals("Resultaten voor zomer", text(search.getView(), R.id.article_main_name));
         assertEquals(3, ((GridView) search.getView().findViewById(R.id.article_gv)).getCount());
+
+        search("xyzzy");
+        View none = ArticleContainerDetailFragment.shared.getView();
+        assertEquals("Resultaten voor xyzzy", text(none, R.id.article_main_name));
+        waitFor(() -> none.findViewById(R.id.no_article_content_tv).getVisibility() == View.VISIBLE);
     }
 
     @Test
