@@ -25,14 +25,15 @@ final class Catalog {
 
     /**
      * Categories.ashx?StoreKey=&Type=[&Simple=1]: the categories of a type (1 editions, 2 articles,
-     * 4 routes, 5 bundles) as {ID, Name, Enabled} (routes {ID, Name, Image}); Simple=1 gives the names.
+     * 4 routes, 5 bundles) as {ID, Name, Enabled} (routes {ID, Name, Image}); Simple=1 gives the
+     * names of the other types.
      */
     void categories(KioskServer.Req r) throws IOException {
         int type = r.i("Type", 0);
         JsonArray out = new JsonArray();
         if (type == 4) {
             for (JsonObject route : k.routes)
-                out.add(r.i("Simple", 0) == 1 ? new JsonPrimitive(s(route, "Name")) : copy(route, "ID", "Name", "Image"));
+                out.add(copy(route, "ID", "Name", "Image"));
         } else {
             for (JsonObject c : k.categories) {
                 if (!ints(c, "Types").contains(type)) continue;
@@ -176,7 +177,7 @@ final class Catalog {
         r.json(out);
     }
 
-    /** Download.ashx?ID=&DeviceID=[&Purchased=1]: counts a download; Purchased=1 registers the purchase. */
+    /** Download.ashx?ID=&DeviceID=[&Purchased=1]: a finished download; Purchased=1 registers the purchase. */
     void download(KioskServer.Req r) throws IOException {
         JsonObject m = k.magazine(r.i("ID", -1));
         if (m == null) {
@@ -184,12 +185,9 @@ final class Catalog {
             return;
         }
         int id = n(m, "ID");
-        k.downloads.merge(id, 1, Integer::sum);
         if (r.i("Purchased", 0) == 1) k.owned.computeIfAbsent(r.device(), d -> new TreeSet<>()).add(id);
         JsonObject o = new JsonObject();
         o.addProperty("ID", id);
-        o.addProperty("Downloads", k.downloads.get(id));
-        o.addProperty("Purchased", k.owned.getOrDefault(r.device(), new TreeSet<>()).contains(id));
         r.json(o);
     }
 

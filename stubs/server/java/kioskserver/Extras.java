@@ -41,7 +41,7 @@ final class Extras {
         r.json(out);
     }
 
-    /** AdView.ashx?StoreKey=&ID=&Type=1|2: counts a view (1) or a click (2); answers {ID, Views, Clicks}. */
+    /** AdView.ashx?StoreKey=&ID=&Type=1|2: a view (1) or a click (2) of an ad; answers {ID}. */
     void adView(KioskServer.Req r) throws IOException {
         int id = r.i("ID", -1);
         int type = r.i("Type", 0);
@@ -49,12 +49,8 @@ final class Extras {
             r.notFound();
             return;
         }
-        int[] counts = k.adCounts.computeIfAbsent(id, key -> new int[2]);
-        counts[type - 1]++;
         JsonObject o = new JsonObject();
         o.addProperty("ID", id);
-        o.addProperty("Views", counts[0]);
-        o.addProperty("Clicks", counts[1]);
         r.json(o);
     }
 

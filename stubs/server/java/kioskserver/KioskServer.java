@@ -34,8 +34,6 @@ public final class KioskServer {
     final Map<String, String> orders = new HashMap<>();
     final Map<String, Map<String, String>> pushRegistrations = new HashMap<>();
     final Map<String, JsonArray> pushFilters = new HashMap<>();
-    final Map<Integer, Integer> downloads = new HashMap<>();
-    final Map<Integer, int[]> adCounts = new HashMap<>();
     private final List<String> requestLog = new ArrayList<>();
 
     private final HttpServer http;
@@ -96,7 +94,7 @@ public final class KioskServer {
             throw new UncheckedIOException(e);
         }
         for (Map<?, ?> state : List.of(loggedIn, deviceSubscriptions, owned, read, monthReads, credits, orders,
-                pushRegistrations, pushFilters, downloads, adCounts)) state.clear();
+                pushRegistrations, pushFilters)) state.clear();
         requestLog.clear();
     }
 

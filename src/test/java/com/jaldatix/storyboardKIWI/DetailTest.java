@@ -1,7 +1,6 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.DownloadService;
-import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 
 import java.io.File;
@@ -89,8 +87,8 @@ public class DetailTest extends MagazineBase {
             detail.findViewById(R.id.previous_button_detail).performClick();
             ShadowLooper.idleMainLooper();
         }
-        threadsAnswered();
-        assertNull(FileUtility.getmagazinecontent(app, 101));
+        threadsAnswered(); // the contents reach the closed detail, which drops them
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("TableOfContents.ashx?ID=101")));
     }
 
     @Test

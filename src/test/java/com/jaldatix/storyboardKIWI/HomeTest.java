@@ -109,7 +109,7 @@ public class HomeTest extends MagazineBase {
     }
 
     @Test
-    public void theDownloadManagerListsAndCancelsDownloads() {
+    public void theDownloadManagerListsTheDownloads() {
         CoreKIWIActivity host = host();
         View home = host.findViewById(R.id.core_container_fl);
         for (MagazineDetailDto magazine : List.of(magazine(101, "Het Weekblad 19", 3), magazine(102, "Het Weekblad 18", 1), magazine(109, "Natuurgids", 1))) {
@@ -124,11 +124,7 @@ public class HomeTest extends MagazineBase {
             View manager = tagged(host, "downloadManager").getView();
             assertEquals(List.of("Het Weekblad 19", "Het Weekblad 18", "Natuurgids"), texts(manager, R.id.download_row_title));
             assertEquals(List.of("1%", "Wachten", "Wachten"), texts(manager, R.id.download_row_status));
-            views(manager, v -> v.getId() == R.id.download_row_cancel).get(2).performClick();
-            assertEquals(List.of("Het Weekblad 19", "Het Weekblad 18"), texts(manager, R.id.download_row_title));
         }
-        waitFor(() -> FileUtility.getDownloadedMagazineList(app) != null && FileUtility.getDownloadedMagazineList(app).size() == 2);
-        assertFalse(FileUtility.getDownloadMagazineHashmap(app).containsKey("magazine_109"));
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
@@ -53,7 +52,7 @@ public class PurchaseTest extends MagazineBase {
     }
 
     @Test
-    public void listShowsSubscriptionInUseAndProductsAndOnlyAPaidPurchaseIsRegistered() throws Exception {
+    public void listShowsSubscriptionInUseAndProductsAndAPurchaseWithoutAVerifiedSignatureIsRefused() throws Exception {
         CoreKIWIActivity activity = host();
         // a member code gives this device (and no user) the sport subscription
         InternetUtility.getServerResponse(CoreApiConstants.getMemberCodeURL(CoreConstant.MAIN_STOREKEY, activity, "SPORTLID-2024"));
@@ -71,16 +70,17 @@ public class PurchaseTest extends MagazineBase {
         pressOk();
         assertFalse(subscribed(201));
 
+        // paid, but the purchase data carries no signature that the store's key verifies: refused too
         PlayBillingStandIn.setPurchasesPaid(true);
         try {
             row(list, "Alles-in-een jaar").findViewById(R.id.subscribe_btn).performClick();
         } finally {
             PlayBillingStandIn.setPurchasesPaid(false);
         }
-        assertEquals(activity.getString(R.string.purchase_success_message), lastAlert());
+        assertEquals(activity.getString(R.string.try_again_message), lastAlert());
         pressOk();
-        waitFor(() -> "Magazine is subscribed".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(subscribed(201));
+        assertEquals(0, requests("Subscribe.ashx"));
+        assertFalse(subscribed(201));
     }
 
     @Test

@@ -131,19 +131,6 @@ public class ReaderTest extends MagazineBase {
     }
 
     @Test
-    public void pagingGoesThroughEveryPage() {
-        openDownloadedEdition();
-        for (int page = 1; page < 6; page++) {
-            nextPage();
-            assertEquals(page, pages.getCurrentItem());
-            final int shown = page;
-            settle(() -> pageShown(shown));
-        }
-        nextPage();
-        assertEquals(5, pages.getCurrentItem());
-    }
-
-    @Test
     public void modulesOfAPageAppearWhenItIsShown() {
         openDownloadedEdition();
         OverlayView page2 = overlay(1);

@@ -31,7 +31,8 @@ public final class PlayBillingStandIn {
 
     /**
      * Runs the purchase screen and returns the data it hands back: RESPONSE_CODE, and for a paid
-     * item INAPP_PURCHASE_DATA, the purchase JSON with its orderId and purchaseToken.
+     * item INAPP_PURCHASE_DATA, the purchase JSON with its orderId and purchaseToken, unsigned (Play's
+     * signing key is not here).
      */
     public static Intent purchase(String packageName, String sku, String developerPayload) {
         Intent data = new Intent();

@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * The download queue: the running download with its progress, the waiting ones and the failed
- * ones. Waiting and failed downloads can be cancelled. The list is refreshed every second while
- * it shows.
+ * ones. The list is refreshed every second while it shows.
  */
 public class DownloadManagerFragment extends DialogFragment {
 
@@ -70,27 +69,18 @@ public class DownloadManagerFragment extends DialogFragment {
         List<QueueSystem> queue = QueueHandler.shared.getQueue();
         for (int i = 0; i < queue.size(); i++) {
             String status = i == 0 ? QueueHandler.shared.getDownloadManagerPercentage() + "%" : getString(R.string.download_manager_waiting);
-            addRow(queue.get(i), status, i > 0);
+            addRow(queue.get(i), status);
         }
         for (QueueSystem failed : QueueHandler.shared.getFailedDownloadsList()) {
-            addRow(failed, getString(R.string.downloading_failed), true);
+            addRow(failed, getString(R.string.downloading_failed));
         }
         empty.setVisibility(list.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void addRow(final QueueSystem entry, String status, boolean cancellable) {
+    private void addRow(QueueSystem entry, String status) {
         View row = LayoutInflater.from(getActivity()).inflate(R.layout.download_manager_row, list, false);
         ((TextView) row.findViewById(R.id.download_row_title)).setText(entry.magazineDetailDto.title);
         ((TextView) row.findViewById(R.id.download_row_status)).setText(status);
-        View cancel = row.findViewById(R.id.download_row_cancel);
-        cancel.setVisibility(cancellable ? View.VISIBLE : View.GONE);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                QueueHandler.shared.cancelDownload(entry, getActivity());
-                showQueue();
-            }
-        });
         list.addView(row);
     }
 }

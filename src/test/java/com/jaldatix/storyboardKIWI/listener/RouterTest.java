@@ -2,11 +2,13 @@ package com.jaldatix.storyboardKIWI.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -44,6 +46,7 @@ import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.CategoryfilterSegmentFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.MagazineFragment;
 import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.SettingSegmentFragment;
@@ -325,7 +328,15 @@ public class RouterTest extends KioskBase {
         assertEquals("Op Reis zomer", text(row, R.id.tv_titlename));
         row.findViewById(R.id.tv_details).performClick();
         waitFor(() -> shadowOf(magazines).peekNextStartedActivity() != null);
-        MagazineDetailDto edition = (MagazineDetailDto) started(magazines, MagazineDetailActivity.class).getSerializableExtra("magazine_content");
-        assertEquals(108, edition.id);
+        ActivityController<MagazineDetailActivity> detail = Robolectric.buildActivity(MagazineDetailActivity.class,
+                started(magazines, MagazineDetailActivity.class)).setup();
+        MagazineDetailActivity shown = detail.get();
+        assertEquals(108, ((MagazineDetailDto) shown.getIntent().getSerializableExtra("magazine_content")).id);
+        // a turn of the device keeps the screen and its detail
+        Configuration turned = new Configuration(shown.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        detail.configurationChange(turned);
+        assertSame(shown, detail.get());
+        assertTrue(content(shown) instanceof MagazineDetailFragmentKIWI);
     }
 }

@@ -122,21 +122,6 @@ public class QueueHandler {
         return new ArrayList<QueueSystem>(queue);
     }
 
-    /**
-     * Takes a waiting or failed entry out and clears its downloading mark. The head stays: it is
-     * the download that DownloadService is running.
-     */
-    public synchronized void cancelDownload(QueueSystem queueSystem, Context context) {
-        if (queue.indexOf(queueSystem) > 0) {
-            queue.remove(queueSystem);
-        }
-        failedDownloads.remove(queueSystem);
-        HashMap<String, Integer> downloadList = FileUtility.getDownloadMagazineHashmap(context);
-        if (downloadList != null && downloadList.remove("magazine_" + queueSystem.magazineDetailDto.id) != null) {
-            FileUtility.addDownloadMagazine(context, downloadList);
-        }
-    }
-
     private void removeFromFailedDownloadList(long magazineId) {
         for (int i = failedDownloads.size() - 1; i >= 0; i--) {
             if (failedDownloads.get(i).magazineDetailDto.id == magazineId) {
