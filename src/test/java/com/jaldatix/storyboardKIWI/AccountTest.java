@@ -27,6 +27,7 @@ import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -161,6 +162,24 @@ public class AccountTest extends MagazineBase {
         assertTrue(subscribed(202));
     }
 
+    /** The host with the account screen's push filter on, once the stores (a filter each) are known. */
+    private static CoreKIWIActivity pushFilterHost() {
+        KIWIConstants.service_push_filter = true;
+        CoreKIWIActivity activity = host();
+        waitFor(() -> FileUtility.getStores(activity) != null);
+        return activity;
+    }
+
+    @After
+    public void pushFilterOff() {
+        KIWIConstants.service_push_filter = false;
+    }
+
+    /** The push filters the kiosk holds for this device. */
+    private String savedFilters() throws Exception {
+        return InternetUtility.getServerResponse(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID));
+    }
+
     /** Opens the push filter dialog from the account screen, one switch a store, with the device's filters loaded. */
     private static View pushFilters(CoreKIWIActivity activity) {
         activity.findViewById(R.id.tab_service).performClick();
@@ -188,46 +207,30 @@ public class AccountTest extends MagazineBase {
 
     @Test
     public void pushFilterSwitchedOffIsSavedOnTheServerAndLoadedAgain() throws Exception {
-        KIWIConstants.service_push_filter = true;
-        try {
-            CoreKIWIActivity activity = host();
-            waitFor(() -> FileUtility.getStores(activity) != null);
-            View dialog = pushFilters(activity);
-            assertTrue(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
-            ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.switch2).performClick();
-            dialog.findViewById(R.id.save).performClick();
-            waitFor(() -> requests("Push/Filter.ashx") == 2);
-            String url = CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID);
-            assertEquals("[{\"Enabled\":true,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":true,\"StoreID\":13}]",
-                    InternetUtility.getServerResponse(url));
+        CoreKIWIActivity activity = pushFilterHost();
+        View dialog = pushFilters(activity);
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
+        ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.switch2).performClick();
+        dialog.findViewById(R.id.save).performClick();
+        waitFor(() -> requests("Push/Filter.ashx") == 2);
+        assertEquals("[{\"Enabled\":true,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":true,\"StoreID\":13}]", savedFilters());
 
-            dialog = pushFilters(activity);
-            assertFalse(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
-            assertTrue(on(dialog, 0));
-            assertFalse(on(dialog, 1));
-        } finally {
-            KIWIConstants.service_push_filter = false;
-        }
+        dialog = pushFilters(activity);
+        assertFalse(((CompoundButton) dialog.findViewById(R.id.sw)).isChecked());
+        assertTrue(on(dialog, 0));
+        assertFalse(on(dialog, 1));
     }
 
     @Test
     public void pushFilterMasterSwitchIsSavedAndAnUntouchedDialogSavesNothing() throws Exception {
-        KIWIConstants.service_push_filter = true;
-        try {
-            CoreKIWIActivity activity = host();
-            waitFor(() -> FileUtility.getStores(activity) != null);
-            pushFilters(activity).findViewById(R.id.save).performClick();
-            View dialog = pushFilters(activity);
-            dialog.findViewById(R.id.sw).performClick();
-            laidOut(dialog);
-            dialog.findViewById(R.id.save).performClick();
-            waitFor(() -> requests("POST /Push/Filter.ashx") == 1);
-            assertEquals(3, requests("/Push/Filter.ashx"));
-            String url = CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID);
-            assertEquals("[{\"Enabled\":false,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":false,\"StoreID\":13}]",
-                    InternetUtility.getServerResponse(url));
-        } finally {
-            KIWIConstants.service_push_filter = false;
-        }
+        CoreKIWIActivity activity = pushFilterHost();
+        pushFilters(activity).findViewById(R.id.save).performClick();
+        View dialog = pushFilters(activity);
+        dialog.findViewById(R.id.sw).performClick();
+        laidOut(dialog);
+        dialog.findViewById(R.id.save).performClick();
+        waitFor(() -> requests("POST /Push/Filter.ashx") == 1);
+        assertEquals(3, requests("/Push/Filter.ashx"));
+        assertEquals("[{\"Enabled\":false,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":false,\"StoreID\":13}]", savedFilters());
     }
 }

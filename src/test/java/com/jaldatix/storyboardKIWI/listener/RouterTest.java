@@ -86,12 +86,19 @@ public class RouterTest extends KioskBase {
     }
 
     /** Bookmarks a page as the pinpoint receiver does. */
-    static MagazineDetailDto favourite(long id, String title, int category, int page) {
+    static void favourite(long id, String title, int category, int page) {
         MagazineDetailDto m = magazine(id, title, 0);
         m.categories = new int[]{category};
         m.pageNumber = page;
         FileUtility.addMagazineToPinpoint(Core.getInstance().getCoreSetup().getAppContext(), m, page);
-        return m;
+    }
+
+    /** A fresh host with no category filter chosen and two pinpointed pages: sport 105 p. 3, travel 108 p. 12. */
+    static CoreKIWIActivity hostWithFavourites() {
+        MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
+        favourite(105, "Sportief 12", 2, 3);
+        favourite(108, "Op Reis zomer", 3, 12);
+        return freshHost();
     }
 
     @Test
@@ -255,10 +262,7 @@ public class RouterTest extends KioskBase {
 
     @Test
     public void favouritesListPinpointsAndFollowTheCategoryFilters() {
-        MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
-        favourite(105, "Sportief 12", 2, 3);
-        favourite(108, "Op Reis zomer", 3, 12);
-        CoreKIWIActivity act = freshHost();
+        CoreKIWIActivity act = hostWithFavourites();
         send(act, "my_favourites");
         ActivityController<MyMagazineCoreActivity> controller = Robolectric.buildActivity(MyMagazineCoreActivity.class,
                 started(act, MyMagazineCoreActivity.class)).setup();
@@ -280,10 +284,7 @@ public class RouterTest extends KioskBase {
     @Test
     @Config(qualifiers = "large")
     public void onTabletsSettingsAndFiltersAreDialogs() {
-        MagazineFilter.saveSelectedFilters(Core.getInstance().getCoreSetup().getAppContext(), new ArrayList<>());
-        favourite(105, "Sportief 12", 2, 3);
-        favourite(108, "Op Reis zomer", 3, 12);
-        CoreKIWIActivity act = freshHost();
+        CoreKIWIActivity act = hostWithFavourites();
         send(act, "settings");
         assertTrue(((SettingSegmentFragment) tagged(act, "settings_dialog")).getShowsDialog());
 
