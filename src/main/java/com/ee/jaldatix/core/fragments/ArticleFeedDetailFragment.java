@@ -1044,6 +1044,9 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
 
     @Override
     public void onArticleRemainingTimeListener(ArticleRemainingTimeDto articleRemainingTimeDto) {
+        if (getActivity() == null) {
+            return;
+        }
         if (articleRemainingTimeDto != null) {
             this.articleRemainingTimeDto = articleRemainingTimeDto;
             FileUtility.writeUpdateArticleRemainingTime(Core.getInstance().getCoreSetup().getAppContext(), articleRemainingTimeDto);
@@ -1108,6 +1111,9 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
 
     @Override
     public void onArticleRead(ArticleReadDto articleReadDto) {
+        if (getActivity() == null) {
+            return;
+        }
         CommonUtility.showLog("Article MarkHistory EndTime =" + System.currentTimeMillis());
         if (articleReadDto != null) {
             showArticleContent();

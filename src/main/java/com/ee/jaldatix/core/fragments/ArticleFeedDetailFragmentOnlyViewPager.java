@@ -831,6 +831,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
      */
     @Override
     public void onArticleRemainingTimeListener(ArticleRemainingTimeDto articleRemainingTimeDto) {
+        if (getActivity() == null) return;
         if (articleRemainingTimeDto != null) {
             this.articleRemainingTimeDto = articleRemainingTimeDto;
             FileUtility.writeUpdateArticleRemainingTime(Core.getInstance().getCoreSetup().getAppContext(), articleRemainingTimeDto);
@@ -909,6 +910,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
      */
     @Override
     public void onArticleRead(ArticleReadDto articleReadDto) {
+        if (getActivity() == null) return;
         CommonUtility.showLog("Article MarkHistory EndTime =" + System.currentTimeMillis());
         if (articleReadDto != null) {
             showArticleContent();

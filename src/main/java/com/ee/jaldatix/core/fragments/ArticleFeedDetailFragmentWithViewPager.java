@@ -1387,6 +1387,9 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
     @Override
     public void onArticleRemainingTimeListener(ArticleRemainingTimeDto articleRemainingTimeDto) {
 
+        if (getActivity() == null) {
+            return;
+        }
         if (articleRemainingTimeDto != null) {
             this.articleRemainingTimeDto = articleRemainingTimeDto;
             FileUtility.writeUpdateArticleRemainingTime(Core.getInstance().getCoreSetup().getAppContext(), articleRemainingTimeDto);
@@ -1488,6 +1491,9 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
      */
     @Override
     public void onArticleRead(ArticleReadDto articleReadDto) {
+        if (getActivity() == null) {
+            return;
+        }
         CommonUtility.showLog("Article MarkHistory EndTime =" + System.currentTimeMillis());
         if (articleReadDto != null) {
             // article has been marked as read

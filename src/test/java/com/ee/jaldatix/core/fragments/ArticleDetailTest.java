@@ -202,4 +202,18 @@ public class ArticleDetailTest extends ArticlesBase {
         assertNull(detail());
         assertEquals("Wetenschap", text(content(host).getView(), R.id.article_main_name));
     }
+
+    @Test
+    public void anArticleClosedBeforeItsQuotaArrivesDropsTheAnswers() {
+        openFeed();
+        long asked = requests("ArticleQuota");
+        synchronized (server) { // the kiosk answers nothing meanwhile: the quota comes after the article closed
+            items(SPORT).getChildAt(0).performClick();
+            waitFor(() -> detail() != null && detail().getView() != null);
+            close(detail().getView());
+            assertNull(detail());
+        }
+        waitFor(() -> requests("ArticleQuota") > asked);
+        answered(); // the closed article drops the quota, so nothing is thrown
+    }
 }
