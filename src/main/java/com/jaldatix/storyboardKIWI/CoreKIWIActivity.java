@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ee.jaldatix.core.CoreChildKIWIActivity;
 import com.ee.jaldatix.core.CoreSetup;
@@ -24,6 +25,7 @@ import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.GoogleInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
 import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
@@ -54,7 +56,8 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     private ImageView[] tabImages;
     private TextView[] tabTexts;
 
-    private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener;
+    private MagazineDetailFragmentKIWIOnLoginDoneCallBack loginListener, loginListenerForHome, loginListenerForEdities;
+    private boolean loggedInOnDetail;
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack logoutListener, logoutListenerForHome, logoutListenerForEdities;
 
     /**
@@ -90,6 +93,18 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
         showTab(R.id.tab_login, KIWIConstants.loginShow);
         showTab(R.id.tab_memberlogin, KIWIConstants.memberloginShow);
         showTab(R.id.tab_subscribe, KIWIConstants.SubscribeShow);
+
+        // a login from a magazine detail reaches the home and editions screens once the detail has closed
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f instanceof MagazineDetailFragmentKIWI && loggedInOnDetail) {
+                    loggedInOnDetail = false;
+                    if (loginListenerForHome != null) loginListenerForHome.loginSuccessFull();
+                    if (loginListenerForEdities != null) loginListenerForEdities.loginSuccessFull();
+                }
+            }
+        }, false);
 
         // the first creation asks for the permissions the app lacks and opens the first tab (and the
         // rate dialog); screens built on the host (magazine detail) show their own
@@ -172,10 +187,15 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
 
     /**
      * The login dialog of a magazine detail (its only caller); a login tells the detail, which
-     * stays on show.
+     * stays on show, and the home and editions screens when it closes.
      */
     public void callLogin() {
-        new Login_Dailog_fragment(loginListener, null, null).show(getSupportFragmentManager(), "login_dialog");
+        new Login_Dailog_fragment(loginListener, new MagazineDetailFragmentKIWIOnLoginDoneCallBack() {
+            @Override
+            public void loginSuccessFull() {
+                loggedInOnDetail = true;
+            }
+        }, null).show(getSupportFragmentManager(), "login_dialog");
     }
 
     /**
@@ -246,10 +266,11 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     /**
-     * The home and editions screens are not told of a login from a detail: the editions screen
-     * would replace it and a rebuilt home screen would be drawn over it.
+     * The home and editions screens are told of a login from a detail once it has closed: the
+     * editions screen would replace it and a rebuilt home screen would be drawn over it.
      */
     public void setOnLoginSuccessListnerForHome(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
+        loginListenerForHome = listener;
     }
 
     public void setOnLogoutSuccessListnerForHome(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {
@@ -257,6 +278,7 @@ public class CoreKIWIActivity extends CoreChildKIWIActivity implements Mylogin_d
     }
 
     public void setOnLoginSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLoginDoneCallBack listener) {
+        loginListenerForEdities = listener;
     }
 
     public void setOnLogoutSuccessListnerForEdities(MagazineDetailFragmentKIWIOnLogoutDoneCallBack listener) {

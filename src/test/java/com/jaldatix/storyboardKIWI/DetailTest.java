@@ -15,7 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.GetPriceService;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,10 +104,9 @@ public class DetailTest extends MagazineBase {
         assertEquals(3, texts(again.findViewById(R.id.content_list_ll), R.id.text).size());
     }
 
-    @Test
-    public void loginFromADetailKeepsItAndShowsItsDownload() {
-        CoreKIWIActivity host = host();
-        View detail = openDetail(host, editions(host), "0,1");
+    /** Logs in from the detail of the magazine with this tag under row, which needs a login; the detail stays, with its download. */
+    private static View logInFromDetail(CoreKIWIActivity host, View row, String tag) {
+        View detail = openDetail(host, row, tag);
         TextView button = detail.findViewById(R.id.btn_download);
         waitFor(() -> host.getString(R.string.download_login).equals(button.getText().toString()));
         button.performClick();
@@ -113,5 +114,34 @@ public class DetailTest extends MagazineBase {
         waitFor(() -> host.getString(R.string.download).equals(button.getText().toString()));
         ShadowLooper.idleMainLooper();
         assertSame(detail, top(host));
+        return detail;
+    }
+
+    @Test
+    public void loginFromADetailKeepsItAndShowsItsDownload() {
+        CoreKIWIActivity host = host();
+        logInFromDetail(host, editions(host), "0,1");
+    }
+
+    @Test
+    public void homeShowsTheLoginOnceTheDetailThatAskedForItHasClosed() {
+        KIWIConstants.LastAddedDataShow = true;
+        try {
+            CoreKIWIActivity host = host();
+            View home = host.findViewById(R.id.core_container_fl);
+            // the home cells ask the kiosk for their prices a while after they show: Sportief 12 needs a login
+            waitFor(() -> {
+                runServices(GetPriceService.class);
+                return requests("Price.ashx?StoreKey=ABC&ID=105&") > 0 && labels(home.findViewById(R.id.last_add)).size() == 5;
+            });
+            assertEquals("Inloggen", labels(home.findViewById(R.id.last_add)).get(1));
+            logInFromDetail(host, home.findViewById(R.id.last_add), "1,105").findViewById(R.id.previous_button_detail).performClick();
+            waitFor(() -> {
+                runServices(GetPriceService.class);
+                return labels(home.findViewById(R.id.last_add)).get(1).equals("Download");
+            });
+        } finally {
+            KIWIConstants.LastAddedDataShow = false;
+        }
     }
 }
