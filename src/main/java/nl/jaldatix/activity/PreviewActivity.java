@@ -51,9 +51,9 @@ getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             articleVp.setOffscreenPageLimit(2);
             articleVp.setAdapter(articleImageAdapter);
         }
-        // getExtras() is null when the intent has no extras at all. A missing "color" reads as 0,
-        // which keeps the default look and button text.
-        int Bgcolor = getIntent().getExtras().getInt("color");
+        // A missing "color" (or no extras at all) reads as 0, which keeps the default look and
+        // button text.
+        int Bgcolor = getIntent().getIntExtra("color", 0);
         if (Bgcolor != 0)
         {
             close_btn.setText("Close");

@@ -197,8 +197,7 @@ public class ParseEdition
             Log.d("XML", "Loaded Pages: "+mEdition.Pages.size());
 	        // Closes index.xml before articles.txt is opened.
 	        handleCleanup(fis);
-	        try {
-	        	JsonReader reader = new JsonReader(new FileReader(request[0]+"/articles.txt"));
+	        try (JsonReader reader = new JsonReader(new FileReader(request[0]+"/articles.txt"))) {
 
 	        	// articles.txt holds a JSON array of Article objects, appended in file order after
 	        	// any already present.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
@@ -52,6 +53,7 @@ import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class ReaderTest extends MagazineBase {
 
+    private ActivityController<MuPDFActivity> readerController;
     private MuPDFActivity reader;
     private MuPDFReaderView pages;
 
@@ -81,7 +84,8 @@ public class ReaderTest extends MagazineBase {
         assertTrue(QueueHandler.shared.getFailedDownloadsList().isEmpty());
 
         CommonUtility.openMagazine(host, 101, CoreConstant.getMagazineFolder(), "0");
-        reader = Robolectric.buildActivity(MuPDFActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        readerController = Robolectric.buildActivity(MuPDFActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        reader = readerController.get();
         pages = (MuPDFReaderView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -165,6 +169,19 @@ public class ReaderTest extends MagazineBase {
     }
 
     @Test
+    public void pageOverviewClosesWhenTheReaderTurns() {
+        openDownloadedEdition();
+        shadowOf(reader).clickMenuItem(0);
+        ShadowLooper.idleMainLooper();
+        Configuration turned = new Configuration(reader.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        reader = readerController.configurationChange(turned).get();
+        ShadowLooper.idleMainLooper();
+        assertNull(reader.getFragmentManager().findFragmentByTag("overview"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void articleOpensWithItsImageShareReadAloudAndFontSize() {
         DialogArticle article = openArticleOfPage2();
         View view = article.getWindow().getDecorView();
@@ -218,6 +235,12 @@ public class ReaderTest extends MagazineBase {
         settle(() -> images.getChildCount() == 1 && ((ImageView) images.getChildAt(0)).getDrawable() != null);
         preview.findViewById(R.id.close_btn).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void imagePreviewStartedWithoutExtrasOpensEmpty() {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, new Intent(app, PreviewActivity.class)).setup().get();
+        assertNull(((ViewPager) preview.findViewById(R.id.article_vp)).getAdapter());
     }
 
     private Edition parsed;

@@ -198,26 +198,21 @@ public class Edition
      * Fills this edition from a JSONObject.
      *
      * @param jsonObject the data to read into this edition.
+     * @throws JSONException for the first missing or mistyped key; the fields before it already
+     *         hold their new values, later ones their old values
      */
-    public void loadFromJson( JSONObject jsonObject )
+    public void loadFromJson( JSONObject jsonObject ) throws JSONException
     {
-        // The first missing or mistyped key stops the remaining assignments. Earlier fields keep
-        // their new values and later ones keep their old values. For example, a missing "Version"
-        // leaves Price and Thumbnail untouched.
-        try {
-            Status = jsonObject.getInt("Status");
-            ID = jsonObject.getInt( "ID" );
-            Publisher = jsonObject.getString("Publisher").toString();
-            setStoreKitIdentifier( jsonObject.getString( "StoreKitIdentifier" ).toString().toLowerCase());
-            NumberOfPages = jsonObject.getInt( "NumberOfPages" );
-            Title = jsonObject.getString( "Title" ).toString();
-            Description = jsonObject.getString( "Description" ).toString();
-            Version = jsonObject.getInt( "Version" );
-            Price = jsonObject.getString( "Price" );
-            Thumbnail = jsonObject.getString( "Thumbnail" ).toString();
-        } catch( JSONException e ) {
-            e.printStackTrace();
-        }
+        Status = jsonObject.getInt("Status");
+        ID = jsonObject.getInt( "ID" );
+        Publisher = jsonObject.getString("Publisher").toString();
+        setStoreKitIdentifier( jsonObject.getString( "StoreKitIdentifier" ).toString().toLowerCase());
+        NumberOfPages = jsonObject.getInt( "NumberOfPages" );
+        Title = jsonObject.getString( "Title" ).toString();
+        Description = jsonObject.getString( "Description" ).toString();
+        Version = jsonObject.getInt( "Version" );
+        Price = jsonObject.getString( "Price" );
+        Thumbnail = jsonObject.getString( "Thumbnail" ).toString();
     }
 
 

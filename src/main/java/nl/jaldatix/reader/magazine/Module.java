@@ -3,7 +3,7 @@ package nl.jaldatix.reader.magazine;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Module
+public class Module implements Cloneable
 {
     public ArrayList<Image> Images = new ArrayList<>();
 
@@ -95,7 +95,13 @@ public class Module
 
     @Override
     public Module clone(){
-        Module _clone = this;
+        Module _clone;
+        try {
+            _clone = (Module) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+        _clone.Images = new ArrayList<>(Images);
 
         return _clone;
     }

@@ -133,6 +133,8 @@ public class OverlayView extends FrameLayout {
 			// Indexes Pages by the same number as the PDF page, so every page needs a Page entry.
 			mPage = mEdition.Pages.get(pagenum);
 			for (Module module : mPage.Modules) {
+				// Its own page's modules are not shifted, whatever an earlier spread set.
+				module.android_alternatePage = false;
 				checkAndAddModule(module);
 			}
 
@@ -141,8 +143,8 @@ public class OverlayView extends FrameLayout {
 					Page mRightPage = mEdition.Pages.get(pagenum + 1);
 					if (mRightPage != null)
 						for (Module module : mRightPage.Modules) {
-							// The flag stays set on the Module object; onLayout reads it to shift
-							// this view right by one page width.
+							// The flag is set on the Module object until a view of its own page
+							// clears it; onLayout reads it to shift this view right by one page width.
 							module.android_alternatePage = true;
 							checkAndAddModule(module);
 						}

@@ -56,6 +56,19 @@ public class OverviewDialog extends DialogFragment {
 	}
 
 	/**
+	 * Recreated by the system (the reader turned) it has no edition or reader view, so it closes;
+	 * the reader's menu opens it anew.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mReaderView == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	/**
 	 * In MULTI mode a spread index maps to its first page: index 3 gives page 5.
 	 */
 	private int correctIndex2Page(int index){
