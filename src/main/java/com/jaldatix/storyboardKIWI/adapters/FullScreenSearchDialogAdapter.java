@@ -83,12 +83,15 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
         // Reset on every bind because a recycled holder may have been a section row.
         holder.holder_layout.setVisibility(View.VISIBLE);
         holder.section_layout.setVisibility(View.GONE);
-        // When this flag is set, advanced mode is forced off at both bind and click time.
+        // When this flag is set, advanced mode is forced off at count, bind and click time.
         if(CoreConstant.fullScreenIsAdvancedCompromised){
             isAdvanced = false;
         }
         if (!isEdities) {
             holder.textView9.setText(searchArticleList.get(position).articleTitle);
+            // A recycled holder may still show, or be loading, another article's image.
+            Picasso.with(context).cancelRequest(holder.imageView4);
+            holder.imageView4.setImageDrawable(null);
             for (ArticleContentDTO contentDTO : searchArticleList.get(position).contentList) {
                 // type 3 is image content
                 if (contentDTO.isType == 3) {
@@ -154,6 +157,9 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
         // sectionHeaderView must be set before the adapter is attached. This count also toggles
         // the header and, in advanced mode, rebuilds dataHandler.
         sectionHeaderView.setVisibility(View.GONE);
+        if(CoreConstant.fullScreenIsAdvancedCompromised){
+            isAdvanced = false;
+        }
         if (isEdities) {
             if (isAdvanced) {
                 sectionHeaderView.setVisibility(View.VISIBLE);

@@ -263,20 +263,24 @@ RecyclerView recyclerView=(RecyclerView)v.findViewById(R.id.recyclerview);
 
                               List<MagazineFilterDto> modifiedList=  new ArrayList<MagazineFilterDto>();
 
-                                // Server entries are paired with local filters by position, so
-                                // both lists must be in the same order. The server list must not
-                                // be longer than pushFilterArray. A shorter server list drops the
-                                // trailing local filters.
-                                for (int i = 0; i < apiArray.size(); i++) {
+                                // Each local filter takes the state of the server entry with
+                                // its store id; a filter the server has no entry for stays on.
+                                // Server entries for stores not listed here are skipped.
+                                for (int i = 0; i < pushFilterArray.size(); i++) {
                                     MagazineFilterDto mg=new MagazineFilterDto();
                                     mg.Id=pushFilterArray.get(i).Id;
                                     mg.Name=pushFilterArray.get(i).Name;
-                                   mg.Enabled = apiArray.get(i).Enabled;
+                                   mg.Enabled = true;
+                                    for (PushFilterDto saved : apiArray) {
+                                        if (saved.StoreID == mg.Id) {
+                                            mg.Enabled = saved.Enabled;
+                                        }
+                                    }
                                 Log.e("PushFilter Data", "onTaskComplete: pushFilterArray.size() : "+apiArray.size());
                                 // The master switch stays on only if every entry is enabled. The
                                 // listener it fires changes only the old entries, which are
                                 // replaced after the loop, so per-item server values survive.
-                                if (!apiArray.get(i).Enabled){
+                                if (!mg.Enabled){
                                     switchC.setChecked(false);
                                 }
                                     modifiedList.add(mg);

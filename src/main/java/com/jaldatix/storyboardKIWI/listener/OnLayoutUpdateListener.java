@@ -53,6 +53,7 @@ import com.ee.jaldatix.core.utility.MusicUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -102,13 +103,17 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 	/**
 	 * Blocking HTTP GET that returns the response body, so it may only be called off the UI
-	 * thread.
+	 * thread. A failed request or a non-success HTTP status gives "exception".
 	 */
 	public String connection(final String url) {
 		Log.d("EELCO-URL",url);
 		String result;
 		Webb webb=Webb.create();
-		result=webb.get(url).ensureSuccess().asString().getBody();
+		try {
+			result=webb.get(url).ensureSuccess().asString().getBody();
+		} catch (WebbException e) {
+			result="exception";
+		}
 		return result;
 	}
 	@Override
@@ -308,7 +313,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 					if(viewtag.contains("Search")){
 						if(f instanceof ArticleGridFragment){
 							String searchTxt = viewtag.substring(viewtag.indexOf("=") + 1, viewtag.length());
-							((ArticleContainerFragment) f).onSearchQueryInitiated(searchTxt);
+							new ArticleGridFragment(searchTxt, true).show(fm, "article_search");
 						}
 					}else {
 						if (viewtag.contains("_")) {
@@ -1059,8 +1064,8 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 				URLEncoder.encode(url, "UTF-8");
 				Log.d("EELCO_SRX",url);
-				// connection uses ensureSuccess, so a non-success HTTP status surfaces as an
-				// exception rather than a response body.
+				// A failed request or a non-success HTTP status comes back as "exception", and
+				// is shown as nothing found.
 				String response = connection(url);
 
 				if (!response.equals("exception")) {
@@ -1206,8 +1211,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 				JSONObject sjson  = new JSONObject(response);
 
 
-				// All ten keys must be present. A missing key throws, leaves flag false, and
-				// nothing is shown.
+				// All ten keys must be present. A missing key (or a failed request, which answers
+				// "exception") throws, leaves flag false, closes the progress dialog and shows
+				// nothing.
 				if (sjson.length() != 0) {
 
 					sr = new SearchResponse();
@@ -1244,6 +1250,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 				}
 			} catch (JSONException e) {
+				mProgressDialog.dismiss();
 				e.printStackTrace();
 			}
 

@@ -2,6 +2,7 @@ package com.jaldatix.storyboardKIWI.listener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -34,6 +37,7 @@ import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.MusicUtility;
 import com.example.KIWI.R;
+import com.goebl.david.Webb;
 import com.jaldatix.storyboardKIWI.CategoryFilterActivity;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KioskBase;
@@ -43,18 +47,21 @@ import com.jaldatix.storyboardKIWI.SettingActivity;
 import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.ArticleGridFragment;
 import com.jaldatix.storyboardKIWI.fragments.CategoryfilterSegmentFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.MagazineFragment;
 import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
+import com.jaldatix.storyboardKIWI.fragments.PushFilterFragment;
 import com.jaldatix.storyboardKIWI.fragments.SettingSegmentFragment;
 import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +150,12 @@ public class RouterTest extends KioskBase {
         android.widget.GridView found = content(act).getChildFragmentManager().findFragmentByTag("article_search").getView().findViewById(R.id.article_gv);
         waitFor(() -> found.getCount() == 1);
         assertEquals("Stedentrip Porto", ((nl.jaldatix.dto.ArticleDTO) found.getItemAtPosition(0)).articleTitle);
+
+        // a category grid in the content pane searches too
+        act.getSupportFragmentManager().beginTransaction().replace(R.id.core_container_fl, new ArticleGridFragment("2", false)).commitNow();
+        send(act, "articleSearch=Porto");
+        GridView fromGrid = tagged(act, "article_search").getView().findViewById(R.id.article_gv);
+        waitFor(() -> fromGrid.getCount() == 1);
     }
 
     @Test
@@ -312,6 +325,32 @@ public class RouterTest extends KioskBase {
     }
 
     @Test
+    public void accountPushFiltersTakeTheSavedStateOfTheirOwnStore() throws Exception {
+        // the device switched store 12 off; since then the app knows stores 11 and 13 only
+        Webb.create().post(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(app), CoreConstant.pushAppID))
+                .body(new JSONArray("[{\"Enabled\":true,\"StoreID\":11},{\"Enabled\":false,\"StoreID\":12},{\"Enabled\":true,\"StoreID\":13}]"))
+                .ensureSuccess().asVoid();
+        KIWIConstants.service_push_filter = true;
+        try {
+            CoreKIWIActivity act = freshHost();
+            waitFor(() -> FileUtility.getStores(act) != null);
+            List<StoreDto> stores = FileUtility.getStores(act);
+            stores.remove(1);
+            FileUtility.writeStores(act, stores);
+            send(act, "myAccount");
+            content(act).getView().findViewById(R.id.push_filter).performClick();
+            PushFilterFragment filters = (PushFilterFragment) tagged(act, "push_filter");
+            waitFor(() -> filters.apiArray.size() == 3);
+            assertEquals(2, filters.pushFilterArray.size());
+            assertEquals(13, filters.pushFilterArray.get(1).Id);
+            assertTrue(filters.pushFilterArray.get(1).Enabled);
+            assertTrue(((CompoundButton) filters.getView().findViewById(R.id.sw)).isChecked());
+        } finally {
+            KIWIConstants.service_push_filter = false;
+        }
+    }
+
+    @Test
     public void magazineSearchListsServerResultsAndOpensAnEdition() throws Exception {
         CoreKIWIActivity act = freshHost();
         send(act, "magazine_fragment");
@@ -339,5 +378,29 @@ public class RouterTest extends KioskBase {
         detail.configurationChange(turned);
         assertSame(shown, detail.get());
         assertTrue(content(shown) instanceof MagazineDetailFragmentKIWI);
+    }
+
+    @Test
+    public void magazineSearchOrDetailThatFailsClosesItsProgressDialog() {
+        CoreKIWIActivity act = freshHost();
+        send(act, "magazine_fragment");
+        MagazineCoreActivity magazines = next(act, MagazineCoreActivity.class);
+        OnLayoutUpdateListener router = (OnLayoutUpdateListener) Core.getInstance().getCoreSetup().getLayoutUpdateListner();
+        send(magazines, "new_urlSearch=" + server.baseUrl() + "Missing.ashx?Search=Porto");
+        waitFor(() -> !progressShowing());
+        assertEquals(magazines.getString(R.string.search_not_found), lastAlert());
+
+        send(magazines, "new_urlSearch=" + server.baseUrl() + "Search.ashx?StoreKey=ABC&DeviceID=x&Search=Porto");
+        waitFor(() -> router.pWindow != null);
+        ListView results = loaded(router.pWindow.getContentView().findViewById(R.id.list_info), 1);
+        CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:1/"; // the kiosk can no longer be reached
+        results.getAdapter().getView(0, null, results).findViewById(R.id.tv_details).performClick();
+        assertTrue(progressShowing());
+        waitFor(() -> !progressShowing());
+        assertNull(shadowOf(magazines).peekNextStartedActivity());
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
     }
 }
