@@ -349,6 +349,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 		// The adapter wraps currentArticles itself, not the articles argument, so later pages
 		// appended there appear after notifyDataSetChanged.
 		if (articles.size() > 0) {
+			// A refresh may follow an empty first page, which hid the grid.
+			article_gv.setVisibility(View.VISIBLE);
+			noArticleFound.setVisibility(View.GONE);
 			article_gv.setAdapter(null);
 			adapter = new ArticlecontainerNewAdapter(getActivity(), currentArticles, currentCategoryTitle, new ArticlecontainerNewAdapter.OnItemClickListener() {
 				@Override
@@ -496,15 +499,16 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 	@Override
 	public void onFeedApiLoaded(List<ArticleDTO> articleDTOs, String title, int oldsize, boolean fromdb, int param) {
 		progressBar.setVisibility(View.GONE);
-		if (getActivity() != null) {
+		// No progress fragment exists when the first page came from the cache offline.
+		if (getActivity() != null && fragment != null) {
 			getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
+		if (swipe_refreshlayout.isRefreshing())
+			swipe_refreshlayout.setRefreshing(false);
 
 		if (articleDTOs != null && articleDTOs.size() > 0) {
 
 			currentArticles.addAll(articleDTOs);
-			if (swipe_refreshlayout.isRefreshing())
-				swipe_refreshlayout.setRefreshing(false);
 			// Only the first page (or a refresh) builds the adapter and writes the cache; later
 			// pages just extend currentArticles and notify.
 			if (isFirst)

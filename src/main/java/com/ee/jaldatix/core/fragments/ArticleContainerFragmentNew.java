@@ -282,7 +282,7 @@ public List<String> bundles;
     @Override
     public void onFeedApiLoaded(List<ArticleDTO> results, String categoryName, int viewType, boolean showDark, int pageId) {
 
-        Log.e("onFeedApiLoaded", "feedApiData  feedApiData.size()" + results.size());
+        Log.e("onFeedApiLoaded", "feedApiData  feedApiData.size()" + (results != null ? results.size() : null));
         Log.e("onFeedApiLoaded", "count " + count);
         Log.e("onFeedApiLoaded", "dynamicPageDtoList.size()  " + dynamicPageDtoList.size());
 
@@ -291,8 +291,9 @@ public List<String> bundles;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // results must be non-null here; a non-empty list hides the empty-state text.
-        if (results.size() > 0) {
+        // results is null for a failed request or unreadable articles, and then adds no block; a
+        // non-empty list hides the empty-state text.
+        if (results != null && results.size() > 0) {
             feedApiLinearLayout.setVisibility(View.VISIBLE);
             noArticleFound.setVisibility(View.GONE);
         }
@@ -309,7 +310,8 @@ public List<String> bundles;
         // as count-1; the first block after a reset gets 0.
         count++;
 
-        feedApiData.addAll(results);
+        if (results != null)
+            feedApiData.addAll(results);
         setData(results, categoryName, viewType, showDark,pageId);
     }
 
@@ -469,13 +471,19 @@ public List<String> bundles;
                             article_title_right_bottom = view_type_zero.findViewById(R.id.article_title_right_bottom);
                     LinearLayout
                             main_ll = view_type_zero.findViewById(R.id.main_ll);
-                    // Unlike the block title, these tiles always call textBold, so they need at
-                    // least two font entries.
+                    // As for the block title, a single font entry gives the tiles the regular
+                    // font, because textBold would read index 1.
                     if (fontChangeCore){
                         if (fontsListCore.length>0){
-                            textBold( article_title_left);
-                            textBold(article_title_right_top);
-                            textBold(article_title_right_bottom);
+                            if (fontsListCore.length==1){
+                                textRegular( article_title_left);
+                                textRegular(article_title_right_top);
+                                textRegular(article_title_right_bottom);
+                            }else {
+                                textBold( article_title_left);
+                                textBold(article_title_right_top);
+                                textBold(article_title_right_bottom);
+                            }
                         }
                     }
                     set_data(results_filter, 0, left_rl, article_image_left,premium_left, article_title_left, main_ll);

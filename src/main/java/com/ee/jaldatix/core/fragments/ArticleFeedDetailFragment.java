@@ -360,7 +360,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
                 String remainingTimeURL = CoreApiConstants.getArticleRemainingTimeURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                         CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()));
                 try {
-                    categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                    categoryTitle = URLEncoder.encode(categoryTitle == null ? "" : categoryTitle, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1090,7 +1090,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
         CommonUtility.showLog("Article MarkHistory = " + CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                 articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "\n StartTime =" + System.currentTimeMillis());
         try {
-            cat = URLEncoder.encode(cat, "utf-8");
+            cat = URLEncoder.encode(cat == null ? "" : cat, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -123,6 +124,8 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         this.articleObj = articleObj;
         this.isfromactivity = isfromactivity;
         this.date = date;
+        this.countPosition = "0";
+        this.articleObjs = new ArrayList<>(Collections.singletonList(articleObj));
 
     }
 
@@ -132,6 +135,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         this.countPosition = countPosition;
         this.date = date;
         this.fragmentId = fragmentId;
+        this.articleObjs = new ArrayList<>(Collections.singletonList(articleObj));
     }
 
     /**
@@ -147,7 +151,8 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         this.countPosition = String.valueOf(articleObjs.indexOf(articleObj));
         this.date = date;
         this.isKiwi = isKiwi;
-        // Only this constructor sets articleObjs, which onCreateView hands to the pager adapter.
+        // Only this constructor pages through a list, which onCreateView hands to the pager
+        // adapter; the others page their one article.
         this.articleObjs = articleObjs;
     }
 
@@ -157,6 +162,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         this.countPosition = countPosition;
         this.date = date;
         this.isKiwi = isKiwi;
+        this.articleObjs = new ArrayList<>(Collections.singletonList(articleObj));
 
     }
 
@@ -513,7 +519,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                 "}" +
                 "body {" +
                 "font-family: MyFont;" +
-                "font-size: 13px;" +
+                "font-size: 13px;}" +
                 "img{width:100%!important;height:auto!important;}" +
                 "</style>" +
                 "</head>" +
@@ -878,14 +884,13 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
 
 
     /**
-     * The category is URL-encoded before being appended as the cat parameter. URLEncoder.encode
-     * throws NullPointerException on null, and categoryTitle is set only when contentList held a
-     * type-8 entry.
+     * The category is URL-encoded before being appended as the cat parameter. categoryTitle is set
+     * only when contentList held a type-8 entry; without one cat is empty.
      */
     private void makeArticleAsRead(int articleId, String categoreyId) {
         CommonUtility.showLog("Article MarkHistory = " + CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "\n StartTime =" + System.currentTimeMillis());
         try {
-            categoreyId = URLEncoder.encode(categoreyId, "utf-8");
+            categoreyId = URLEncoder.encode(categoreyId == null ? "" : categoreyId, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

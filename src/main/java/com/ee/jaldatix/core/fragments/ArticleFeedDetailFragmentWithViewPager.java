@@ -301,10 +301,10 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
             if (InternetUtility.isInternetAvailable(getActivity())) {
                 String remainingUrl = CoreApiConstants.getArticleRemainingTimeURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(
                         Core.getInstance().getCoreSetup().getAppContext()));
+                String category = "";
                 try {
-                    // Overwrites categoryTitle with its URL-encoded form. setDetails assigns the
-                    // raw value again on the next render.
-                    categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                    // A copy is encoded, because makeArticleAsRead encodes categoryTitle itself.
+                    category = URLEncoder.encode(categoryTitle, "utf-8");
                 } catch (Exception ex) {
                     // no category from server so hide category tv
                     categoryTv.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
                 }
 
                 // getting remaining count and timestamp log
-                remainingUrl = remainingUrl + "&cat=" + categoryTitle;
+                remainingUrl = remainingUrl + "&cat=" + category;
 
                 Article.getArticleRemainingTime(remainingUrl, this);
 
@@ -1460,7 +1460,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
         CommonUtility.showLog("Article MarkHistory = " + markArticleReadUrl + "\n StartTime =" + System.currentTimeMillis());
 
         try {
-            categoryName = URLEncoder.encode(categoryName, "utf-8");
+            categoryName = URLEncoder.encode(categoryName == null ? "" : categoryName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,15 @@ public class ArticleDetailTest extends ArticlesBase {
     }
 
     @Test
+    public void articleWithoutACategoryOpensAndIsMarkedRead() {
+        openFeed();
+        article(SPORT, 0).contentList.removeIf(c -> c.isType == 8); // the kiosk sent no category
+        View detail = read(SPORT, 0, 1005);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.article_detail_content_ll).getVisibility());
+        assertEquals(1, requests("ArticleRead.ashx?StoreKey=ABC&ID=1005"));
+    }
+
+    @Test
     public void readingQuotaMarksEachNewReadUntilThePurchaseView() {
         close(openDerby());
         assertEquals(1, requests("ArticleRead.ashx?StoreKey=ABC&ID=1005"));

@@ -1,9 +1,11 @@
 package com.ee.jaldatix.core.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ee.jaldatix.core.adapters.ArticleDetailFragmentPagerAdapter;
@@ -22,6 +25,7 @@ import com.example.KIWI.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.jaldatix.utility.SeekbarIntervals;
@@ -66,6 +70,27 @@ public class ArticleFeedTest extends ArticlesBase {
     }
 
     @Test
+    @Config(qualifiers = "large")
+    public void tabletTilesTakeTheOneFontSetAsTheirRegularFont() {
+        CoreConstant.FontChangeCore = true;
+        CoreConstant.FontsListCore = new String[]{"fonts/OpenSans-Regular.ttf"};
+        host = host();
+        host.findViewById(R.id.tab_article).performClick();
+        // a tablet shows the first block's three tiles ahead of the block
+        waitFor(() -> blocks() != null && blocks().getChildCount() == 8);
+        assertEquals("Nieuw station opent in het centrum", text(blocks().getChildAt(0), R.id.article_title_left));
+    }
+
+    @Test
+    public void refreshTheKioskCannotAnswerEmptiesTheFeed() {
+        openFeed();
+        CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:1/"; // the kiosk cannot be reached
+        pullToRefresh();
+        waitFor(() -> blocks().getChildCount() == 0);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.no_article_content_tv).getVisibility());
+    }
+
+    @Test
     public void moreAboutOpensTheCategoryListWhichPagesUntilAnEmptyPage() {
         openFeed();
         blocks().getChildAt(SCIENCE).findViewById(R.id.feed_more).performClick();
@@ -84,6 +109,37 @@ public class ArticleFeedTest extends ArticlesBase {
         grid.setSelection(10);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void listOpenedOfflineFromItsCacheLoadsItsNextPageOnceOnline() {
+        openFeed();
+        blocks().getChildAt(SCIENCE).findViewById(R.id.feed_more).performClick();
+        openedList().getView().findViewById(R.id.ll_back).performClick(); // its first page is cached
+        ArticleContainerDetailFragment.shared = null;
+        goOffline();
+        blocks().getChildAt(SCIENCE).findViewById(R.id.feed_more).performClick();
+        GridView grid = openedList().getView().findViewById(R.id.article_gv);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(true);
+        grid.setSelection(9);
+        waitFor(() -> grid.getCount() == 11);
+    }
+
+    @Test
+    public void listWhoseFirstLoadFailedShowsTheArticlesOfARefresh() {
+        openFeed();
+        String kiosk = CoreConstant.API_BASE_KIOSK;
+        CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:1/"; // the kiosk cannot be reached
+        blocks().getChildAt(SCIENCE).findViewById(R.id.feed_more).performClick();
+        waitFor(() -> ArticleContainerDetailFragment.shared != null && ArticleContainerDetailFragment.shared.getView() != null
+                && ArticleContainerDetailFragment.shared.getView().findViewById(R.id.no_article_content_tv).getVisibility() == View.VISIBLE);
+        View list = ArticleContainerDetailFragment.shared.getView();
+        CoreConstant.API_BASE_KIOSK = kiosk;
+        pullToRefresh(list.findViewById(R.id.swipe_refreshlayout));
+        GridView grid = list.findViewById(R.id.article_gv);
+        waitFor(() -> grid.getCount() == 10);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.no_article_content_tv).getVisibility());
     }
 
     /** Types the text into the action bar's search field and submits it. */
@@ -106,6 +162,20 @@ public class ArticleFeedTest extends ArticlesBase {
         View none = ArticleContainerDetailFragment.shared.getView();
         assertEquals("Resultaten voor xyzzy", text(none, R.id.article_main_name));
         waitFor(() -> none.findViewById(R.id.no_article_content_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void refreshOfAListThatStaysEmptyStopsItsSpinner() {
+        openFeed();
+        search("xyzzy");
+        View none = ArticleContainerDetailFragment.shared.getView();
+        waitFor(() -> none.findViewById(R.id.no_article_content_tv).getVisibility() == View.VISIBLE);
+        long asked = requests("Search=xyzzy");
+        SwipeRefreshLayout swipe = none.findViewById(R.id.swipe_refreshlayout);
+        pullToRefresh(swipe);
+        waitFor(() -> requests("Search=xyzzy") > asked);
+        answered();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -148,6 +218,16 @@ public class ArticleFeedTest extends ArticlesBase {
         reader.findViewById(R.id.resize_btn).performClick();
         ((SeekbarIntervals) reader.findViewById(R.id.seekbarWithIntervals)).setProgress(2);
         waitFor(() -> shadowOf((WebView) page(pager).findViewById(R.id.detail_wv)).getLastLoadDataWithBaseURL().data.contains("font-size: 18px"));
+    }
+
+    @Test
+    public void pagingReaderMarksTheReadWithItsCategoryEncodedOnce() {
+        CoreConstant.isPagingFeedDeailPage = true;
+        openFeed();
+        article(SPORT, 1).contentList.stream().filter(c -> c.isType == 8).forEach(c -> c.content = "Sport & Spel");
+        items(SPORT).getChildAt(1).performClick();
+        waitFor(() -> requests("ArticleRead.ashx?StoreKey=ABC&ID=1006&") == 1);
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("ID=1006&") && r.endsWith("&cat=Sport+%26+Spel")).count());
     }
 
     @Test

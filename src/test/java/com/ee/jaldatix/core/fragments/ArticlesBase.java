@@ -18,11 +18,14 @@ import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.KioskBase;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
+
+import nl.jaldatix.dto.ArticleDTO;
 
 /**
  * Opens the articles tab of the host as the app does, and reads what its screens show.
@@ -45,6 +48,8 @@ public abstract class ArticlesBase extends KioskBase {
         KIWIConstants.Articleshow = false;
         CoreConstant.isPagingFeedDeailPage = false;
         CoreConstant.isShowRelatedArticle = false;
+        CoreConstant.FontChangeCore = false;
+        CoreConstant.FontsListCore = new String[0];
     }
 
     /** Opens the host and its articles tab, and waits for the feed's seven blocks. */
@@ -64,8 +69,18 @@ public abstract class ArticlesBase extends KioskBase {
     }
 
     void pullToRefresh() {
-        SwipeRefreshLayout swipe = host.findViewById(R.id.swipe_refreshlayout_feedapi);
+        pullToRefresh(host.findViewById(R.id.swipe_refreshlayout_feedapi));
+    }
+
+    /** Pulls the layout down as the user does: it spins and asks its screen to refresh. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** The article a feed block holds at this position, the one its tap opens. */
+    ArticleDTO article(int block, int position) {
+        return ReflectionHelpers.<List<ArticleDTO>>getField(items(block).getAdapter(), "articles").get(position);
     }
 
     /** The article list the feed opened last, once its first page is shown. */

@@ -296,7 +296,7 @@ public class DynamicPage {
 									
 									Log.e("getfeedapidataNew",
 											 "  output.size() "
-													+ output.size());
+													+ (output != null ? output.size() : null));
 									
 									// No view data is read here, so the fixed values "", 0, false,
 									// 0 are passed.
@@ -347,7 +347,7 @@ public class DynamicPage {
 									
 									Log.e("getfeedapidataNew",
 											 "  output.size() "
-													+ output.size());
+													+ (output != null ? output.size() : null));
 									
 									listener.onFeedListApiLoaded(output,"",0,false,0);
 									
@@ -419,7 +419,7 @@ public class DynamicPage {
 							
 							Log.e("getfeedapidataNew",
 									 "  output.size() "
-											+ articles.size());
+											+ (articles != null ? articles.size() : null));
 							
 							listener.onFeedApiLoaded(articles,catName_str,feedApiViewType,feedApiShowDark,ID);
 							}
