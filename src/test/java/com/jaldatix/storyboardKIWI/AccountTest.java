@@ -21,6 +21,7 @@ import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -102,6 +103,41 @@ public class AccountTest extends MagazineBase {
 
         activity.findViewById(R.id.support).performClick();
         assertEquals(CoreConstant.Support, started(activity, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void moreOnTheOffersStripShowsTheRestOfThePersonalOffers() throws Exception {
+        CoreKIWIActivity activity = host();
+        logIn("cees@example.nl", "lezen3");
+        account(activity, "cees@example.nl");
+        ViewGroup offers = activity.findViewById(R.id.main_personaloffer);
+        waitFor(() -> offers.getChildCount() == 1);
+        ViewGroup strip = offers.findViewById(R.id.hlv_ll);
+        assertEquals(8, strip.getChildCount()); // seven of the nine offers and the more cell
+        offers.findViewById(R.id.listview_item_more).performClick();
+        assertEquals(9, strip.getChildCount());
+        assertEquals("", text(offers, R.id.listview_item_more));
+    }
+
+    @Test
+    public void offerPricesThatArriveAfterTheAccountScreenLeftStillLabelItsCellsInCustomFonts() throws Exception {
+        CoreKIWIActivity activity = host();
+        logIn("anna@example.nl", "geheim1");
+        KIWIConstants.FontChangeCore = true;
+        KIWIConstants.FontsListCore = new String[]{"fonts/OpenSans-Regular.ttf"};
+        try {
+            account(activity, "anna@example.nl");
+        } finally {
+            KIWIConstants.FontChangeCore = false;
+            KIWIConstants.FontsListCore = new String[0];
+        }
+        ViewGroup offers = activity.findViewById(R.id.main_personaloffer);
+        waitFor(() -> offers.getChildCount() == 1);
+        activity.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the subscription covers all three offers: the kiosk prices them free
+        runServices(GetPriceService.class);
+        waitFor(() -> views(offers, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("Download")).size() == 3);
     }
 
     @Test

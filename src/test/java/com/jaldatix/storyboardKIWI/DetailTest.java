@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,16 @@ import androidx.fragment.app.DialogFragment;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +62,36 @@ public class DetailTest extends MagazineBase {
         } finally {
             Files.delete(files.toPath());
         }
+    }
+
+    @Test
+    public void theBuyButtonTappedOfflineCanBeTappedAgain() {
+        CoreKIWIActivity host = host();
+        Button buy = openDetail(host, editions(host), "1,1").findViewById(R.id.btn_download);
+        waitFor(() -> buy.getText().toString().equals("Koop € 1,99"));
+        goOffline();
+        buy.performClick();
+        assertTrue(buy.isClickable());
+    }
+
+    @Test
+    public void aCellPastTheEndOfItsShortenedListKeepsTheMagazineShown() {
+        CoreKIWIActivity host = host();
+        View detail = openDetail(host, editions(host), "0,0");
+        waitFor(() -> text(detail, R.id.title_tv).equals("Het Weekblad 19"));
+        // the store's list is read again meanwhile, with one magazine left
+        FileUtility.writemagazine(host, new ArrayList<>(FileUtility.getmagazine(host, 0).subList(0, 1)), 0);
+        detail.findViewById(R.id.listview_ll_detail).findViewWithTag("2,0").performClick();
+        assertEquals("Het Weekblad 19", text(detail, R.id.title_tv));
+    }
+
+    @Test
+    public void aClosedDetailNoLongerListensForTheNetwork() {
+        CoreKIWIActivity host = host();
+        openDetail(host, editions(host), "0,0").findViewById(R.id.previous_button_detail).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == MagazineDetailFragmentKIWI.class));
     }
 
     @Test

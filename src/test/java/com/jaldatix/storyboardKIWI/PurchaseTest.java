@@ -19,14 +19,21 @@ import androidx.fragment.app.DialogFragment;
 import com.android.vending.billing.PlayBillingStandIn;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Subscriptions and products, purchases over the billing stand-in, vouchers and the rate dialog.
@@ -99,6 +106,23 @@ public class PurchaseTest extends MagazineBase {
     }
 
     @Test
+    public void aSubscribeDialogClosedBeforeItsOffersArriveDropsThem() {
+        CoreKIWIActivity activity = host();
+        View detail = openDetail(activity, editions(activity), "0,2");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // the dialog's requests wait for the test
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.remove(0).run(); // the user's detail arrives and its progress dialog goes
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.x_close).performClick();
+        assertNull(tagged(activity, "subscribe_dialog"));
+        tasks.forEach(Runnable::run); // then the offers
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, requests("Subscriptions.ashx"));
+    }
+
+    @Test
     public void voucherLinkOfAMagazineRefusesEmptyUnknownAndUnreachableCodesAndClaimsAValidOne() {
         CoreKIWIActivity activity = host();
         View detail = openDetail(activity, editions(activity), "0,2"), link = detail.findViewById(R.id.textView16);
@@ -129,6 +153,34 @@ public class PurchaseTest extends MagazineBase {
         assertEquals("Voucher geldig voor: Op Reis zomer", shadowOf(given).getMessage().toString());
         // and shows the edition again, now the device's
         waitFor(() -> activity.getString(R.string.download).equals(text(top(activity), R.id.btn_download)));
+    }
+
+    /** Runs the answers of the requests the app started as AsyncTasks: one started now runs after them. */
+    private static void tasksAnswered() {
+        boolean[] done = {false};
+        new CommonAsyncTask("", response -> done[0] = true).execute();
+        waitFor(() -> done[0]);
+    }
+
+    @Test
+    public void aVoucherDialogClosedBeforeItsRefusalArrivesShowsNothing() {
+        CoreKIWIActivity activity = host();
+        View detail = openDetail(activity, editions(activity), "0,2"), link = detail.findViewById(R.id.textView16);
+        waitFor(() -> link.getVisibility() == View.VISIBLE && text(detail, R.id.title_tv).equals("Op Reis zomer"));
+        link.performClick();
+        View dialog = ((DialogFragment) tagged(activity, "login_dialog")).getView();
+        ((TextView) dialog.findViewById(R.id.loginINPUT)).setText("ONBEKEND");
+        synchronized (server) { // the kiosk answers the claim once the user has backed out of it and closed the dialog
+            dialog.findViewById(R.id.login_button).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            dialog.findViewById(R.id.login_close_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(tagged(activity, "login_dialog"));
+        ShadowAlertDialog.reset();
+        tasksAnswered();
+        assertEquals(1, requests("Code=ONBEKEND"));
+        assertNull(lastAlert());
     }
 
     @Test

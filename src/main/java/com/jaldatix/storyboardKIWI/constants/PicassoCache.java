@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -28,7 +29,9 @@ public class PicassoCache {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(urll).openStream());
+                    InputStream in = new URL(urll).openStream();
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     // createDirectoryAndSaveFile catches its own exceptions, so the listener is
                     // called even when writing fails. A failure in download or decoding skips the
@@ -57,7 +60,9 @@ public class PicassoCache {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(new URL(urll).openStream());
+                    InputStream in = new URL(urll).openStream();
+                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     createDirectoryAndSaveFile(mIcon11, id + ".png");
                 } catch (Exception e) {

@@ -327,6 +327,7 @@ public class Login_FullScreenFragement extends DialogFragment implements
 	}
 
 	private void textRegular(TextView textView) {
+		if (textView == null) return;
 		Typeface typefaceRegular = Typeface.createFromAsset(getContext().getAssets(), fontsList[0]);
 		textView.setTypeface(typefaceRegular);
 	}
@@ -950,7 +951,7 @@ public class Login_FullScreenFragement extends DialogFragment implements
 				@Override
 				public void onClick(View v) {
 					List<MagazineDetailDto> lastadded_listing = FileUtility
-							.getmagazine_lastadded(getActivity());
+							.getpersonal_listing(getActivity());
 					int totalitem = hlv_ll.getChildCount();
 					if ((lastadded_listing.size() - totalitem) < more) {
 						txtmore.setText("");

@@ -328,8 +328,8 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             }
         });
         textView14 = (TextView) view1.findViewById(R.id.textView14);
-        // The network receiver is registered only from API 26. On older versions price refresh on
-        // reconnect does not happen here.
+        // The network receiver is registered only from API 26, and unregistered in onDestroyView.
+        // On older versions price refresh on reconnect does not happen here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             networkChangeReceiver = new NetworkChangeReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -502,6 +502,14 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkChangeReceiver != null) {
+            getActivity().unregisterReceiver(networkChangeReceiver);
+        }
     }
 
 
@@ -750,7 +758,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
             setContentData();
 
-            long id = list.get(pos).id;
+            long id = magazineDetailObj.id;
             Article.startLoadingmagazine_contentlistThread(CoreApiConstants.getarticlelist(id), this, id);
 
             // Drops the rows added by the setContentData call above. The call after the
@@ -932,7 +940,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
-                    List<MagazineDetailDto> list = FileUtility.getmagazine(getActivity(), index);
+                    List<MagazineDetailDto> list = MagazineDetailFragmentKIWI.this.list;
 
                     // Clears the "more" text once fewer than a page of magazines remain beyond the
                     // cells shown. Then it removes the trailing "more" cell and triggers hlv_ll's
@@ -1719,13 +1727,13 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                     }
                 }
 
-                // Locks the button while the purchase flow runs. onPurchaseFinished unlocks it
-                // again, and onMagazineContentDownloaded reads this state to decide whether to
-                // open the magazine.
-                btn_download.setClickable(false);
                 if (InternetUtility.isInternetAvailable(getActivity())) {
                     if (preflow) {
                         Log.e("EELCOBUTTON", "preflow");
+                        // Locks the button while the purchase flow runs. onPurchaseFinished unlocks
+                        // it again, and onMagazineContentDownloaded reads this state to decide
+                        // whether to open the magazine.
+                        btn_download.setClickable(false);
                         TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "buyButton", magazineDetailObj.title);
                         ((CoreKIWIActivity) getActivity()).launchPurchaseFlow(magazineDetailObj, this);
                     }
@@ -1758,7 +1766,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 if (isFromSearch)
                     CommonUtility.openMagazine(getActivity(), magazineDetailObj.id, CoreConstant.getMagazineFolder(), "0");
                 else
-                    CommonUtility.openMagazine(getActivity(), list.get(pos).id, CoreConstant.getMagazineFolder(), "0");
+                    CommonUtility.openMagazine(getActivity(), magazineDetailObj.id, CoreConstant.getMagazineFolder(), "0");
             } else if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.update))) {
 
                 startDownload(true);

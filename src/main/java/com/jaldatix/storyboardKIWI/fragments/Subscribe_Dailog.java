@@ -260,7 +260,8 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onSubscriptionLoaded(final List<SubscriptionDto> subscriptions) {
-        if (subscriptions != null) {
+        // A list that arrives after the dialog has closed is dropped.
+        if (subscriptions != null && getActivity() != null) {
             subscriptions_list= subscriptions;
             try{
                 ll_login_subscription.removeAllViews();

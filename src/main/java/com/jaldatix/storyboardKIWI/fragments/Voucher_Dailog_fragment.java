@@ -58,15 +58,15 @@ public class Voucher_Dailog_fragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // The blank check trims, but the code passed on below is the raw text, surrounding
-                // spaces included.
+                // Surrounding spaces are dropped, both for the blank check and for the code passed
+                // on below.
                 if (voucher_code_input.getText().toString().trim().equals("")) {
 
 
                     showNegativeDialog();
                 } else {
 
-                    claimVocherCode(voucher_code_input.getText().toString());
+                    claimVocherCode(voucher_code_input.getText().toString().trim());
                 }
 
             }
@@ -133,7 +133,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
                 hideProgressDialog();
 
                 // On success this dialog closes before the listener runs; on failure it stays open
-                // so another code can be entered.
+                // so another code can be entered, and a dialog closed meanwhile shows nothing.
                 if (voucher != null && voucher.isVaucherIsPositive()) {
 
                     dialog.dismiss();
@@ -143,7 +143,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
 
                         listner.OnPositiveButtonClicked(voucher);
                     }
-                } else {
+                } else if (getActivity() != null) {
                     showNegativeDialog();
 
                 }
