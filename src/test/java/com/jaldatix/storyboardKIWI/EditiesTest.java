@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
@@ -20,12 +23,18 @@ import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h1000dp")
 public class EditiesTest extends MagazineBase {
+
+    @After
+    public void defaults() {
+        KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen = false;
+    }
 
     @Test
     public void editionsShowARowPerStoreAndACoverOpensItsDetail() {
@@ -79,5 +88,53 @@ public class EditiesTest extends MagazineBase {
         categories.getChildAt(1).findViewById(R.id.switch2).performClick();
         filter.findViewById(R.id.save).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void offlineRowsKeepTheirStoreWhenAnEarlierStoreHasNothingCached() {
+        host(); // the stores are cached
+        MagazineDetailDto sport = magazine(106, "Sportief 11", 1);
+        sport.description = "Wielrennen en voetbal";
+        sport.price = "1.99";
+        FileUtility.writemagazine(app, List.of(sport), 1); // only Sport's magazines
+        goOffline();
+        CoreKIWIActivity host = host();
+        host.findViewById(R.id.tab_edities).performClick();
+        shadowOf(host.getMainLooper()).idle();
+        View rows = top(host).findViewById(R.id.listview_ll);
+        waitFor(() -> !views(rows, v -> v.getId() == R.id.list_item_hlv).isEmpty());
+        views(rows, v -> v.getId() == R.id.list_item_hlv).get(0).performClick();
+        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
+        assertEquals("Sportief 11", text(top(host), R.id.title_tv));
+    }
+
+    @Test
+    public void editionsStayWhenEveryStoresMagazinesFailToArrive() throws Exception {
+        CoreKIWIActivity host = host();
+        editions(host); // the rows are cached
+        synchronized (server) { // the screen opens again
+            host.findViewById(R.id.tab_edities).performClick();
+            shadowOf(host.getMainLooper()).idle();
+            CoreConstant.API_BASE_KIOSK = server.contentBaseUrl(); // the magazine requests are answered "not found"
+        }
+        threadsAnswered();
+        // the rows are rebuilt from the failed answers: no magazines, so no titles
+        RecyclerView rows = top(host).findViewById(R.id.recyclerview);
+        waitFor(() -> views(rows, v -> v.getId() == R.id.listview_item_title && v.getVisibility() == View.GONE).size() == 3);
+    }
+
+    @Test
+    public void aFirstStoresRequestThatFailsIsAskedAgainInFirstRowMode() {
+        CoreKIWIActivity host = host();
+        FileUtility.writeStores(app, null); // the first launch: no stores cached yet
+        KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen = true;
+        synchronized (server) {
+            CoreConstant.API_BASE_KIOSK = server.contentBaseUrl(); // the stores request is answered "not found"
+            host.findViewById(R.id.tab_edities).performClick();
+            shadowOf(host.getMainLooper()).idle();
+            CoreConstant.API_BASE_KIOSK = server.baseUrl(); // and answers again
+        }
+        View rows = top(host).findViewById(R.id.listview_ll);
+        waitFor(() -> ((ViewGroup) rows).getChildCount() == 3);
     }
 }

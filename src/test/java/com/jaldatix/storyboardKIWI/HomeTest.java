@@ -26,14 +26,24 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends MagazineBase {
+
+    private static final String BANNERS = CoreConstant.Magazine_BannerURL;
 
     @After
     public void defaults() {
         KIWIConstants.LastAddedDataShow = false;
         KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = false;
+        KIWIConstants.showEditiesAddInHome = false;
+        KIWIConstants.BannerOn = false;
+        CoreConstant.Magazine_ShowBannerLocally = true;
+        CoreConstant.Magazine_BannerURL = BANNERS;
+        KIWIConstants.homeFeedBannerList = false;
+        KIWIConstants.FontChangeCore = false;
+        KIWIConstants.FontsListCore = new String[]{};
     }
 
     @Test
@@ -137,5 +147,57 @@ public class HomeTest extends MagazineBase {
         row.findViewById(R.id.listview_item_more).performClick();
         assertEquals(10, labels(row).size());
         assertEquals("", text(row, R.id.listview_item_more));
+    }
+
+    @Test
+    public void inOneRowModeAReadLabelOpensItsMagazine() {
+        downloaded(magazine(102, "Het Weekblad 18", 1), 1);
+        KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = true;
+        CoreKIWIActivity host = host();
+        View row = host.findViewById(R.id.last_add);
+        waitFor(() -> labels(row).size() == 7 && labels(row).get(1).equals("Lezen"));
+        views(row, v -> "Lezen".equals(v.getContentDescription())).get(0).performClick();
+        assertEquals(CoreConstant.getMagazineFolder() + "102/", shadowOf(host).getNextStartedActivity().getStringExtra("OVERLAYLIBRARY"));
+    }
+
+    @Test
+    public void inOneRowModeACoverAddedByMoreOpensItsDetail() {
+        KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen = true;
+        CoreKIWIActivity host = host();
+        View row = host.findViewById(R.id.last_add);
+        waitFor(() -> labels(row).size() == 7);
+        row.findViewById(R.id.listview_item_more).performClick();
+        views(row, v -> v.getId() == R.id.list_item_hlv).get(8).performClick();
+        waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
+        waitFor(() -> text(top(host), R.id.title_tv).equals("Stadskrant 2"));
+    }
+
+    @Test
+    public void editionAdsOnHomeShowTheBottomAd() {
+        KIWIConstants.showEditiesAddInHome = true;
+        View home = host().findViewById(R.id.core_container_fl);
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.ad_bottom)).getChildCount() == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ad_bottom).getVisibility());
+    }
+
+    @Test
+    public void remoteBannersGiveTheFlipperTheirOwnShape() {
+        KIWIConstants.showEditiesAddInHome = true; // no top ad on a phone
+        KIWIConstants.BannerOn = true;
+        CoreConstant.Magazine_ShowBannerLocally = false;
+        CoreConstant.Magazine_BannerURL = server.contentBaseUrl() + "Banners"; // 800 x 300 images
+        View flipper = host().findViewById(R.id.view_flipper);
+        waitFor(() -> ((ViewGroup) flipper).getChildCount() == 5);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels * 300 / 800.0, flipper.getLayoutParams().height, 1);
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aTabletFeedBlockWithOneFontShowsItsThreeTiles() {
+        KIWIConstants.homeFeedBannerList = true;
+        KIWIConstants.FontChangeCore = true;
+        KIWIConstants.FontsListCore = new String[]{"fonts/OpenSans-Regular.ttf"};
+        View home = host().findViewById(R.id.core_container_fl);
+        waitFor(() -> home.findViewById(com.example.nmcore.R.id.main_ll) != null);
     }
 }

@@ -112,6 +112,7 @@ public class EditiesFullScrollFilterAdapter extends RecyclerView.Adapter<Edities
             super(itemView);
             aSwitch = itemView.findViewById(R.id.switch2);
             textView = itemView.findViewById(R.id.textView7);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -353,7 +353,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
             mStoresList.clear();
         }
         mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
-        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen) {
+        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen && mStoresList != null) {
 
             // Removes only the element at index 1. j never equals 1 again after the shift, so [A,
             // B, C] becomes [A, C].
@@ -386,12 +386,14 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
             }
         } else {
             // Offline rows come from magazine files by store index. Stores with no or empty cached
-            // lists get no row.
+            // lists get no row, but advance count so later rows keep their store index.
             if (mStoresList != null) {
                 for (int i = 0; i < mStoresList.size(); i++) {
                     List<MagazineDetailDto> magazineDetailDtos = FileUtility.getmagazine(getActivity(), i);
                     if (magazineDetailDtos != null && magazineDetailDtos.size() > 0) {
                         setdata(mStoresList, magazineDetailDtos);
+                    } else {
+                        ++count;
                     }
 
                 }
@@ -1203,7 +1205,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                         // prefer the view currently on screen with this id over the passed one
                         TextView txtReadOnScreen = (TextView) getActivity().findViewById(id);
                         if (fontChangeManual && fontsList.length > 0) {
-                            textRegular(txtReadOnScreen);
+                            textRegular(txtReadOnScreen != null ? txtReadOnScreen : txt_read);
                         }
                         if (txtReadOnScreen != null) {
                             txtReadOnScreen.setText(getString(R.string.read));
@@ -1244,7 +1246,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                 TextView txtReadOnScreen = (TextView) getActivity().findViewById(id);
                 if (isNegativePrice) {
                     if (fontChangeManual && fontsList.length > 0) {
-                        textRegular(txtReadOnScreen);
+                        textRegular(txtReadOnScreen != null ? txtReadOnScreen : txt_read);
                     }
                     if (txtReadOnScreen != null) {
                         txtReadOnScreen.setText(getString(R.string.download_login));
@@ -1253,7 +1255,9 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     }
                 } else if (!currentMagazineObj.checkFree(price)) {
                     if (fontChangeManual && fontsList.length > 0) {
-                        textRegular(txtReadOnScreen);
+                        if (txtReadOnScreen != null) {
+                            textRegular(txtReadOnScreen);
+                        }
                         textRegular(txt_read);
                     }
                     if (txtReadOnScreen != null) {
@@ -1271,7 +1275,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                     }
                 } else {
                     if (fontChangeManual && fontsList.length > 0) {
-                        textRegular(txtReadOnScreen);
+                        textRegular(txtReadOnScreen != null ? txtReadOnScreen : txt_read);
                     }
                     if (txtReadOnScreen != null) {
                         txtReadOnScreen.setText(getString(R.string.download));
@@ -1335,8 +1339,8 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                             Log.d("Errorinloading", "RecyclerKiller");
                             reloadRecyclerView(mStoresList_magazine, dictionary);
                             // Article lists are requested for the magazines in the reply that
-                            // completed the set, not for every store.
-                            for (int i = 0; i < magazineDetailDtos.size(); i++) {
+                            // completed the set, not for every store; a failed reply has none.
+                            for (int i = 0; magazineDetailDtos != null && i < magazineDetailDtos.size(); i++) {
                                 long mag_id = magazineDetailDtos.get(i).id;
                                 Article.startLoadingmagazine_contentlistThread(CoreApiConstants.getarticlelist(mag_id), Editiesfragment.this, mag_id);
                             }

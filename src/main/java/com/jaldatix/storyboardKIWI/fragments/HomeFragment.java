@@ -290,6 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		});
 		textremaining = view.findViewById(R.id.textremaining);
 		progressloader = view.findViewById(R.id.progressloader);
+		ad_bottomLL = view.findViewById(R.id.ad_bottom);
 		setup = Core.getInstance().getCoreSetup();
 
 		if(KIWIConstants.homeFeedBannerList){
@@ -1298,7 +1299,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 							if (bitmap != null) {
 								int width=bitmap.getWidth();
 								int height=bitmap.getHeight();
-								float ratio=width/height;
+								float ratio=(float)width/height;
 								ImageView imageflipper=new ImageView(getActivity());
 								imageflipper.setImageBitmap(bitmap);
 								setFlipperImage(imageflipper, ratio);
@@ -1386,8 +1387,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 				String s = (String) view.getTag();
 
 				// Tags are matched by substring, in this order. Store tiles carry "i,all",
-				// last-added tiles "i,last,id", personal tiles "i,personal,id", and downloaded
-				// tiles just "i,". A new tag format must not contain an earlier keyword.
+				// last-added tiles "i,last,id", personal tiles "i,personal,id", downloaded tiles
+				// just "i," and one-row tiles "i,slot". A new tag format must not contain an
+				// earlier keyword.
 				if (s.contains("all")) {
 					String getTag = (String) view.getTag();
 					String[] getSplit = getTag.split(",");
@@ -1452,10 +1454,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 					Log.e("HomeFragment", "onClick: Read"+  identifyREader);
 
 					// The content description was copied from the label by setValidText. Only a
-					// "read" label opens the stored copy; any other label does nothing for
-					// downloaded tiles.
+					// "read" label opens the stored copy, from the one-row tile's cached slot or
+					// else the downloaded list; any other label does nothing.
 					if (identifyREader.equals(getString(R.string.read))){
-						List<MagazineDetailDto> listing = FileUtility.getDownloadedMagazineList(getActivity());
+						List<MagazineDetailDto> listing = getSplit.length > 1 ? FileUtility.getmagazine(getActivity(), Integer.parseInt(getSplit[1])) : FileUtility.getDownloadedMagazineList(getActivity());
 						if (listing!=null) {
 							CommonUtility.openMagazine(getActivity(),
 									listing.get(tag_val).id,
@@ -1654,9 +1656,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	@Override
 	public void Onmagazineloaded(List<MagazineDetailDto> magazinefetched, final int index) {
 
-		// Once a null result has been seen, later results for this batch are dropped.
-		if (failedDueToNetworkErrorMod)
-			return;
 		// In the one-row mode results are handled one at a time, in arrival order.
 		if(KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen)
 		{
@@ -1802,7 +1801,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 					// carries this same tag, so temp is hlv_ll itself.
 					LinearLayout temp=  (LinearLayout) v.findViewWithTag(category_pos);
 					final List<MagazineDetailDto> listing = FileUtility.getmagazine(getActivity(), category_pos);
-					add_data_magazine_more(listing,temp);
+					add_data_magazine_more(listing,temp,category_pos,listview_item_more);
 				}
 			});
 
@@ -1892,7 +1891,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 				public void onClick(View v) {
 					LinearLayout  temp=  (LinearLayout) v.findViewWithTag((int) v.getTag());
 					final List<MagazineDetailDto> listing = FileUtility.getmagazine_lastadded(getActivity());
-					add_data_magazine_more(listing,temp);
+					add_data_magazine_more(listing,temp,-1,listview_item_more);
 				}
 			});
 
@@ -1907,8 +1906,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	}
 
 
-	//add data for last added
-	private void add_data_magazine_more(final List<MagazineDetailDto>listing_more,final LinearLayout ll){
+	//add data for last added (category_Pos -1) or for the one-row row (category_Pos its cached
+	// slot); listview_item_more is that row's "more" caption
+	private void add_data_magazine_more(final List<MagazineDetailDto>listing_more,final LinearLayout ll,final int category_Pos,final TextView listview_item_more){
 		int count_exist = ll.getChildCount();
 		int remaining = listing_more.size()-count_exist;
 		int more_maganize;
@@ -1976,7 +1976,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			final int finalI = i;
 			checkDownloadingStatus(post, txt_magazine, txt_bg, image_bg, ll, ll_download_or_not, txt_magazine.getId(), image_bg.getId(), loader);
 
-			iv_magazine.setTag(i + "," +post.id);
+			iv_magazine.setTag(category_Pos < 0 ? i + "," +post.id : i + ","+ category_Pos);
 			iv_magazine.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1985,11 +1985,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 					String position = getSplit[0];
 					String mageid=getSplit[1];
 
-					magazine_detail_screen(mageid,true,false);
+					if (category_Pos < 0)
+						magazine_detail_screen(mageid,true,false);
+					else
+						magazine_detail_screen(view);
 				}
 			});
 
-			ll_download_or_not.setTag(i + ",last,"+post.id);
+			ll_download_or_not.setTag(category_Pos < 0 ? i + ",last,"+post.id : i + ","+ category_Pos);
 			ll_download_or_not.setOnClickListener(this);
 
 			String imageurlnew=CoreConstant.imageUrl +"?ID="+listing_more.get(i).id+"&W="+ CoreConstant.widthOfCoverImage+"&stamp=info";
@@ -2039,7 +2042,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 				public void onClick(View v) {
 
 
-					List<MagazineDetailDto> listing = FileUtility.getmagazine_lastadded(getActivity());
+					List<MagazineDetailDto> listing = category_Pos < 0 ? FileUtility.getmagazine_lastadded(getActivity()) : FileUtility.getmagazine(getActivity(), category_Pos);
 					int layout_exist = ll.getChildCount();
 
 					if (listing.size()-layout_exist < more)
@@ -3144,10 +3147,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 					LinearLayout main_ll = (LinearLayout) view_zero.findViewById(com.example.nmcore.R.id.main_ll);
 
-					if(fontChangeCore && fontsListCore.length > 0){
+					if(fontChangeCore && fontsListCore.length > 1){
 						textBold(articleTitle_left);
 						textBold(articleTitle_right_top);
 						textBold(articleTitle_right_bottom);
+					}else if(fontChangeCore && fontsListCore.length > 0){
+						textRegular(articleTitle_left);
+						textRegular(articleTitle_right_top);
+						textRegular(articleTitle_right_bottom);
 					}
 
 
