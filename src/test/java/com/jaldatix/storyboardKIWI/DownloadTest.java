@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class DownloadTest extends MagazineBase {
@@ -30,13 +32,8 @@ public class DownloadTest extends MagazineBase {
     private final List<String> outcomes = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
 
-    @After
-    public void forgetListener() {
-        Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(null);
-    }
-
-    @Test
-    public void queuedMagazinesDownloadInOrderAndAFailedOneIsReported() {
+    @Before
+    public void listen() {
         Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(new OnMagazineContentDownloadListener() {
             @Override
             public void onMagazineContentDownloadingProgress(int count) {
@@ -48,6 +45,15 @@ public class DownloadTest extends MagazineBase {
                 outcomes.add(magazine.id + (success ? " ok" : " failed"));
             }
         });
+    }
+
+    @After
+    public void forgetListener() {
+        Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(null);
+    }
+
+    @Test
+    public void queuedMagazinesDownloadInOrderAndAFailedOneIsReported() {
         String folder = CoreConstant.getMagazineFolder();
         assertEquals(QueueHandler.AddQueueStatus.addedToQueue, Magazine.startDownloadingMagazineContent(app, magazine(101, "Het Weekblad 19", 3), folder));
         assertEquals(QueueHandler.AddQueueStatus.alreadyInQueue, Magazine.startDownloadingMagazineContent(app, magazine(101, "Het Weekblad 19", 3), folder));
@@ -76,5 +82,19 @@ public class DownloadTest extends MagazineBase {
         assertTrue(done.contentIntent.isImmutable());
         assertEquals(MuPDFActivity.class.getName(), shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(folder + "102/", shadowOf(done.contentIntent).getSavedIntent().getStringExtra("OVERLAYLIBRARY"));
+    }
+
+    @Test
+    public void anEditionWhosePdfIsMissingIsReportedAsFailed() {
+        String folder = CoreConstant.getMagazineFolder();
+        Magazine.startDownloadingMagazineContent(app, magazine(101, "Het Weekblad 19", 3), folder);
+        // the content server no longer has the edition's PDF (nor its articles)
+        CoreConstant.API_BASE_MAGAZINE_CONTENT = server.contentBaseUrl() + "gone/";
+
+        runServices(DownloadService.class);
+        waitFor(() -> outcomes.size() == 1);
+
+        assertEquals(List.of("101 failed"), outcomes);
+        assertFalse(new File(folder + "101/version.txt").exists());
     }
 }

@@ -205,7 +205,7 @@ public class CoreChildKIWIActivity extends CoreActivity implements AdapterView.O
     }
 
     public void popFragment() {
-        this.getSupportFragmentManager().popBackStack(R.id.core_container_fl, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        this.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 

@@ -3,25 +3,36 @@ package com.ee.jaldatix.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdLoadedListener;
 import com.ee.jaldatix.core.dto.ad.AdManager;
+import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
+import com.ee.jaldatix.core.dto.route.Route;
 import com.ee.jaldatix.core.dto.store.Store;
 import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.task.CommonThread;
+import com.ee.jaldatix.core.utility.InternetUtility;
 import com.jaldatix.storyboardKIWI.KioskBase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -78,5 +89,46 @@ public class LoadersTest extends KioskBase {
         Store.startLoadingStoresInThread(CoreConstant.API_BASE_KIOSK + "Missing.ashx", failed::add);
         waitFor(() -> failed.size() == 1);
         assertNull(failed.get(0));
+    }
+
+    @Test
+    public void aFailedRoutesLoadKeepsTheStoredRoutes() throws Exception {
+        File stored = new File(app.getFilesDir(), "routes");
+        Route.startLoadingRoutesInThread(CoreApiConstants.getCategoriesUrl(CoreConstant.MAIN_STOREKEY, 4, false));
+        routesAnswered();
+        assertTrue(stored.exists());
+        Route.startLoadingRoutesInThread(CoreConstant.API_BASE_KIOSK + "Missing.ashx");
+        routesAnswered();
+        assertTrue(stored.exists());
+    }
+
+    private static void routesAnswered() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CommonThread) {
+                thread.join();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void storeMagazinesLoadedTogetherAreEachReportedWithTheirOwnUrl() {
+        List<String> answers = new ArrayList<>();
+        Magazine.startLoadingStoreMagazines("KIWI-SPORT", (magazines, url) -> answers.add(url + " " + magazines.get(0).id));
+        Magazine.startLoadingStoreMagazines("KIWI-REIS", (magazines, url) -> answers.add(url + " " + magazines.get(0).id));
+        waitFor(() -> answers.size() == 2);
+        assertTrue(answers.contains(CoreApiConstants.getMagazines("KIWI-SPORT") + " 105"));
+        assertTrue(answers.contains(CoreApiConstants.getMagazines("KIWI-REIS") + " 108"));
+    }
+
+    @Test
+    public void aShareWhoseImageIsNoPictureSharesTheText() {
+        // as on a device, a body that is no picture decodes to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InternetUtility.share(screen, "Sport", "Nieuw", CoreApiConstants.getVariableStoresURL(CoreConstant.MAIN_STOREKEY), "Sport");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", shared.getType());
     }
 }

@@ -130,8 +130,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     /**
-     * Broadcasts to INTENT_ACTION listeners on every API level, but posts a system notification
-     * only on Android O and later.
+     * Broadcasts to this app's INTENT_ACTION listeners on every API level, but posts a system
+     * notification only on Android O and later.
      */
     private void callIntent(Context context, int type, String message, String title)
     {
@@ -140,6 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         Intent intent = new Intent();
         intent.setAction(PushController.INTENT_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(PushController.EXTRA_TYPE, type);
         intent.putExtra(PushController.EXTRA_MESSAGE, message);
         intent.putExtra(PushController.EXTRA_TITLE, title);

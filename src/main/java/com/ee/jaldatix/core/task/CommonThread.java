@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ee.jaldatix.core.utility.InternetUtility;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,10 +17,11 @@ public class CommonThread extends Thread {
     private String key;
 
     /**
-     * Static and shared by all instances: it holds the keys of requests in flight. A key leaves
-     * the set only when its request returns or throws.
+     * Static and shared by all instances, synchronized because the worker threads remove their
+     * keys: it holds the keys of requests in flight. A key leaves the set only when its request
+     * returns or throws.
      */
-    static Set<String> keysToCheckRedundentApiCall = new HashSet<>();
+    static Set<String> keysToCheckRedundentApiCall = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Starts the thread immediately, so callers must not call start() again.

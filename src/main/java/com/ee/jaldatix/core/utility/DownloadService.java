@@ -36,7 +36,7 @@ public class DownloadService extends IntentService {
     public static long curDownloadId = -1;
     /**
      * The current progress percentage. The download loop writes it and the ticker thread
-     * broadcasts it.
+     * broadcasts it; it is set back to 0 with curDownloadId.
      */
     int incrementer = 0;
     public HashMap<String, Integer> currentDownloadList;
@@ -158,9 +158,8 @@ public class DownloadService extends IntentService {
                         if (lPages != null) {
 
 
-                            // The result of the PDF download is not checked; progress during it is
-                            // 30 + extra.
-                            InternetUtility.downloadToFile(CoreApiConstants.getMagazinePdfUrl(objMagazineDetailDto.id), pathPrefix, true,
+                            // Without the PDF the entry fails below; progress during it is 30 + extra.
+                            File objPdfFile = InternetUtility.downloadToFile(CoreApiConstants.getMagazinePdfUrl(objMagazineDetailDto.id), pathPrefix, true,
                                     40, new InternetUtility.DownlonLoadProgressListner() {
 
                                         @Override
@@ -228,9 +227,10 @@ public class DownloadService extends IntentService {
 
                             sendBroadCastToDownloadInProgress(100);
 
-                            // Completion counts only if the network is still available after all
-                            // files are fetched; otherwise the entry is handled as a failure.
-                            if (InternetUtility.isInternetAvailable(DownloadService.this)) {
+                            // Completion counts only if the PDF arrived and the network is still
+                            // available after all files are fetched; otherwise the entry is handled
+                            // as a failure.
+                            if (objPdfFile != null && InternetUtility.isInternetAvailable(DownloadService.this)) {
 
                                 FileUtility.writeVersionFile(downLocation + objMagazineDetailDto.id + File.separator + "version.txt", magazineVersion);
 
@@ -254,6 +254,7 @@ public class DownloadService extends IntentService {
                                     }
                                 }
                                 curDownloadId = -1;
+                                incrementer = 0;
                                 // The head is removed before the complete broadcast, so the next
                                 // poll moves on to the next queued entry.
                                 QueueHandler.shared.removeFromQueue();
@@ -269,6 +270,7 @@ public class DownloadService extends IntentService {
 
                                 currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                                 curDownloadId = -1;
+                                incrementer = 0;
                                 if (currentDownloadList != null) {
                                     currentDownloadList.remove("magazine_" + objMagazineDetailDto.id);
                                     FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
@@ -293,6 +295,7 @@ public class DownloadService extends IntentService {
 
                             currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                             curDownloadId = -1;
+                            incrementer = 0;
                             if (currentDownloadList != null) {
                                 currentDownloadList.remove("magazine_" + objMagazineDetailDto.id);
                             }
@@ -316,6 +319,7 @@ public class DownloadService extends IntentService {
 
                         currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                         curDownloadId = -1;
+                        incrementer = 0;
                         if (currentDownloadList != null) {
                             currentDownloadList.remove("magazine_" + objMagazineDetailDto.id);
                         }
@@ -342,6 +346,7 @@ public class DownloadService extends IntentService {
 
                     currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                     curDownloadId = -1;
+                    incrementer = 0;
                     if (currentDownloadList != null) {
                         currentDownloadList.remove("magazine_" + objMagazineDetailDto.id);
                     }
@@ -368,10 +373,14 @@ public class DownloadService extends IntentService {
                 // read inside the try block are not in scope here.
                 currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                 curDownloadId = -1;
+                incrementer = 0;
 
                 QueueSystem queueSystem = QueueHandler.shared.removeFromQueue();
                 if (queueSystem != null) {
                     QueueHandler.shared.addToFailedDownloadList(queueSystem);
+                } else {
+                    // nothing left in the queue to report as failed
+                    continue;
                 }
 
                 if (currentDownloadList != null) {

@@ -391,6 +391,8 @@ boolean imagefound=false;
                 InputStream input = connection.getInputStream();
 
                 Bitmap bitmap = BitmapFactory.decodeStream(input);
+                // A body that is no image is shared as text only.
+                if (bitmap == null) throw new IOException("No image at " + shareUri);
                 // The decoded bitmap is copied to a mutable ARGB_8888 bitmap before it is
                 // compressed.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);

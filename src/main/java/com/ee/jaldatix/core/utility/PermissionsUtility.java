@@ -36,8 +36,7 @@ public class PermissionsUtility {
         this.permissionsRequired = Build.VERSION.SDK_INT >= 23;
 
         if(CoreConstant.isRouteEnabled){
-            // Location must stay last, because onRequestPermissionsResult skips the last result
-            // when routes are enabled.
+            // onRequestPermissionsResult skips the location result when routes are enabled.
             this.permissions = new String[]{WRITE_EXTERNAL_STORAGE,
                     READ_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION };
 
@@ -153,8 +152,8 @@ public class PermissionsUtility {
             for (int i = 0; i < permissions.length; i++) {
                 Log.e("permission", "here" + grantResults[i]);
                 if(CoreConstant.isRouteEnabled) {
-                    // the last (location) permission is optional
-                    if (i < (permissions.length - 1)) {
+                    // the location permission is optional
+                    if (!ACCESS_FINE_LOCATION.equals(permissions[i])) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             permissions_granted = false;
                         }

@@ -468,7 +468,7 @@ public class AdManager {
                         @Override
                         public void run()
                         {
-                            pubbleWebView.loadDataWithBaseURL("https://content.adhost.example/", ad.Content, "text/html", "UTF-8", "");
+                            pubbleWebView.loadDataWithBaseURL("https://content.adhost.example/", content, "text/html", "UTF-8", "");
                         }
                     });
                 }

@@ -32,9 +32,8 @@ import org.json.JSONObject;
 public class Magazine {
 
 	/**
-	 * Both startLoadingStoreMagazines overloads write this field. Because the listener reads it
-	 * only when the task completes, it reports the URL of the most recent call, which may not be
-	 * the call that started the task.
+	 * Both startLoadingStoreMagazines overloads write this field; the listener gets the URL of
+	 * its own call.
 	 */
 	static String magazineUrl;
 
@@ -163,9 +162,9 @@ public class Magazine {
 	public static void startLoadingStoreMagazines(String url,
 			final OnMagazineLoadListenerWithUrl listener) {
 
-		// The store URL is turned into the magazines endpoint and stored before the task starts,
-		// so the callback sees the latest value.
-		magazineUrl = CoreApiConstants.getMagazines(url);
+		// The store URL is turned into the magazines endpoint and stored before the task starts;
+		// the callback reports this call's value.
+		final String currentUrl = magazineUrl = CoreApiConstants.getMagazines(url);
 
 		CommonAsyncTask asyncTask = new CommonAsyncTask(magazineUrl,
 				new CommonAsyncTask.OnAsyncTaskComplete() {
@@ -180,7 +179,7 @@ public class Magazine {
 							e.printStackTrace();
 						}
 
-						listener.onMagazineLoaded(magazines, magazineUrl);
+						listener.onMagazineLoaded(magazines, currentUrl);
 					}
 				});
 		asyncTask.execute();
@@ -393,13 +392,13 @@ public class Magazine {
 					@Override
 					public void onTaskComplete(String response) {
 
-						// Same unwrapping as searchObjectMagazines. On failure the original body
-						// is parsed instead.
+						// Same unwrapping as searchObjectMagazines, keeping the first result. On
+						// failure the original body is parsed instead.
 						JSONObject obj = null;
 						try {
 							obj = new JSONObject(response);
 
-							response = obj.getJSONArray("Results").toString();
+							response = obj.getJSONArray("Results").getJSONObject(0).toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -59,8 +59,8 @@ public class Route
 						List<RouteLocation> routes = null;
 
 						// If the array or any entry's ID, Name or Image is missing or malformed,
-						// the JSONException skips the assignment. routes stays null and that null
-						// is still written.
+						// the JSONException skips the assignment. routes stays null and the
+						// stored routes are kept.
 						try {
 							routes = parseStoreData(result);
 
@@ -69,7 +69,8 @@ public class Route
 						}
 
 
-						FileUtility.writeRoute(Core.getInstance().getCoreSetup().getAppContext(), routes);
+						if (routes != null)
+							FileUtility.writeRoute(Core.getInstance().getCoreSetup().getAppContext(), routes);
 					}
 				});
 
@@ -95,8 +96,9 @@ public class Route
 						}
 
 
-						FileUtility.writeRoute(Core.getInstance()
-								.getCoreSetup().getAppContext(), routes);
+						if (routes != null)
+							FileUtility.writeRoute(Core.getInstance()
+									.getCoreSetup().getAppContext(), routes);
 					}
 				});
 
@@ -111,6 +113,8 @@ public class Route
 			throws JSONException
 	{
 		List<RouteLocation> routes = null;
+		if (result == null)
+			return null;
 		try {
 			Gson gson = new Gson();
 
