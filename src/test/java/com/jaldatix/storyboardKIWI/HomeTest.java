@@ -2,6 +2,7 @@ package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -199,5 +200,14 @@ public class HomeTest extends MagazineBase {
         KIWIConstants.FontsListCore = new String[]{"fonts/OpenSans-Regular.ttf"};
         View home = host().findViewById(R.id.core_container_fl);
         waitFor(() -> home.findViewById(com.example.nmcore.R.id.main_ll) != null);
+    }
+
+    @Test
+    public void aHomeFeedTheKioskCannotAnswerShowsNoFeedBlock() throws Exception {
+        KIWIConstants.homeFeedBannerList = true;
+        CoreConstant.API_BASE_KIOSK = "http://127.0.0.1:1/"; // the kiosk cannot be reached
+        View home = host().findViewById(R.id.core_container_fl);
+        threadsAnswered();
+        assertNull(home.findViewById(com.example.nmcore.R.id.feed_main_title));
     }
 }

@@ -2921,6 +2921,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 	@Override
 	public void onFeedApiLoaded(List<ArticleDTO> feedBannerApiData, String title, int viewType, boolean isHighlighted, int adapageid) {
+		// A failed request or unreadable articles give null, and then no feed block.
+		if (feedBannerApiData == null)
+			return;
 		Log.e("HomeFragment", "onFeedApiLoaded: ======================>");
 		Log.e("HomeFragment", "onFeedApiLoaded:"+feedBannerApiData.size() );
 
@@ -2948,6 +2951,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 	@Override
 	public void onFeedListApiLoaded(List<ArticleDTO> feedBannerApiData, String title, int viewType, boolean isHighlighted, int adapageid) {
+		// A failed request or unreadable articles give null, and then no feed block.
+		if (feedBannerApiData == null)
+			return;
 		Log.e("HomeFragment", "onFeedApiLoaded: ======================>");
 		Log.e("HomeFragment", "onFeedApiLoaded:"+feedBannerApiData.size() );
 
