@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,10 +33,12 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kioskserver.KioskServer;
@@ -60,7 +63,7 @@ public abstract class KioskBase {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pointAppAtKiosk() {
+    public void pointAppAtKiosk() throws ReflectiveOperationException {
         if (server == null) {
             server = KioskServer.start(new File("stubs/server/data"));
         } else {
@@ -72,6 +75,10 @@ public abstract class KioskBase {
         AdManager.setAds(new ArrayList<>());
         // the user gave the storage the host asks for at its start
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the share's FileProvider keeps the storage root it first read; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

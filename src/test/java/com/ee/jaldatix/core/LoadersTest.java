@@ -122,13 +122,19 @@ public class LoadersTest extends KioskBase {
     }
 
     @Test
-    public void aShareWhoseImageIsNoPictureSharesTheText() {
+    public void aShareCarriesItsPictureOrOnlyTheTextWhenTheImageIsNoPicture() {
         // as on a device, a body that is no picture decodes to no bitmap
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        InternetUtility.share(screen, "Sport", "Nieuw", CoreApiConstants.getVariableStoresURL(CoreConstant.MAIN_STOREKEY), "Sport");
+        InternetUtility.share(screen, "Sport", "Nieuw", CoreConstant.imageUrl + "?ID=101&W=90", "Sport");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", shared.getType());
+        assertEquals("content://com.jaldatix.storyboardKIWI.provider/share/Sport.png", shared.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        InternetUtility.share(screen, "Sport", "Nieuw", CoreApiConstants.getVariableStoresURL(CoreConstant.MAIN_STOREKEY), "Sport");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", shared.getType());
     }
 }

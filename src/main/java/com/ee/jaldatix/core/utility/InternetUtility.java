@@ -439,7 +439,6 @@ boolean imagefound=false;
             // code runs on ui thread here
             progressDialog.dismiss();
             Log.e("Internet Utitlity", "Share Image "+imagefound+" uri "+shareUri);
-            imagefound=false;
             if (imagefound) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -464,6 +463,7 @@ boolean imagefound=false;
                 share.putExtra(Intent.EXTRA_TEXT, shareBody);
                 context.startActivity(Intent.createChooser(share, "Share via"));
             }
+            imagefound=false;
             super.onPostExecute(bitmap);
 
 
