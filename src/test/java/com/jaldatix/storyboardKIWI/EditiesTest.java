@@ -105,7 +105,7 @@ public class EditiesTest extends MagazineBase {
         waitFor(() -> !views(rows, v -> v.getId() == R.id.list_item_hlv).isEmpty());
         views(rows, v -> v.getId() == R.id.list_item_hlv).get(0).performClick();
         waitFor(() -> top(host).findViewById(R.id.btn_download) != null);
-        assertEquals("Sportief 11", text(top(host), R.id.title_tv));
+        waitFor(() -> text(top(host), R.id.title_tv).equals("Sportief 11"));
     }
 
     @Test
