@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -174,11 +175,21 @@ public class HomeTest extends MagazineBase {
     }
 
     @Test
-    public void editionAdsOnHomeShowTheBottomAd() {
-        KIWIConstants.showEditiesAddInHome = true;
-        View home = host().findViewById(R.id.core_container_fl);
-        waitFor(() -> ((ViewGroup) home.findViewById(R.id.ad_bottom)).getChildCount() == 1);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.ad_bottom).getVisibility());
+    public void editionAdsOnHomeShowTheBottomAdOnceAlsoWhenTurned() {
+        KIWIConstants.showEditiesAddInHome = true; // no top ad on a phone
+        KIWIConstants.BannerOn = true;
+        CoreKIWIActivity host = host();
+        ViewGroup ad = host.findViewById(R.id.ad_bottom), flipper = host.findViewById(R.id.view_flipper);
+        waitFor(() -> ad.getChildCount() == 1);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        int banners = flipper.getChildCount();
+
+        Configuration turned = new Configuration(host.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.onConfigurationChanged(turned);
+        shadowOf(host.getMainLooper()).idle();
+        assertEquals(1, ad.getChildCount());
+        assertEquals(banners, flipper.getChildCount());
     }
 
     @Test

@@ -1257,6 +1257,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		if (bottomAd.hasAd) {
 			View bottomIculAd = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup)view, bottomAd.ad, getActivity(), true,true);
 
+			// A turn runs this again, so the ad replaces the one shown.
+			ad_bottomLL.removeAllViews();
 			ad_bottomLL.addView(bottomIculAd);
 			ad_bottomLL.setVisibility(View.VISIBLE);
 		}
@@ -1273,6 +1275,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			}
 		} else {
 			if(banner_show){
+			// A turn runs this again, so the banners replace the ones shown.
+			mViewFlipper.removeAllViews();
 			if (CoreConstant.Magazine_ShowBannerLocally){
 				Log.e("local", "local== ");
 				for (int i = 0; i < bannerImagesDrawable.length; i++) {
