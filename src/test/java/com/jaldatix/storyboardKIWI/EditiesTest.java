@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -34,6 +35,7 @@ public class EditiesTest extends MagazineBase {
     @After
     public void defaults() {
         KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen = false;
+        KIWIConstants.BannerOn = false;
     }
 
     @Test
@@ -43,6 +45,24 @@ public class EditiesTest extends MagazineBase {
         assertEquals(List.of("Nederlandse bladen", "Sport", "Reizen & Natuur"), texts(edities, R.id.listview_item_title));
         View detail = openDetail(host, edities, "1,1");
         waitFor(() -> text(detail, R.id.title_tv).equals("Sportief 11"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // room for the banners above the rows
+    public void aTurnedEditionsScreenShowsItsBottomAdAndBannersOnce() {
+        KIWIConstants.BannerOn = true;
+        CoreKIWIActivity host = host();
+        View edities = editions(host);
+        ViewGroup ad = edities.findViewById(R.id.ad_bottom), flipper = edities.findViewById(R.id.view_flipper);
+        waitFor(() -> ad.getChildCount() == 1);
+        int banners = flipper.getChildCount();
+
+        Configuration turned = new Configuration(host.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.onConfigurationChanged(turned);
+        shadowOf(host.getMainLooper()).idle();
+        assertEquals(1, ad.getChildCount());
+        assertEquals(banners, flipper.getChildCount());
     }
 
     @Test

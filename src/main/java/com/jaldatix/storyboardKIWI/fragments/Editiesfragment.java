@@ -458,6 +458,8 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         AdPosition topAd = AdManager.isAdOnPosition(_ads, 0);
         AdPosition bottomAd = AdManager.isAdOnPosition(_ads, -1);
         if (bottomAd.hasAd) {
+            // A turn runs this again, so the ad replaces the one shown.
+            ad_bottomLL.removeAllViews();
             ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, bottomAd.ad, getActivity(), true, true));
             ad_bottomLL.setVisibility(View.VISIBLE);
         }
@@ -476,7 +478,8 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
             } else   if (banner_show) {
 
-
+                    // A turn runs this again, so the banners replace the ones shown.
+                    mViewFlipper.removeAllViews();
 
                     if (CoreConstant.Magazine_ShowBannerLocally) {
                         for (int i = 0; i < bannerImagesDrawable.length; i++) {
