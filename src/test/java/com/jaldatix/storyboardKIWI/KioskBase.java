@@ -28,6 +28,7 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.task.CommonThread;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -97,6 +98,16 @@ public abstract class KioskBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the requests the app runs on CommonThreads, then runs their answers. */
+    protected static void threadsAnswered() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CommonThread) {
+                thread.join();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The host screen with its home tab, as the launcher opens it. */

@@ -13,7 +13,6 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.SubscriptionDto;
-import com.ee.jaldatix.core.task.CommonThread;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
@@ -84,16 +82,6 @@ public abstract class MagazineBase extends KioskBase {
                 thread.join(5000);
             }
         }
-    }
-
-    /** Waits for the requests the app runs on CommonThreads, then runs their answers. */
-    protected static void threadsAnswered() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof CommonThread) {
-                thread.join();
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** An edition downloaded earlier, of this version. */

@@ -95,20 +95,11 @@ public class LoadersTest extends KioskBase {
     public void aFailedRoutesLoadKeepsTheStoredRoutes() throws Exception {
         File stored = new File(app.getFilesDir(), "routes");
         Route.startLoadingRoutesInThread(CoreApiConstants.getCategoriesUrl(CoreConstant.MAIN_STOREKEY, 4, false));
-        routesAnswered();
+        threadsAnswered();
         assertTrue(stored.exists());
         Route.startLoadingRoutesInThread(CoreConstant.API_BASE_KIOSK + "Missing.ashx");
-        routesAnswered();
+        threadsAnswered();
         assertTrue(stored.exists());
-    }
-
-    private static void routesAnswered() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof CommonThread) {
-                thread.join();
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
