@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -52,17 +51,7 @@ public class EditiesTest extends MagazineBase {
     public void aTurnedEditionsScreenShowsItsBottomAdAndBannersOnce() {
         KIWIConstants.BannerOn = true;
         CoreKIWIActivity host = host();
-        View edities = editions(host);
-        ViewGroup ad = edities.findViewById(R.id.ad_bottom), flipper = edities.findViewById(R.id.view_flipper);
-        waitFor(() -> ad.getChildCount() == 1);
-        int banners = flipper.getChildCount();
-
-        Configuration turned = new Configuration(host.getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        host.onConfigurationChanged(turned);
-        shadowOf(host.getMainLooper()).idle();
-        assertEquals(1, ad.getChildCount());
-        assertEquals(banners, flipper.getChildCount());
+        turnShowsOneBottomAdAndTheSameBanners(host, editions(host));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -179,17 +178,9 @@ public class HomeTest extends MagazineBase {
         KIWIConstants.showEditiesAddInHome = true; // no top ad on a phone
         KIWIConstants.BannerOn = true;
         CoreKIWIActivity host = host();
-        ViewGroup ad = host.findViewById(R.id.ad_bottom), flipper = host.findViewById(R.id.view_flipper);
-        waitFor(() -> ad.getChildCount() == 1);
-        assertEquals(View.VISIBLE, ad.getVisibility());
-        int banners = flipper.getChildCount();
-
-        Configuration turned = new Configuration(host.getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        host.onConfigurationChanged(turned);
-        shadowOf(host.getMainLooper()).idle();
-        assertEquals(1, ad.getChildCount());
-        assertEquals(banners, flipper.getChildCount());
+        View home = host.findViewById(R.id.core_container_fl);
+        turnShowsOneBottomAdAndTheSameBanners(host, home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ad_bottom).getVisibility());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.jaldatix.storyboardKIWI;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -82,6 +86,23 @@ public abstract class MagazineBase extends KioskBase {
                 thread.join(5000);
             }
         }
+    }
+
+    /**
+     * Once the screen shows its bottom ad, turns the host to landscape, which runs the screen's
+     * header again: still one bottom ad, and as many banners as before.
+     */
+    protected static void turnShowsOneBottomAdAndTheSameBanners(CoreKIWIActivity host, View screen) {
+        ViewGroup ad = screen.findViewById(R.id.ad_bottom), flipper = screen.findViewById(R.id.view_flipper);
+        waitFor(() -> ad.getChildCount() == 1);
+        int banners = flipper.getChildCount();
+
+        Configuration turned = new Configuration(host.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.onConfigurationChanged(turned);
+        shadowOf(host.getMainLooper()).idle();
+        assertEquals(1, ad.getChildCount());
+        assertEquals(banners, flipper.getChildCount());
     }
 
     /** An edition downloaded earlier, of this version. */
