@@ -1655,8 +1655,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		}
 
 	}
-	// Flag for the indexed callback; a null result sets it.
-	Boolean failedDueToNetworkErrorMod = false;
 	@Override
 	public void Onmagazineloaded(List<MagazineDetailDto> magazinefetched, final int index) {
 
@@ -1667,9 +1665,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			return;
 		}
 		Log.e("index-finder",index+"");
-		if (magazinefetched==null){
-			failedDueToNetworkErrorMod = true;
-		}
 		// Results may arrive out of order. Each is buffered under its store index until one per
 		// store has arrived, then all are processed in index order 0 to n-1. A repeated index
 		// overwrites its earlier entry and does not count twice.
@@ -1677,7 +1672,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		List<StoreDto> mstorelist = mStoresList_magazine;
 		if(dictionary.size() ==  mstorelist.size())
 		{
-			failedDueToNetworkErrorMod = false;
 			for (int i = 0; i < dictionary.size(); i++) {
 				OnmagazineloadedLoop(dictionary.get(i+""), i);
 			}
