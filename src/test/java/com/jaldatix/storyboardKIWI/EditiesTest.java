@@ -75,6 +75,8 @@ public class EditiesTest extends MagazineBase {
     @Test
     public void theFullScrollGridFiltersByCategory() {
         CoreKIWIActivity host = host();
+        // Home has stored the stores and shows their rows, so nothing writes them after this
+        waitFor(() -> texts(host.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type).size() == 3);
         FileUtility.writeStores(app, null); // the first launch: no stores cached yet
         KIWIConstants.isFlowEnabled = true;
         try {
@@ -135,6 +137,8 @@ public class EditiesTest extends MagazineBase {
     @Test
     public void aFirstStoresRequestThatFailsIsAskedAgainInFirstRowMode() {
         CoreKIWIActivity host = host();
+        // Home has stored the stores and shows their rows, so nothing writes them after this
+        waitFor(() -> texts(host.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type).size() == 3);
         FileUtility.writeStores(app, null); // the first launch: no stores cached yet
         KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen = true;
         synchronized (server) {
