@@ -127,7 +127,7 @@ public class DownloadService extends IntentService {
                     FileInputStream fis = null;
                     try {
                         fis = new FileInputStream(objXmlFile);
-                    } catch (FileNotFoundException e1) {
+                    } catch (FileNotFoundException e) {
                     }
                     String lXmlFileData = null;
                     if (fis != null) {
@@ -234,11 +234,11 @@ public class DownloadService extends IntentService {
 
                                 FileUtility.writeVersionFile(downLocation + objMagazineDetailDto.id + File.separator + "version.txt", magazineVersion);
 
-                                String url3 = CoreApiConstants.getMagazineDownloadUrl(DownloadService.this, objMagazineDetailDto.id);
+                                String downloadUrl = CoreApiConstants.getMagazineDownloadUrl(DownloadService.this, objMagazineDetailDto.id);
                                 try {
                                     // A failure of this server call is logged but does not fail
                                     // the download.
-                                    InternetUtility.getServerResponse(url3);
+                                    InternetUtility.getServerResponse(downloadUrl);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -258,13 +258,13 @@ public class DownloadService extends IntentService {
                                 // The head is removed before the complete broadcast, so the next
                                 // poll moves on to the next queued entry.
                                 QueueHandler.shared.removeFromQueue();
-                                Intent intent2 = new Intent();
-                                intent2.setAction(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
-                                intent2.putExtra("download_object", objMagazineDetailDto);
-                                intent2.putExtra("download_location", downLocation);
-                                intent2.setPackage(getPackageName());
-                                intent2.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, getPackageName());
-                                sendBroadcast(intent2);
+                                Intent intent = new Intent();
+                                intent.setAction(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
+                                intent.putExtra("download_object", objMagazineDetailDto);
+                                intent.putExtra("download_location", downLocation);
+                                intent.setPackage(getPackageName());
+                                intent.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, getPackageName());
+                                sendBroadcast(intent);
 
                             } else {
 
@@ -282,12 +282,12 @@ public class DownloadService extends IntentService {
                                 if (queueSystem != null) {
                                     QueueHandler.shared.addToFailedDownloadList(queueSystem);
                                 }
-                                Intent intent2 = new Intent();
-                                intent2.setAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
-                                intent2.setPackage(getPackageName());
-                                intent2.putExtra("download_object", objMagazineDetailDto);
-                                intent2.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, getPackageName());
-                                sendBroadcast(intent2);
+                                Intent intent = new Intent();
+                                intent.setAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
+                                intent.setPackage(getPackageName());
+                                intent.putExtra("download_object", objMagazineDetailDto);
+                                intent.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, getPackageName());
+                                sendBroadcast(intent);
 
                             }
 
