@@ -49,12 +49,12 @@ public class InternetUtility {
     static public HttpURLConnection getInputStream(URL URL) {
         // openConnection does not contact the server. The request is made on the first connect()
         // or getInputStream(). Null is returned only when an IOException is thrown.
-        HttpURLConnection testedURL;
+        HttpURLConnection connection;
         try {
-            testedURL = (HttpURLConnection) URL.openConnection();
+            connection = (HttpURLConnection) URL.openConnection();
 
-            if (testedURL != null) {
-                return testedURL;
+            if (connection != null) {
+                return connection;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -67,12 +67,10 @@ public class InternetUtility {
      * A string without a valid scheme, such as "example/x.jpg", gives null instead of throwing.
      */
     public static URL getURLFromString(String uStr) {
-        URL karbad;
         try {
-            karbad = new URL(uStr);
-            return karbad;
-        } catch (MalformedURLException e1) {
-            e1.printStackTrace();
+            return new URL(uStr);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -292,8 +290,8 @@ public class InternetUtility {
             // retry(1, false) allows one retry with no exponential wait. Any exception leaves
             // response null.
             response = webb.get(url).retry(1,false).asString().getBody();
-        } catch (Exception e1) {
-            e1.getLocalizedMessage();
+        } catch (Exception e) {
+            e.getLocalizedMessage();
         }
 
         return response;
@@ -309,8 +307,8 @@ public class InternetUtility {
             Log.e("postMethod", "body:===> " + obj);
             Webb webb = Webb.create();
             response = webb.post(url).body(obj).retry(1,false).asString().getBody();
-        } catch (Exception e1) {
-            e1.getLocalizedMessage();
+        } catch (Exception e) {
+            e.getLocalizedMessage();
         }
 
         return response;
@@ -435,7 +433,7 @@ boolean imagefound=false;
         }
 
         @Override
-        protected void onPostExecute(Void bitmap) {
+        protected void onPostExecute(Void result) {
             // code runs on ui thread here
             progressDialog.dismiss();
             Log.e("Internet Utitlity", "Share Image "+imagefound+" uri "+shareUri);
@@ -464,7 +462,7 @@ boolean imagefound=false;
                 context.startActivity(Intent.createChooser(share, "Share via"));
             }
             imagefound=false;
-            super.onPostExecute(bitmap);
+            super.onPostExecute(result);
 
 
         }
