@@ -196,14 +196,14 @@ public class WebActivity extends FragmentActivity{
         Resources res = getResources();
         Configuration conf = res.getConfiguration();
         Locale myLocale = new Locale(set_language);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(myLocale);
         }
         res.updateConfiguration(conf, res.getDisplayMetrics());
 
         Resources res1 = getResources();
         Configuration conf1 = res1.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf1.setLocale(myLocale);
         }
         res1.updateConfiguration(conf1, res1.getDisplayMetrics());

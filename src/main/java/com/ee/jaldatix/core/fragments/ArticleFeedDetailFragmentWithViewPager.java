@@ -1625,13 +1625,13 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
                             // appended, so one tap always starts from the beginning.
                             if (counter == 0) {
                                 // The four-argument speak exists only from API 21.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     textToSpeech.speak(strings.get(counter), TextToSpeech.QUEUE_FLUSH, null, null);
                                 } else {
                                     textToSpeech.speak(strings.get(counter), TextToSpeech.QUEUE_FLUSH, null);
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     textToSpeech.speak(strings.get(counter), TextToSpeech.QUEUE_ADD, null, null);
                                 } else {
                                     textToSpeech.speak(strings.get(counter), TextToSpeech.QUEUE_ADD, null);

@@ -138,7 +138,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         // Notification channels exist from API 26 on. The builder's channel id must match the
         // channel registered below.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "name", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableLights(true);
@@ -150,7 +150,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // And finally .. show the notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Re-creating a channel that already exists keeps the user's existing light and
             // vibration settings.
             notificationManager.createNotificationChannel(notificationChannel);

@@ -33,7 +33,7 @@ public class PermissionsUtility {
         this.act = act;
         // Runtime permissions exist only from API 23. Below that, checkPermissions always returns
         // true.
-        this.permissionsRequired = Build.VERSION.SDK_INT >= 23;
+        this.permissionsRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
         if(CoreConstant.isRouteEnabled){
             // onRequestPermissionsResult skips the location result when routes are enabled.
@@ -77,7 +77,7 @@ public class PermissionsUtility {
         String[] perm = new String[]{WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE};
         int result;
         boolean res = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsRequired) {
                 for (String p : perm) {
                     result = act.getApplicationContext().checkSelfPermission(p);
@@ -101,7 +101,7 @@ public class PermissionsUtility {
         int result;
         boolean res = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsRequired) {
                 for (String p : perm) {
                     result = act.getApplicationContext().checkSelfPermission(p);
