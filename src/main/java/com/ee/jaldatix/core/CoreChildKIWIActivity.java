@@ -32,6 +32,7 @@ import com.ee.jaldatix.core.manager.navigation.NavController;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.pushnotification.PushController;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.PermissionsUtility;
 import com.example.nmcore.R;
 
 import java.lang.reflect.Field;
@@ -155,7 +156,7 @@ public class CoreChildKIWIActivity extends CoreActivity implements AdapterView.O
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case PermissionsUtility.PERMISSION_REQUEST_CODE: {
                 Toast.makeText(this, "permissions! " + grantResults.length, Toast.LENGTH_LONG).show();
             }
 

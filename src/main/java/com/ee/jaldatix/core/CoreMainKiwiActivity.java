@@ -1,5 +1,6 @@
 package com.ee.jaldatix.core;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -47,7 +48,7 @@ public class CoreMainKiwiActivity extends CoreChildKIWIActivity {
             setup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), which);
         }
 
-        setRequestedOrientation(setup.getLayoutOrientation(1));
+        setRequestedOrientation(setup.getLayoutOrientation(Configuration.ORIENTATION_PORTRAIT));
 
         CoreConstant.fixFOLDER();
 

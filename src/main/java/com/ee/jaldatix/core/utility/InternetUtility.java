@@ -264,7 +264,7 @@ public class InternetUtility {
             urlConnection.setRequestMethod("GET");
 
             String line;
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream responseStream = new
                         BufferedInputStream(urlConnection.getInputStream());
 
