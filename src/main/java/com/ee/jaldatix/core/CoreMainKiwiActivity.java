@@ -23,9 +23,7 @@ public class CoreMainKiwiActivity extends CoreChildKIWIActivity {
     @Override
     public boolean onSetup(CoreSetup setup) {
 
-        boolean setupDone = super.onSetup(setup);
-
-        return setupDone;
+        return super.onSetup(setup);
     }
 
     @Override
@@ -42,8 +40,7 @@ public class CoreMainKiwiActivity extends CoreChildKIWIActivity {
         if (setup.isNavigationOptionsTabEnabled()) {
 
             String[] tabs = getResources().getStringArray(R.array.tab_title_tags);
-            int i = 0;
-            setup.getLayoutUpdateListner().onLayoutUpdateListner(this, getTabContentLayout(), tabs[i]);
+            setup.getLayoutUpdateListner().onLayoutUpdateListner(this, getTabContentLayout(), tabs[0]);
         } else {
             setup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), which);
         }

@@ -821,10 +821,8 @@ public List<String> bundles;
 
     private String dateCalculator(String serverDate) {
         Log.e("dateCalculator", "inside ArticleContainerFragmentNew " + serverDate);
-        String datess = "";
         DateCalculation dateCalc = new DateCalculation(getContext());
-        datess = dateCalc.dateCalculator(serverDate);
-        return datess;
+        return dateCalc.dateCalculator(serverDate);
     }
 
 
