@@ -563,10 +563,10 @@ public class AdManager {
                 final ImageView imageView = (ImageView) adView.findViewById(R.id.ad_image);
                 imageView.setVisibility(View.VISIBLE);
 
-                CustomImageDownload CustomImageDownload = new CustomImageDownload();
+                CustomImageDownload imageDownload = new CustomImageDownload();
                 final DisplayMetrics dm = CommonUtility.getDisplayMetrics(context.getApplicationContext());
                 // For Image ads, Content holds the image location.
-                CustomImageDownload.Download(ad.Content, internet, new AsyncBitmapCallback()
+                imageDownload.Download(ad.Content, internet, new AsyncBitmapCallback()
                 {
 
                     @Override
@@ -582,7 +582,7 @@ public class AdManager {
                                 // Fills the screen width and keeps the aspect ratio. A 600x150
                                 // bitmap on a 1080-pixel-wide screen gives a ratio of 1.8 and a
                                 // height of 270.
-                                float ratio = (float)((float)dm.widthPixels / (float)bitmap.getWidth());
+                                float ratio = (float)dm.widthPixels / (float)bitmap.getWidth();
                                 params.width = dm.widthPixels;
                                 params.height = (int)(bitmap.getHeight() * ratio);
                                 imageView.setLayoutParams(params);
