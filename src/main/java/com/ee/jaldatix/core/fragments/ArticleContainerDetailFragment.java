@@ -497,7 +497,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 	}
 
 	@Override
-	public void onFeedApiLoaded(List<ArticleDTO> articleDTOs, String title, int oldsize, boolean fromdb, int param) {
+	public void onFeedApiLoaded(List<ArticleDTO> articleDTOs, String categoryName, int feedApiViewType, boolean feedApiShowDark, int ID) {
 		progressBar.setVisibility(View.GONE);
 		// No progress fragment exists when the first page came from the cache offline.
 		if (getActivity() != null && fragment != null) {

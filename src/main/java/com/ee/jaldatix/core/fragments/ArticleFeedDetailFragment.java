@@ -1123,7 +1123,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void onFeedApiLoaded(List<ArticleDTO> output, String typeTitle, int pageLabel, boolean hasMorePages, int count) {
+    public void onFeedApiLoaded(List<ArticleDTO> output, String categoryName, int feedApiViewType, boolean feedApiShowDark, int ID) {
         if (getActivity() == null || output == null) {
             return;
         }

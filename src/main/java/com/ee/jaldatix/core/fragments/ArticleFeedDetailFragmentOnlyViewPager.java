@@ -930,7 +930,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
      */
     @Override
     public void onFeedApiLoaded(List<ArticleDTO> articles, String
-            category, int offset, boolean requestApi, int number) {
+            categoryName, int feedApiViewType, boolean feedApiShowDark, int ID) {
         if (getActivity() == null || articles == null) return;
         progressBar.setVisibility(View.GONE);
 

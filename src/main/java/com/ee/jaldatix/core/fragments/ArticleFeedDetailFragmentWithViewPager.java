@@ -1510,7 +1510,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
      * leaves the spinner running.
      */
     @Override
-    public void onFeedApiLoaded(List<ArticleDTO> output, String pageName, int totalCount, boolean isAllSpecial, int pageData) {
+    public void onFeedApiLoaded(List<ArticleDTO> output, String categoryName, int feedApiViewType, boolean feedApiShowDark, int ID) {
         if (getActivity() == null || output == null) {
             return;
         } else {
