@@ -552,15 +552,15 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
             feedMore.setText(getResources().getString(R.string.meer_over).concat(categoryTv.getText().toString()) + " >");
         } catch (Exception ignored) {
         }
-        int inuextCat = 0;
+        int categoryIndex = 0;
         for (int idx = 0; idx < CoreConstant.categories.length; idx++) {
             if (CoreConstant.categories[idx].equals(categoryTv.getText().toString())) {
-                inuextCat = idx;
+                categoryIndex = idx;
                 break;
             }
         }
 
-        feedMore.setTag(inuextCat);
+        feedMore.setTag(categoryIndex);
         feedMore.setVisibility(View.VISIBLE);
 
         feedMore.setOnClickListener(new View.OnClickListener() {
@@ -684,8 +684,8 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
             detailWv.loadDataWithBaseURL(null, urlcontent, "text/html", "UTF-8", null);
         }
 
-        LinearLayout adMobEective = (LinearLayout) view.findViewById(R.id.adMobView);
-        LinearLayout adMobEective2 = (LinearLayout) view.findViewById(R.id.adMobView2);
+        LinearLayout adContainerTop = (LinearLayout) view.findViewById(R.id.adMobView);
+        LinearLayout adContainerBottom = (LinearLayout) view.findViewById(R.id.adMobView2);
 
         AdManager.loadAdsLateExtended("screen", "7", new AdManager.OnAdLoadedListener() {
 
@@ -697,37 +697,37 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
 
                 } else if (ads.size() == 1) {
 
-                    AdPosition adPosition = AdManager.isAdOnPosition(ads, 0);
-                    AdPosition adPosition2 = AdManager.isAdOnPosition(ads, 1);
-                    if (adPosition.hasAd) {
-                        adMobEective.removeAllViews();
-                        adMobEective.setVisibility(View.VISIBLE);
-                        View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adMobEective, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
+                    AdPosition topAdPosition = AdManager.isAdOnPosition(ads, 0);
+                    AdPosition bottomAdPosition = AdManager.isAdOnPosition(ads, 1);
+                    if (topAdPosition.hasAd) {
+                        adContainerTop.removeAllViews();
+                        adContainerTop.setVisibility(View.VISIBLE);
+                        View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainerTop, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
                         );
-                        adMobEective.addView(adsView);
+                        adContainerTop.addView(adsView);
                     }
 
-                    if (adPosition2.hasAd) {
-                        adMobEective2.removeAllViews();
-                        adMobEective2.setVisibility(View.VISIBLE);
-                        View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adMobEective2, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
+                    if (bottomAdPosition.hasAd) {
+                        adContainerBottom.removeAllViews();
+                        adContainerBottom.setVisibility(View.VISIBLE);
+                        View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainerBottom, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
                         );
-                        adMobEective2.addView(adsView);
+                        adContainerBottom.addView(adsView);
                     }
 
 
                 } else {
-                    adMobEective.removeAllViews();
-                    adMobEective.setVisibility(View.VISIBLE);
-                    View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adMobEective, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
+                    adContainerTop.removeAllViews();
+                    adContainerTop.setVisibility(View.VISIBLE);
+                    View adsView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainerTop, ads.get(0), ArticleFeedDetailFragment.this.getActivity(), true, false
                     );
-                    adMobEective.addView(adsView);
+                    adContainerTop.addView(adsView);
 
-                    adMobEective2.removeAllViews();
-                    adMobEective2.setVisibility(View.VISIBLE);
-                    View adsView2 = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adMobEective2, ads.get(1), ArticleFeedDetailFragment.this.getActivity(), true, false
+                    adContainerBottom.removeAllViews();
+                    adContainerBottom.setVisibility(View.VISIBLE);
+                    View adsView2 = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainerBottom, ads.get(1), ArticleFeedDetailFragment.this.getActivity(), true, false
                     );
-                    adMobEective2.addView(adsView2);
+                    adContainerBottom.addView(adsView2);
                 }
 
             }

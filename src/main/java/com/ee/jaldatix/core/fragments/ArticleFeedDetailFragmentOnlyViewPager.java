@@ -970,10 +970,10 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
 
         // Tapping a related item dismisses this dialog, if there is one, and adds a new detail
         // fragment into the container id the adapter reports.
-        adapter = new RelatedArticleAdapter(getActivity(), articles, fragmentId, (dto, category1, position, fId) -> {
+        adapter = new RelatedArticleAdapter(getActivity(), articles, fragmentId, (dto, publishDate, position, fId) -> {
             if (getDialog() != null)
                 getDialog().dismiss();
-            ArticleFeedDetailFragment articleFeedDetailFragment = new ArticleFeedDetailFragment(dto, false, category1, String.valueOf(position), true);
+            ArticleFeedDetailFragment articleFeedDetailFragment = new ArticleFeedDetailFragment(dto, false, publishDate, String.valueOf(position), true);
             articleFeedDetailFragment.fragmentId = fId;
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(fId, articleFeedDetailFragment, "article_feed_detail");

@@ -220,9 +220,9 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
         LinearLayout ad_container_bottom= view.findViewById(R.id.articledetail_ad_bottom);
         AdPosition adPosition = AdManager.isAdOnPosition(_ads, -1);
         if (adPosition.hasAd) {
-            LayoutInflater inflater1 = LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext());
+            LayoutInflater appInflater = LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext());
             // The cast requires the host context to be an Activity.
-            View adView = AdManager.createNewView(inflater1, null, adPosition.ad, (Activity) context, true, true);
+            View adView = AdManager.createNewView(appInflater, null, adPosition.ad, (Activity) context, true, true);
             ad_container_bottom.addView(adView);
             ad_container_bottom.setVisibility(View.VISIBLE);
         }
@@ -772,16 +772,16 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
                     return;
                 }
                 if (ads.size() == 1) {
-                    AdPosition adPosition3 = AdManager.isAdOnPosition(ads, 0);
-                    AdPosition adPosition4 = AdManager.isAdOnPosition(ads, 1);
+                    AdPosition topAdPosition = AdManager.isAdOnPosition(ads, 0);
+                    AdPosition bottomAdPosition = AdManager.isAdOnPosition(ads, 1);
 
-                    if (adPosition3.hasAd == true) {
+                    if (topAdPosition.hasAd == true) {
                         adContainertop.removeAllViews();
                         adContainertop.setVisibility(View.VISIBLE);
                         adContainertop.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainertop, ads.get(0),getActivity(), true, false));
                     }
 
-                    if (adPosition4.hasAd == true) {
+                    if (bottomAdPosition.hasAd == true) {
                         adContainerbot.removeAllViews();
                         adContainerbot.setVisibility(View.VISIBLE);
                         adContainerbot.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), adContainerbot, ads.get(0), getActivity(), true, false));
@@ -1266,12 +1266,12 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
 
             // The buy link opens only when CoreConstant.ArticleDetailIsUrlis is not empty.
             if (!CoreConstant.ArticleDetailIsUrlis.equals("")) {
-                Intent webIntent2 = new Intent(getContext(), WebActivity.class);
-                webIntent2.putExtra("loadWebUrl", "webview");
-                webIntent2.putExtra("url", CoreConstant.ArticleDetailIsUrlis);
-                webIntent2.putExtra("color", getResources().getColor(CoreConstant.defaulteWebBgColor));
-                webIntent2.putExtra("textcolor", getResources().getColor(R.color.webview_text_color));
-                startActivity(webIntent2);
+                Intent webIntent = new Intent(getContext(), WebActivity.class);
+                webIntent.putExtra("loadWebUrl", "webview");
+                webIntent.putExtra("url", CoreConstant.ArticleDetailIsUrlis);
+                webIntent.putExtra("color", getResources().getColor(CoreConstant.defaulteWebBgColor));
+                webIntent.putExtra("textcolor", getResources().getColor(R.color.webview_text_color));
+                startActivity(webIntent);
             }
         }
     }
@@ -1371,9 +1371,9 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
 
             TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "articleBuyButton", title);
 
-            CoreSetup coreSetup2 = Core.getInstance().getCoreSetup();
+            CoreSetup coreSetup = Core.getInstance().getCoreSetup();
             // Buying always opens the "subscriber" screen in the core container.
-            coreSetup2.getLayoutUpdateListner().onLayoutUpdateListner(getActivity(), R.id.core_container_fl, "subscriber");
+            coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(getActivity(), R.id.core_container_fl, "subscriber");
         }
     }
 
