@@ -38,7 +38,7 @@ public class Route
 		/**
 		 * Once the data is parsed the interface will call with parsed data.
 		 */
-		public void onrouteLoaded(List<RouteLocation> subscriptionDto);
+		public void onrouteLoaded(List<RouteLocation> routes);
 
 	}
 	
@@ -62,7 +62,7 @@ public class Route
 						// the JSONException skips the assignment. routes stays null and the
 						// stored routes are kept.
 						try {
-							routes = parseStoreData(result);
+							routes = parseRouteData(result);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -89,7 +89,7 @@ public class Route
 						List<RouteLocation> routes = null;
 
 						try {
-							routes = parseStoreData(result);
+							routes = parseRouteData(result);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -109,7 +109,7 @@ public class Route
 	 * extra entry comes first. For example, three entries give four items, with "Overzicht" at
 	 * index 0.
 	 */
-	private static List<RouteLocation> parseStoreData(String result)
+	private static List<RouteLocation> parseRouteData(String result)
 			throws JSONException
 	{
 		List<RouteLocation> routes = null;
@@ -136,12 +136,12 @@ public class Route
 			// An empty array still yields a one-item list when RouteOverview is set, and an empty
 			// list otherwise.
 			for (int count = 0; count < jSONArray.length(); count++) {
-				JSONObject jstore = jSONArray.getJSONObject(count);
+				JSONObject jroute = jSONArray.getJSONObject(count);
 
 				RouteLocation routeLocation = new RouteLocation();
-				routeLocation.id = jstore.getString("ID");
-				routeLocation.name = jstore.getString("Name");
-				routeLocation.image = jstore.getString("Image");
+				routeLocation.id = jroute.getString("ID");
+				routeLocation.name = jroute.getString("Name");
+				routeLocation.image = jroute.getString("Image");
 
 				routes.add(routeLocation);
 			}
