@@ -407,8 +407,8 @@ public class CommonUtility {
      * Taken from the German locale, so this is always the euro sign, whatever the device locale.
      */
     public static String getCurrencySymbol() {
-        Locale espLocale = new Locale("de", "DE");
-        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(espLocale);
+        Locale germanLocale = new Locale("de", "DE");
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(germanLocale);
 
         return otherSymbols.getCurrencySymbol();
     }

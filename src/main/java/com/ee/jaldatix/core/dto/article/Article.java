@@ -166,20 +166,20 @@ public class Article {
 								e.printStackTrace();
 							}
 							/* only the first 50 items are passed to the UI */
-							List<ArticleDTO> articles1 = new ArrayList<ArticleDTO>();
+							List<ArticleDTO> firstArticles = new ArrayList<ArticleDTO>();
 							// Lists of 50 or more entries are cut to their first 50, so 120 parsed
 							// articles reach the listener as 50. Shorter lists and null pass
 							// through unchanged.
 							if(articles != null && articles.size() >= 50){
 								int count = 0;
 								for(ArticleDTO article: articles){
-									articles1.add(article);
+									firstArticles.add(article);
 									count++;
 									if(count == 50){
 										break;
 									}
 								}
-								articles = articles1;
+								articles = firstArticles;
 
 							}
 							listener.onArticleLoaded(response_type, articles);

@@ -219,9 +219,9 @@ public class Magazine {
 				new MagazineCoverflowPagesAsyncTask.OnAsyncTaskComplete() {
 
 					@Override
-					public void onTaskComplete(ArrayList<Bitmap> pageCount) {
+					public void onTaskComplete(ArrayList<Bitmap> pages) {
 
-						listener.OnCoverflowLoaded(pageCount, coverFlow, progresBar);
+						listener.OnCoverflowLoaded(pages, coverFlow, progresBar);
 					}
 				}, magazineId, secret);
 
