@@ -428,10 +428,10 @@ public List<String> bundles;
 
                 adapter = new ArticleFeedApiAdapter(getActivity(), results_filter, viewType, categoryName, showDark,recyclerView,count-1, new ArticleFeedApiAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ArticleDTO item, String categoryname, String categoryId) {
+                    public void onItemClick(ArticleDTO item, String categoryname, String date) {
                         Log.e("title","else title== "+categoryname);
 
-                        start_articleFeedDetailScreen(item, categoryname, categoryId);
+                        start_articleFeedDetailScreen(item, categoryname, date);
 
                     }
                 });
@@ -671,14 +671,14 @@ public List<String> bundles;
      * Finds the category's index in CoreConstant.categories, 0 when not found, and passes it on as
      * a string.
      */
-    private void start_articleFeedDetailScreen(final ArticleDTO item, String categoryname, final String categoryId) {
+    private void start_articleFeedDetailScreen(final ArticleDTO item, String categoryname, final String date) {
         int pos=0;
         String[] cats = CoreConstant.categories;
-        int pat_arr = 0;
+        int categoryIndex = 0;
         for (int i = 0; i < cats.length; i++) {
             if(cats[i].equals(categoryname)) {
                 pos=i;
-                pat_arr = pos;
+                categoryIndex = pos;
                 break;
             }
         }
@@ -688,7 +688,7 @@ public List<String> bundles;
                 Log.e("title","load title== "+categoryname);
                 // The paging detail gets every article loaded so far across all categories, not
                 // just this one.
-                ArticleFeedDetailFragmentOnlyViewPager fragmentOnlyViewPager = new ArticleFeedDetailFragmentOnlyViewPager(item, feedApiData ,false, categoryId, String.valueOf(pat_arr), true);
+                ArticleFeedDetailFragmentOnlyViewPager fragmentOnlyViewPager = new ArticleFeedDetailFragmentOnlyViewPager(item, feedApiData ,false, date, String.valueOf(categoryIndex), true);
                 fragmentOnlyViewPager.fragmentId = fragment_layout_id;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -696,7 +696,7 @@ public List<String> bundles;
                 fragmentTransaction.commit();
 
             }else {
-                ArticleFeedDetailFragment fragment = new ArticleFeedDetailFragment(item, false, categoryId, String.valueOf(pat_arr), true);
+                ArticleFeedDetailFragment fragment = new ArticleFeedDetailFragment(item, false, date, String.valueOf(categoryIndex), true);
                 fragment.fragmentId = fragment_layout_id;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -707,7 +707,7 @@ public List<String> bundles;
         } else {
             // Outside Kiwi the detail opens as a dialog.
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            ArticleFeedDetailFragment fragment_article_feed_detail = new ArticleFeedDetailFragment(item, false, categoryId, String.valueOf(pat_arr), fragment_layout_id);
+            ArticleFeedDetailFragment fragment_article_feed_detail = new ArticleFeedDetailFragment(item, false, date, String.valueOf(categoryIndex), fragment_layout_id);
             fragment_article_feed_detail.show(fm.beginTransaction(), "article_feed_detail");
         }
     }
