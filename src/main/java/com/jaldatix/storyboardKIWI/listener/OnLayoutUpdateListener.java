@@ -1188,7 +1188,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 					.getString(R.string.search_loading));
 			mProgressDialog.setCancelable(false);
 			// The URL is fixed at construction from the store key, the device id and the item id.
-			detailUrl = CoreApiConstants.getMagazineSearchUrl1(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(this.context), itemid);
+			detailUrl = CoreApiConstants.getMagazineSearchUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(this.context), itemid);
 
 		}
 

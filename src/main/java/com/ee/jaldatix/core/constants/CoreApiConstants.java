@@ -135,7 +135,7 @@ public class CoreApiConstants {
         return api("Voucher.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(getDeviceId(context)) + "&Code=" + encode(code));
     }
 
-    public static String getMagazineSearchUrl1(String storeKey, String deviceId, String itemId) {
+    public static String getMagazineSearchUrl(String storeKey, String deviceId, String itemId) {
         return api("Search.ashx?StoreKey=" + encode(storeKey) + "&DeviceID=" + encode(deviceId) + "&ID=" + encode(itemId));
     }
 
