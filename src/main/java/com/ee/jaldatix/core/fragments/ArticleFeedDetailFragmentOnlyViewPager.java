@@ -219,8 +219,8 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         // countPosition must hold a decimal page index by now. Integer.parseInt throws
         // NumberFormatException on null or non-numeric text.
         articleViewPager.setCurrentItem(Integer.parseInt(countPosition), false);
-        List<String> INITIAL_ITEMS = getIntervals();
-        getSeekbarWithIntervals(view).setIntervals(INITIAL_ITEMS);
+        List<String> intervals = getIntervals();
+        getSeekbarWithIntervals(view).setIntervals(intervals);
 
 
         // Restores the font-size step saved by setProg, so the article reopens at the size last
@@ -445,22 +445,22 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
 
         // If the category is not in CoreConstant.categories, the tag stays 0 and the first
         // category is used.
-        int intKey = 0;
+        int categoryIndex = 0;
         for (int pos = 0; pos < CoreConstant.categories.length; pos++) {
             if (CoreConstant.categories[pos].equals(categoryTv.getText().toString())) {
-                intKey = pos;
+                categoryIndex = pos;
                 break;
             }
         }
 
-        feedMore.setTag(intKey);
+        feedMore.setTag(categoryIndex);
         feedMore.setVisibility(View.VISIBLE);
 
         // For the Kiwi storyboard, the category list is added into the fragmentId container. Other
         // storyboards show it as a dialog, keyed by the category index in the tag.
         feedMore.setOnClickListener(v -> {
-            CoreSetup matchCore = new CoreSetup();
-            if (matchCore.getStotryboardType().equals("Kiwi")) {
+            CoreSetup coreSetup = new CoreSetup();
+            if (coreSetup.getStotryboardType().equals("Kiwi")) {
                 Log.e("setup", "here== ");
                 Log.e("kiwi position", "here== " + v.getTag().toString());
                 ArticleContainerDetailFragment fragment = new ArticleContainerDetailFragment(true, categoryTv.getText().toString());
@@ -483,7 +483,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         }
 
         detailWv.getSettings().setDefaultFontSize((int) Core.getInstance().getCoreSetup().getAppContext().getResources().getDimension(R.dimen.article_web_normal));
-        String intro;
+        String introHtml;
         Log.e("intro", "== " + this.intro);
         String color = Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.color.magazine_title_text_new);
         // drop the alpha part of an #AARRGGBB colour
@@ -495,9 +495,9 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         // The intro block is placed ahead of the stylesheet markup. An empty or null intro adds
         // nothing.
         if (this.intro != null && !this.intro.isEmpty())
-            intro = "<div style=\"color:" + color + ";" + "line-height: 1.7em; " + "font-size: " + IntroSize + ";" +
+            introHtml = "<div style=\"color:" + color + ";" + "line-height: 1.7em; " + "font-size: " + IntroSize + ";" +
                     "font-weight:" + CoreConstant.DefaultArticleTitleWeight + ";" + "\">" + this.intro + "</div></head></html>";
-        else intro = "";
+        else introHtml = "";
         Log.e("AFDOV", "setting size: " + IntroSize);
         detailWv.getSettings().setJavaScriptEnabled(true);
         detailWv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -535,7 +535,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             // held at that pixel box.
             description = description.replace("width=\"560\"", "100%");
             description = description.replace("height=\"315\"", "");
-            finalcontent = intro + css;
+            finalcontent = introHtml + css;
             finalcontent += "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6></body></html>";
             detailWv.loadDataWithBaseURL(null, finalcontent, "text/html", "UTF-8", null);
 
@@ -543,7 +543,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             remainingTimeValuesTv.setVisibility(View.GONE);
             description = description.replace("width=\"560\"", "100%");
             description = description.replace("height=\"315\"", "");
-            finalcontent = intro + css;
+            finalcontent = introHtml + css;
             finalcontent += "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6></body></html>";
             detailWv.loadDataWithBaseURL(null, finalcontent, "text/html", "UTF-8", null);
 
@@ -677,11 +677,11 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         }
     }
 
-    private void getRelatedArticle(String string) {
+    private void getRelatedArticle(String categoryName) {
         int articleType = CoreConstant.UseArticleType.getValue();
-        String relatedURL = CoreApiConstants.feedApiCall(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), 6, 0, articleType, string, getActivity());
+        String relatedURL = CoreApiConstants.feedApiCall(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), 6, 0, articleType, categoryName, getActivity());
         Log.e("url", "getRelatedArticle== " + relatedURL);
-        DynamicPage.getfeedapidata(relatedURL, string, 0, false, 0, this);
+        DynamicPage.getfeedapidata(relatedURL, categoryName, 0, false, 0, this);
     }
 
     /**
@@ -887,14 +887,14 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
      * The category is URL-encoded before being appended as the cat parameter. categoryTitle is set
      * only when contentList held a type-8 entry; without one cat is empty.
      */
-    private void makeArticleAsRead(int articleId, String categoreyId) {
+    private void makeArticleAsRead(int articleId, String categoryName) {
         CommonUtility.showLog("Article MarkHistory = " + CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "\n StartTime =" + System.currentTimeMillis());
         try {
-            categoreyId = URLEncoder.encode(categoreyId == null ? "" : categoreyId, "utf-8");
+            categoryName = URLEncoder.encode(categoryName == null ? "" : categoryName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Article.markArticleAsRead(CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "&cat=" + categoreyId, this);
+        Article.markArticleAsRead(CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "&cat=" + categoryName, this);
 
     }
 

@@ -1124,16 +1124,16 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment imple
 
     private void getRelatedArticle(String catName) {
 
-        int categoryType = CoreConstant.UseArticleType.getValue();
+        int articleType = CoreConstant.UseArticleType.getValue();
 
         CoreSetup coreSetup = Core.getInstance().getCoreSetup();
-        String feeddata = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 6, 0, categoryType, catName, getActivity());
+        String feedUrl = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 6, 0, articleType, catName, getActivity());
         // A non-empty ContentRelatedID replaces the category query with a query by that id.
         if (!ContentRelatedID.isEmpty()) {
-            feeddata = CoreApiConstants.feedApiItemWithPageConfigId(coreSetup.getVariableStoreMainKey(), 6, 0, categoryType, ContentRelatedID, getActivity());
+            feedUrl = CoreApiConstants.feedApiItemWithPageConfigId(coreSetup.getVariableStoreMainKey(), 6, 0, articleType, ContentRelatedID, getActivity());
         }
-        Log.e("url", "getRelatedArticle== "+ feeddata);
-        DynamicPage.getfeedapidata(feeddata, catName, 0, false, 0, this);
+        Log.e("url", "getRelatedArticle== "+ feedUrl);
+        DynamicPage.getfeedapidata(feedUrl, catName, 0, false, 0, this);
 
     }
 
