@@ -340,8 +340,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 	 * Network results are persisted under the category title; since only first pages reach here,
 	 * the cache holds the first page.
 	 */
-	private void loadArticles(List<ArticleDTO> articles, boolean isResponseFromAssets) {
-		if (! isResponseFromAssets) {
+	private void loadArticles(List<ArticleDTO> articles, boolean isResponseFromCache) {
+		if (! isResponseFromCache) {
 			FileUtility.writeArticleByCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(),
 					currentCategoryTitle, articles);
 		}

@@ -1022,25 +1022,25 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                 if (textToSpeech != null) {
                     if (ttsList != null) {
                         if (ttsList.size() > 0) {
-                            int TTS_QUEUE_MODE;
+                            int queueMode;
                             for (int pos = 0; pos < ttsList.size(); pos++) {
                                 if (pos == 0) {
                                     // The first chunk flushes anything still queued, and later
                                     // chunks are appended so they play in order.
-                                    TTS_QUEUE_MODE = TextToSpeech.QUEUE_FLUSH;
+                                    queueMode = TextToSpeech.QUEUE_FLUSH;
                                     // The four-argument speak() is used from Lollipop on, and the
                                     // older three-argument form is used before that.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        textToSpeech.speak(ttsList.get(pos), TTS_QUEUE_MODE, null, null);
+                                        textToSpeech.speak(ttsList.get(pos), queueMode, null, null);
                                     } else {
-                                        textToSpeech.speak(ttsList.get(pos), TTS_QUEUE_MODE, null);
+                                        textToSpeech.speak(ttsList.get(pos), queueMode, null);
                                     }
                                 } else {
-                                    TTS_QUEUE_MODE = TextToSpeech.QUEUE_ADD;
+                                    queueMode = TextToSpeech.QUEUE_ADD;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        textToSpeech.speak(ttsList.get(pos), TTS_QUEUE_MODE, null, null);
+                                        textToSpeech.speak(ttsList.get(pos), queueMode, null, null);
                                     } else {
-                                        textToSpeech.speak(ttsList.get(pos), TTS_QUEUE_MODE, null);
+                                        textToSpeech.speak(ttsList.get(pos), queueMode, null);
                                     }
 
                                 }

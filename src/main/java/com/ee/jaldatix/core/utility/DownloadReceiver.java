@@ -125,7 +125,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each completion overwrites the extras of
         // the earlier pending intent, so the notification opens the latest magazine.
-        PendingIntent countDownPendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Setup the notification
 
@@ -134,7 +134,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 .setTicker(context.getString(R.string.download_complete))
                 .setContentTitle("Download")
                 .setContentText(context.getString(R.string.download_complete))
-                .setContentIntent(countDownPendingIntent).setAutoCancel(true);
+                .setContentIntent(pendingIntent).setAutoCancel(true);
 
         // Notification channels exist from API 26 on. The builder's channel id must match the
         // channel registered below.

@@ -154,9 +154,9 @@ public class InternetUtility {
     }
     /**
      * Same as the three-argument overload, but reports progress after each chunk as
-     * completedPerCompPer * bytesSoFar / Content-Length.
+     * progressSpan * bytesSoFar / Content-Length.
      */
-    public static File downloadToFile(String url, String directory, boolean isReDwonlaod, final int completedPerCompPer, final DownlonLoadProgressListner downlonLoadProgressListner) {
+    public static File downloadToFile(String url, String directory, boolean isReDwonlaod, final int progressSpan, final DownlonLoadProgressListner downlonLoadProgressListner) {
         URL URL = getURLFromString(url);
         if (URL != null) {
             HttpURLConnection connection = getInputStream(URL);
@@ -201,12 +201,12 @@ public class InternetUtility {
                     OutputStream output = new FileOutputStream(outFile);
                     try {
                         while ((count = inputStream.read(data)) != -1) {
-                            // Example: completedPerCompPer 100 and 4096 of 8192 bytes read reports
+                            // Example: progressSpan 100 and 4096 of 8192 bytes read reports
                             // 50. Because total is a long, the product is computed in long and
                             // does not overflow int for large files.
                             total += count;
                             // publishing the progress....
-                            downlonLoadProgressListner.downloadUpdated((int) (((completedPerCompPer * total) / content)));
+                            downlonLoadProgressListner.downloadUpdated((int) (((progressSpan * total) / content)));
 
                             output.write(data, 0, count);
                         }
@@ -570,7 +570,7 @@ boolean imagefound=false;
     }
 
     /**
-     * Receives the progress already scaled by completedPerCompPer.
+     * Receives the progress already scaled by progressSpan.
      */
     interface DownlonLoadProgressListner{
         void downloadUpdated(int totalCompletedParcentage);
