@@ -20,7 +20,7 @@ public class PreviewActivity extends FragmentActivity {
 
     private ViewPager articleVp;
     private Button close_btn;
-    private LinearLayout web_activity_main;
+    private LinearLayout preview_main;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class PreviewActivity extends FragmentActivity {
         if (CoreConstant.isBaseSecondry) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        web_activity_main = (LinearLayout) findViewById(R.id.preview_main);
+        preview_main = (LinearLayout) findViewById(R.id.preview_main);
         close_btn = (Button) findViewById(R.id.close_btn);
         if (!CoreConstant.close_all_caps) {
             close_btn.setAllCaps(false);
@@ -65,7 +65,7 @@ public class PreviewActivity extends FragmentActivity {
                 close_btn.setText(getResources().getString(R.string.close));
                 close_btn.setAllCaps(false);
                 articleVp.setBackgroundColor(getResources().getColor(R.color.black));
-                web_activity_main.setBackgroundColor(bg_color);
+                preview_main.setBackgroundColor(bg_color);
             }
         }
     }

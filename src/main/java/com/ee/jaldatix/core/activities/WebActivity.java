@@ -29,7 +29,7 @@ import java.util.Locale;
 
 public class WebActivity extends FragmentActivity{
 
-    private String webUrl,urlToLoad;
+    private String urlType,urlToLoad;
     private LinearLayout web_activity_main;
     private Button close_btn;
     private ProgressDialog mProgressDialog;
@@ -64,7 +64,7 @@ public class WebActivity extends FragmentActivity{
         lp1.gravity = CoreConstant.WebActivityCloseButtonGravity;
         close_btn.setLayoutParams(lp1);
         Bundle extras = getIntent().getExtras();
-        webUrl = extras.getString("loadWebUrl");
+        urlType = extras.getString("loadWebUrl");
         web_activity_main.setBackgroundColor(getResources().getColor(R.color.webview_bg_color));
         if (CoreConstant.isBaseSecondry) {
             int bg_color = extras.getInt("color", 0);
@@ -120,14 +120,14 @@ public class WebActivity extends FragmentActivity{
                 mProgressDialog.dismiss();
             }
         });
-        Log.e("WebActivity", "url_type: "+webUrl);
+        Log.e("WebActivity", "url_type: "+urlType);
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getResources().getString(R.string.loading));
         mProgressDialog.show();
-        if (webUrl.equalsIgnoreCase("register")) {
+        if (urlType.equalsIgnoreCase("register")) {
             webView.loadUrl(CoreConstant.ArticlesAPI_RegisterURL);
         } else
-        if (webUrl.equals("news")) {
+        if (urlType.equals("news")) {
             urlToLoad = extras.getString("newsUrl");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -150,25 +150,25 @@ public class WebActivity extends FragmentActivity{
             });
             webView.loadUrl(urlToLoad);
             Log.e("WebActivity", "urlToLoad: "+urlToLoad);
-        } else if (webUrl.equals("route")) {
+        } else if (urlType.equals("route")) {
             urlToLoad = extras.getString("routeurl");
             if (!urlToLoad.startsWith("http")) {
                 urlToLoad = "https://"+urlToLoad;
             }
             Log.e("WebActivity", "routeurl: "+urlToLoad);
             webView.loadUrl(urlToLoad);
-        } else if (webUrl.equals("webview")) {
+        } else if (urlType.equals("webview")) {
             webview_call(extras, extras.getString("url"));
-        }else if (webUrl.equals("about")) {
+        }else if (urlType.equals("about")) {
             urlToLoad = extras.getString("url");
             webView.loadUrl(urlToLoad);
-        } else if (webUrl.equals("dialog_forgot")) {
+        } else if (urlType.equals("dialog_forgot")) {
             webview_call(extras, extras.getString("url"));
-        } else if (webUrl.equals("dialog_register")) {
+        } else if (urlType.equals("dialog_register")) {
             webview_call(extras, extras.getString("url"));
-        } else if (webUrl.equals("subscribe")) {
+        } else if (urlType.equals("subscribe")) {
             webview_call(extras, extras.getString("url"));
-        } else if (webUrl.equals("contact")) {
+        } else if (urlType.equals("contact")) {
             String contact = extras.getString("contact");
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setJavaScriptEnabled(true);
