@@ -93,8 +93,8 @@ public class ParseEdition
 	    	fis = new FileInputStream(request[0]+"/index.xml");
 	    	is = new InputSource(fis);
 	    	
-	    } catch (FileNotFoundException e1) {
-	        e1.printStackTrace();
+	    } catch (FileNotFoundException e) {
+	        e.printStackTrace();
 	        
 	        // Only a missing index.xml sets an error code. A missing articles.txt is just printed,
 	        // and the edition is still reported as a success without articles.
@@ -105,8 +105,8 @@ public class ParseEdition
 
 	    if ((fis != null) && (is != null)) {
 	        Log.d("ParseEdition", "new XML");
-	    	XMLHandler test = new XMLHandler(is);
-	    	XMLObject obj = test.getXMLResult();
+	    	XMLHandler handler = new XMLHandler(is);
+	    	XMLObject obj = handler.getXMLResult();
 
 	    	mEdition.ID = obj.getChild("ID").getIntegerValue();
 	    	mEdition.Title = obj.getChild("Title").getStringValue();
@@ -116,8 +116,8 @@ public class ParseEdition
 	    	ArrayList<XMLObject> pages = obj.optChildren("Pages",null);
 	    	// NumberOfPages follows the XML page count, and adapters use it as their item count.
 	    	int pages_count = pages != null ? pages.size() : 0;
-	    	String test_string = "Paginas: "+pages_count;
-	    	Log.d("XML", test_string);
+	    	String message = "Paginas: "+pages_count;
+	    	Log.d("XML", message);
 	    	mEdition.NumberOfPages = pages_count;
 	    	
 	    	if (pages != null)
@@ -181,13 +181,13 @@ public class ParseEdition
 	                	}
 
 	                	XMLObject animation = m.getChild("Animation");
-	                	Animation test_anim = new Animation();
-	                	test_anim.StartInterval = animation.getChild("StartInterval").getIntegerValue();
-	                	test_anim.Duration = animation.getChild("Duration").getIntegerValue();
-	                	test_anim.setAnimationType(animation.getChild("AnimationType").getStringValue());
-	                	test_anim.setPosition(animation.getChild("Position").getStringValue());
+	                	Animation moduleAnimation = new Animation();
+	                	moduleAnimation.StartInterval = animation.getChild("StartInterval").getIntegerValue();
+	                	moduleAnimation.Duration = animation.getChild("Duration").getIntegerValue();
+	                	moduleAnimation.setAnimationType(animation.getChild("AnimationType").getStringValue());
+	                	moduleAnimation.setPosition(animation.getChild("Position").getStringValue());
 	                	
-	                	module.Animation = test_anim;
+	                	module.Animation = moduleAnimation;
 	                	page.Modules.add(module);
 	            		
 	            	}
@@ -203,8 +203,8 @@ public class ParseEdition
 	        	// any already present.
 	        	List<Article> articlesFromFile = new Gson().fromJson(reader, new TypeToken<List<Article>>() {}.getType());
 	        	int articlescount = articlesFromFile.size();
-	        	test_string = "articlescount: "+articlescount;
-	        	Log.d("JSON", test_string);
+	        	message = "articlescount: "+articlescount;
+	        	Log.d("JSON", message);
                 for (int i = 0;i < articlescount;i++)
 	        	{
 		        	mEdition.Articles.add(articlesFromFile.get(i));
