@@ -44,15 +44,15 @@ public class OverviewDialog extends DialogFragment {
 		currentMode = mode;
 		
 	}
-	private void setReaderView(MuPDFReaderView mWorkerInfo) {
-		mReaderView = mWorkerInfo;
+	private void setReaderView(MuPDFReaderView readerView) {
+		mReaderView = readerView;
 	}
 
-	private void setEdition(Edition mCoreEdition) {
-		mEdition = mCoreEdition;
+	private void setEdition(Edition edition) {
+		mEdition = edition;
 	}
-	private void setActivePage(int input) {
-		mPageNum = input;
+	private void setActivePage(int pageNum) {
+		mPageNum = pageNum;
 	}
 
 	/**
@@ -125,19 +125,19 @@ public class OverviewDialog extends DialogFragment {
 
 		});
 
-		View addProject = view.findViewById(R.id.action_close_dialog);
+		View closeButton = view.findViewById(R.id.action_close_dialog);
 
-		Dialog builder = new Dialog(getActivity(), R.style.OverviewDialogTheme);
-		// Width is a fixed dimension; -2 is WRAP_CONTENT for the height.
-		builder.setContentView(view, new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overview_width), -2));
+		Dialog dialog = new Dialog(getActivity(), R.style.OverviewDialogTheme);
+		// Width is a fixed dimension; the height wraps the content.
+		dialog.setContentView(view, new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overview_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		addProject.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		return builder;
+		return dialog;
 	}
 	
 	protected void onItemSelection(View view, int position) {
