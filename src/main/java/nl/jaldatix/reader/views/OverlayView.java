@@ -154,7 +154,7 @@ public class OverlayView extends FrameLayout {
 	}
 
 	private void checkAndAddModule(Module module) {
-		if (module.ModuleType == 6 || module.ModuleType == 8) //module types 6 and 8 are skipped
+		if (module.ModuleType == Module.ModuleTypes.Document || module.ModuleType == Module.ModuleTypes.Background) //document and background modules are skipped
 			return;
 		attachModuleToContainer(module);
 	}
@@ -260,24 +260,24 @@ public class OverlayView extends FrameLayout {
 	private View attachModuleToContainer(Module module) {
 		Log.d("EELCOOVERLAY", "attachModuleToContainer " + module.ModuleType);
 		switch (module.ModuleType) {
-		case 1:
+		case Module.ModuleTypes.Text:
 			return attachTextToContainer(module);
-		case 2:
+		case Module.ModuleTypes.Image:
 			return attachImageToContainer(module);
-		case 3:
+		case Module.ModuleTypes.Slide:
 			return attachSlideToContainer(module);
-		case 9:
-		case 10:
-		case 4:
+		case Module.ModuleTypes.PlayerAuto:
+		case Module.ModuleTypes.PlayerManual:
+		case Module.ModuleTypes.Youtube:
 			return attachYoutubePlayerToContainer(module);
-		case 16: //article
+		case Module.ModuleTypes.Article:
 			return attachArticleToContainer(module);
-		case 7: //LINK
+		case Module.ModuleTypes.Link:
 			return attachLinkToContainer(module);
-		case 11:
+		case Module.ModuleTypes.Threesixty:
 			return attachThreeSixtyToContainer(module);
-		case 12: //audioplayer
-		case 13:
+		case Module.ModuleTypes.AudioAuto: //audioplayer
+		case Module.ModuleTypes.AudioManual:
 			return attachAudioPlayerToContainer(module);
 		default:
 			Log.d("Module Wrong", mPage.Title + ": Not-yet-coded module found: " + module.ModuleType);
