@@ -205,16 +205,14 @@ public class OverlayView extends FrameLayout {
 			// Example: right 2048, bottom 1536, 2 pages gives mScaleY 1.5, padding 682.67 and
 			// offsetX 42.67. right/displayPages is integer division.
 			float padding = ((right / displayPages) / mScaleY);
-			offsetX = (float) (defaultWidth - padding) / 2;
+			offsetX = (defaultWidth - padding) / 2;
 			break;
 		}
 
-		int defWidth = defaultWidth;
-		int defHeight = defaultHeight;
 		// Positions become percentages of the reference size, then pixels of one page. Example:
 		// Left 384 / 7.68 = 50%, which is 50 * dW pixels.
-		float dH100 = defHeight / 100f;
-		float dW100 = defWidth / 100f;
+		float dH100 = defaultHeight / 100f;
+		float dW100 = defaultWidth / 100f;
 		float dH = bottom / 100f;
 		float dW = (right / displayPages) / 100f;
 		int count = getChildCount();
@@ -225,18 +223,18 @@ public class OverlayView extends FrameLayout {
 			// Every child must carry its Module as tag, as OverlayViewModule sets it; any other
 			// child fails this cast.
 			Module m = (Module) v.getTag();
-			float mX = ((float) (calculatePosition(m.Left, offsetX, defaultWidth)) / dW100);
-			float mY = ((float) (calculatePosition(m.Top, offsetY, defaultHeight)) / dH100);
-			float mRight = ((float) (calculatePosition(m.Left + m.Width, offsetX, defaultWidth)) / dW100);
-			float mBottom = ((float) (calculatePosition(m.Top + m.Height, offsetY, defaultHeight)) / dH100);
+			float mX = (calculatePosition(m.Left, offsetX, defaultWidth) / dW100);
+			float mY = (calculatePosition(m.Top, offsetY, defaultHeight) / dH100);
+			float mRight = (calculatePosition(m.Left + m.Width, offsetX, defaultWidth) / dW100);
+			float mBottom = (calculatePosition(m.Top + m.Height, offsetY, defaultHeight) / dH100);
 			multiplierWidth = 0;
 			if (useOffset) {
 				// Landscape single uses mScaleX for both axes. offsetX is 0 in this branch, so
 				// only the vertical offset is removed.
-				mX = (int) ((float) (m.Left - offsetX) * mScaleX);
-				mY = (int) ((float) (m.Top - offsetY) * mScaleX);
+				mX = (int) ((m.Left - offsetX) * mScaleX);
+				mY = (int) ((m.Top - offsetY) * mScaleX);
 				mRight = (int) ((float) (m.Left + m.Width) * mScaleX);
-				mBottom = (int) ((float) (m.Top + m.Height - offsetY) * mScaleX);
+				mBottom = (int) ((m.Top + m.Height - offsetY) * mScaleX);
 			}
 			else {
 				mX = (int) (mX * dW);
@@ -362,8 +360,7 @@ public class OverlayView extends FrameLayout {
 	private View attachImageToContainer(Module module) {
 
 		// Image modules use the same PDFSlide view as slides.
-		View newView = attachSlideToContainer(module);
-		return newView;
+		return attachSlideToContainer(module);
 	}
 
 	private View attachArticleToContainer(Module module) {
