@@ -140,9 +140,9 @@ public class OverlayView extends FrameLayout {
 
 			if (CurrentPageType == PageType.LEFT) {
 				if (pagenum + 1 < physicalPages) {
-					Page mRightPage = mEdition.Pages.get(pagenum + 1);
-					if (mRightPage != null)
-						for (Module module : mRightPage.Modules) {
+					Page rightPage = mEdition.Pages.get(pagenum + 1);
+					if (rightPage != null)
+						for (Module module : rightPage.Modules) {
 							// The flag is set on the Module object until a view of its own page
 							// clears it; onLayout reads it to shift this view right by one page width.
 							module.android_alternatePage = true;
