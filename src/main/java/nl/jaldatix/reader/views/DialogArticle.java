@@ -108,9 +108,9 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
      * Text-to-speech setup starts here, and the engine reports back later in onInit. Until that
      * callback succeeds, ttsWorks stays false and the sound button only calls showNoTTS.
      */
-    public DialogArticle(Context paramContext) {
-        super(paramContext,  R.style.full_screen_dialog);
-        this.mContext = paramContext;
+    public DialogArticle(Context context) {
+        super(context,  R.style.full_screen_dialog);
+        this.mContext = context;
          Log.e("FireStarted", "fire");
 
 
@@ -119,12 +119,12 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
             String ttsLibrary = "com.google.android.tts";
             this.textToSpeech = new TextToSpeech(this.mContext, new TextToSpeech.OnInitListener() {
                 @Override
-                public void onInit(int i) {
-                    String str = DialogArticle.this.mContext.getResources().getString(R.string.tts_lang);
+                public void onInit(int status) {
+                    String language = DialogArticle.this.mContext.getResources().getString(R.string.tts_lang);
                     // The language comes from the tts_lang string resource, so each build speaks
                     // its own locale. Rate and pitch are both slowed to 0.8 of normal.
-                    if (i != TextToSpeech.ERROR) {
-                        textToSpeech.setLanguage(new Locale(str));
+                    if (status != TextToSpeech.ERROR) {
+                        textToSpeech.setLanguage(new Locale(language));
                         textToSpeech.setSpeechRate(0.8f);
                         textToSpeech.setPitch(0.8f);
                         ttsWorks = true;
@@ -133,8 +133,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                     }
                 }
             }, ttsLibrary);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -148,15 +148,15 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
      * mEdition to be set first. The modules' article ids are also the list the arrows step
      * through, starting at the active one.
      */
-    public void setModules(int mActive, ArrayList<nl.jaldatix.reader.magazine.Module> mModules, MuPDFCore mCore) {
-        this.mModules = mModules;
-        this.mActive = mActive;
-        this.mCore = mCore;
+    public void setModules(int active, ArrayList<nl.jaldatix.reader.magazine.Module> modules, MuPDFCore core) {
+        this.mModules = modules;
+        this.mActive = active;
+        this.mCore = core;
         articleList = new ArrayList<String>();
-        for (nl.jaldatix.reader.magazine.Module module : mModules) {
+        for (nl.jaldatix.reader.magazine.Module module : modules) {
             articleList.add(module.Content);
         }
-        selectedPos = mActive;
+        selectedPos = active;
     }
 
     /**
@@ -167,8 +167,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
         setDetails();
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -424,15 +424,15 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                         possibleDateFormats.add("d-M-yyyy");
                         possibleDateFormats.add("d/M/yyyy");
 
-                        SimpleDateFormat format2 = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         for (String pattern : possibleDateFormats)
                         {
-                            SimpleDateFormat format1 = new SimpleDateFormat(pattern, Locale.ENGLISH);
+                            SimpleDateFormat inputFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
                             Date date = null;
                             try
                             {
-                                date = format1.parse(fieldValueStr);
-                                dateTv.setText(format2.format(date));
+                                date = inputFormat.parse(fieldValueStr);
+                                dateTv.setText(displayFormat.format(date));
                                 break;
                             }
                             catch (ParseException e)
@@ -934,8 +934,8 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
 
             // Module Content must be a numeric string, or parseLong throws. When no article
             // matches the id, an empty WebView is still added so the page count stays correct.
-            Long ii = Long.parseLong(mModules.get(position).Content);
-            Article article = mEdition.getArticleById(ii);
+            Long articleId = Long.parseLong(mModules.get(position).Content);
+            Article article = mEdition.getArticleById(articleId);
 
             if (article != null) {
 
