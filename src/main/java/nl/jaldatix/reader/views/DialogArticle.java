@@ -390,7 +390,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
         // Content is the one shared.
         for (Article.Content content : articledata.Content)
         {
-            int fieldId = (int) content.isType;
+            int fieldId = content.isType;
             String fieldValueStr = content.Content;
 
             switch(fieldId)
