@@ -395,14 +395,14 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
 
             switch(fieldId)
             {
-                case 1: // articleTitle
+                case Article.Type.Title: // articleTitle
                     this.title = fieldValueStr;
                     if(title!=null)  titleTv.setText(this.title);
                     break;
-                case 2: // briefDescription
+                case Article.Type.Story: // briefDescription
                     this.description = fieldValueStr;
                     break;
-                case 3: // picUrl
+                case Article.Type.Image: // picUrl
                     // Empty picture URLs are skipped, so they never become blank pager pages.
                     if (!fieldValueStr.equals("")) {
                         imgUrlList.add(fieldValueStr);
@@ -411,7 +411,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                         }
                     }
                     break;
-                case 4: // insertDate
+                case Article.Type.Date: // insertDate
                     // Each pattern is tried in list order, and the first one that parses is shown
                     // as "dd MMMM yyyy" in the device locale. If no pattern matches, dateTv keeps
                     // whatever text it had before.
@@ -444,25 +444,25 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                     break;
                 // A value of "1" always hides the image area, whether or not there are pictures. A
                 // value of "2" is handled after the loop.
-                case 43: // articleLayoutModifier
+                case Article.Type.layoutModifier: // articleLayoutModifier
                     layoutModifier = fieldValueStr.trim();
                     if (fieldValueStr.trim().equals("1")) {
                         article_image_container.setVisibility(View.GONE);
                     }
                     break;
-                case 47:
+                case Article.Type.ShareUrl:
                     shareURL = fieldValueStr;
                     break;
                 // Type 12 sets the subtitle only when it is non-empty, but it always overwrites
                 // shareURL, even with an empty string.
-                case 12:
+                case Article.Type.Headline:
                     if (!fieldValueStr.isEmpty()) {
                         subTitle = fieldValueStr;
                         subTitleTv.setText(subTitle);
                     }
                     shareURL = fieldValueStr;
                     break;
-                case 5: // articleSubTitle
+                case Article.Type.SubTitle: // articleSubTitle
                     Log.e("Dialog Article", "Inside Subtitle: ");
 
                     if (!fieldValueStr.isEmpty()) {
@@ -473,19 +473,19 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
 
                 }
                     break;
-                case 6: // articleIntro
+                case Article.Type.Intro: // articleIntro
                     intro = fieldValueStr;
 
                     Log.e("Dialog Article", "Inside intro: " + intro);
 
                     break;
-                case 7: // byLine
+                case Article.Type.Author: // byLine
                     if (fieldValueStr != null) {
                         if(authorTv!=null)  authorTv.setText(fieldValueStr);
 
                     }
                     break;
-                case 8: // categoryList
+                case Article.Type.Category: // categoryList
                     categoryTv.setText(fieldValueStr);
                     break;
             }
@@ -952,23 +952,23 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                 String author = null;
 
                 for (Article.Content ac : article.Content) {
-                    if (ac.isType == 3) {
+                    if (ac.isType == Article.Type.Image) {
                         if (!ac.Content.isEmpty()) {
                             images.add(ac.Content);
                         }
-                    } else if (ac.isType == 15) {
+                    } else if (ac.isType == Article.Type.Video) {
                         if (!ac.Content.isEmpty()) {
                             videos.add(ac.Content);
                         }
-                    } else if (ac.isType == 2) {
+                    } else if (ac.isType == Article.Type.Story) {
                         introduction = ac.Content;
-                    } else if (ac.isType == 1) {
+                    } else if (ac.isType == Article.Type.Title) {
                         title = ac.Content;
-                    } else if (ac.isType == 5) {
+                    } else if (ac.isType == Article.Type.SubTitle) {
                         subTitle = ac.Content;
-                    } else if (ac.isType == 7) {
+                    } else if (ac.isType == Article.Type.Author) {
                         author = ac.Content;
-                    } else if (ac.isType == 4) {
+                    } else if (ac.isType == Article.Type.Date) {
                         // ISO 8601 date, shown as weekday, day, month and year
 
                         date = ac.Content;
