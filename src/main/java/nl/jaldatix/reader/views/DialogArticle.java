@@ -834,14 +834,14 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                         if (i == 0) {
                             // API 21 added the four-argument speak. Older devices use the
                             // three-argument form.
-                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 textToSpeech.speak(content.get(i), TextToSpeech.QUEUE_FLUSH, null, null);
                             } else {
                                 textToSpeech.speak(content.get(i), TextToSpeech.QUEUE_FLUSH, null);
                             }
 
                         } else {
-                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 textToSpeech.speak(content.get(i), TextToSpeech.QUEUE_ADD, null, null);
                             } else {
                                 textToSpeech.speak(content.get(i), TextToSpeech.QUEUE_ADD, null);
@@ -895,7 +895,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
             String contentStr = (String) wv.getTag();
             // android.util.Base64 exists from API 8 onward. Base64 keeps characters such as '#'
             // and '%' in the markup from being read as URL syntax.
-            if (android.os.Build.VERSION.SDK_INT >= 8)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                 wv.loadData(Base64.encodeToString(contentStr.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
             else
                 wv.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + contentStr, "text/html; chartset=UTF-8", null);
@@ -1002,7 +1002,7 @@ public class DialogArticle  extends Dialog implements View.OnClickListener {
                 else
                     html = getSimpleHTMLLayout(mFontScale, title, subTitle, introduction, date, author, images);
 
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                     wv.loadData(Base64.encodeToString(html.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
                 else
                     wv.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + html, "text/html; chartset=UTF-8", null);
