@@ -19,7 +19,7 @@ import nl.jaldatix.reader.adapters.ArticleImageAdapter;
 public class PreviewActivity extends FragmentActivity {
     private ViewPager articleVp;
     private Button close_btn;
-    private LinearLayout web_activity_main;
+    private LinearLayout preview_main;
 
 
 
@@ -31,7 +31,7 @@ public class PreviewActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_preview);
 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        web_activity_main = (LinearLayout) findViewById(R.id.preview_main);
+        preview_main = (LinearLayout) findViewById(R.id.preview_main);
         close_btn = (Button) findViewById(R.id.close_btn);
         initView();
         setAdapter();
@@ -59,7 +59,7 @@ getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             close_btn.setText("Close");
             close_btn.setAllCaps(false);
             articleVp.setBackgroundColor(getResources().getColor(R.color.black));
-            web_activity_main.setBackgroundColor(Bgcolor);
+            preview_main.setBackgroundColor(Bgcolor);
         }
     }
 
