@@ -135,7 +135,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
         Configuration conf = res.getConfiguration();
         Locale locale = new Locale(language);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(locale);
         }
 
@@ -144,7 +144,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
 
         Resources res2 = getResources();
         Configuration conf2 = res2.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf2.setLocale(locale);
         }
         res2.updateConfiguration(conf2, res2.getDisplayMetrics());

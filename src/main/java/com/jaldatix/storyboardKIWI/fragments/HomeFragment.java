@@ -826,7 +826,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	// The device default light dialog theme is used from API 21 on.
 	private void showDeleteDialog(final int index_remove) {
 		AlertDialog.Builder alert_builder;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			alert_builder =new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
 		} else {
 			alert_builder = new AlertDialog.Builder(getActivity());

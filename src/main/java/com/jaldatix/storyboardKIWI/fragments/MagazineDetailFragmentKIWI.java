@@ -524,7 +524,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         Locale l = new Locale(language);
         // Both the fragment's and the activity's resources are switched, so strings resolved
         // through either match the stored language.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(l);
         }
         res.updateConfiguration(conf, dm);
@@ -532,7 +532,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         Resources res1 = getActivity().getResources();
         DisplayMetrics dm1 = res1.getDisplayMetrics();
         Configuration conf1 = res1.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf1.setLocale(l);
         }
         res1.updateConfiguration(conf1, dm1);

@@ -80,7 +80,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
     private void showNegativeDialog() {
 
         AlertDialog.Builder AlertDialogBuilder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlertDialogBuilder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
 
         } else {
@@ -161,9 +161,8 @@ public class Voucher_Dailog_fragment extends DialogFragment {
         this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-        // The value 2 is SOFT_INPUT_STATE_HIDDEN: the keyboard stays hidden when the dialog opens,
-        // until the input field is tapped.
-        this.dialog.getWindow().setSoftInputMode(2);
+        // The keyboard stays hidden when the dialog opens, until the input field is tapped.
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.setCanceledOnTouchOutside(false);
         return this.dialog;
     }

@@ -129,7 +129,7 @@ public class CommonUtilityKIWI {
 
         AlertDialog.Builder alertDialogBuilder = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
@@ -156,7 +156,7 @@ public class CommonUtilityKIWI {
 
         AlertDialog.Builder alertDialogBuilder = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
@@ -191,7 +191,7 @@ public class CommonUtilityKIWI {
 
         AlertDialog.Builder alertDialogBuilder = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
@@ -292,7 +292,7 @@ public class CommonUtilityKIWI {
 
     public static boolean isTablet(Context context) {
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
@@ -376,7 +376,7 @@ public class CommonUtilityKIWI {
 		Uri uri = Uri.parse(location + issueID + "/" + issueID + ".pdf");
         Intent intent = new Intent(context, MuPDFActivity.class);
 
-        intent.putExtra("MAGAZINEID", (long)issueID);
+        intent.putExtra("MAGAZINEID", issueID);
         intent.putExtra("OVERLAYLIBRARY", location + issueID+ "/");
         intent.putExtra("HIDEMORE", true);
         intent.putExtra("ALLOWSPREAD", CoreConstant.showSpreadByDefault);
