@@ -62,14 +62,14 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
         return viewHolder;
     }
 
-    // data_xml holds the magazine id and the edition id, separated by a comma
-    private void magazine_detail_screen(String data_xml){
+    // detdata holds the magazine id and the edition id, separated by a comma
+    private void magazine_detail_screen(String detdata){
 
 
         // detdata must hold at least two comma-separated integers: "12,345" opens magazine 12,
         // edition 345. Fewer parts throw ArrayIndexOutOfBoundsException, and non-numeric parts
         // throw NumberFormatException.
-        String[] txt=data_xml.split(",");
+        String[] txt=detdata.split(",");
         String mag_id=txt[0];
         String edition_id=txt[1];
         // The context must be a FragmentActivity or this cast throws. The fragment is added on top
@@ -110,9 +110,9 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
         }
 
         String base_location = CoreConstant.getMagazineFolder(currentMagaizne.id);
-        File file_test = new File(base_location + "/index.xml");
-        File file_test_packege = new File(base_location + "/" + currentMagaizne.id + ".pdf");
-        File file_test_versionfile = new File(base_location + "/version.txt");
+        File index_file = new File(base_location + "/index.xml");
+        File pdf_file = new File(base_location + "/" + currentMagaizne.id + ".pdf");
+        File version_file = new File(base_location + "/version.txt");
         String thumbnail;
         thumbnail = currentMagaizne.thumbnail;
 
@@ -125,8 +125,8 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
             Picasso.with(context).load(R.drawable.no_image_default).into(imview_backgroudimage_or_countrytype);
 
 
-        if (file_test.exists()) {
-            if (file_test_packege.exists()) {
+        if (index_file.exists()) {
+            if (pdf_file.exists()) {
 
             } else {
 

@@ -1171,15 +1171,15 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
             MagazineDetailDto currentMagazineObj = magazineDetailDto;
 
             String magazine_folder = CoreConstant.getMagazineFolder(currentMagazineObj.id);
-            File list_file = new File(magazine_folder + "/index.xml");
-            File video_file = new File(magazine_folder + "/" + currentMagazineObj.id + ".pdf");
+            File index_file = new File(magazine_folder + "/index.xml");
+            File pdf_file = new File(magazine_folder + "/" + currentMagazineObj.id + ".pdf");
             File version_file = new File(magazine_folder + "/version.txt");
             String version = null;
             boolean downloadedItem = false;
 
             // Rereads the downloaded list when the files exist, so a download finished after the
             // screen opened is found.
-            if (list_file.exists() && video_file.exists()) {
+            if (index_file.exists() && pdf_file.exists()) {
                 updatePreviouslyDownloadedMagazines();
             }
             Log.e("EditiesFragemnt", "previouslyDownloadedMagazines: " +  "aboveif" + previouslyDownloadedMagazines.size());
@@ -1192,7 +1192,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                 }
             }
 
-            if (list_file.exists() && video_file.exists() && downloadedItem) {
+            if (index_file.exists() && pdf_file.exists() && downloadedItem) {
 
                 if (version_file.exists()) {
                     version = FileUtility.readFromFile(version_file);

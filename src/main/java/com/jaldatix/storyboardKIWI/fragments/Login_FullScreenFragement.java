@@ -448,13 +448,13 @@ public class Login_FullScreenFragement extends DialogFragment implements
 		if (getActivity() != null && dto != null) {
 			String magazinePath = CoreConstant.getMagazineFolder(dto.id);
 			File indexFile = new File(magazinePath + "/index.xml");
-			File epubFile = new File(magazinePath + "/" + dto.id + ".pdf");
+			File pdfFile = new File(magazinePath + "/" + dto.id + ".pdf");
 			File versionFile = new File(magazinePath + "/version.txt");
 			boolean alreadyAdded = false;
 
 			// Reloads the list only when both files exist, so a magazine finished after this
 			// screen opened is counted.
-			if (indexFile.exists() && epubFile.exists()) {
+			if (indexFile.exists() && pdfFile.exists()) {
 				updatePreviouslyDownloadedMagazines();
 			}
 
@@ -467,7 +467,7 @@ public class Login_FullScreenFragement extends DialogFragment implements
 				}
 			}
 
-			if (indexFile.exists() && epubFile.exists() && alreadyAdded) {
+			if (indexFile.exists() && pdfFile.exists() && alreadyAdded) {
 				String version = null;
 
 				// Without version.txt the label is left as it was.

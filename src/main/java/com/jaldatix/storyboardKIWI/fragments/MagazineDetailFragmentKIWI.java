@@ -1359,13 +1359,13 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         });
     }
 
-    private void setValidText_new(MagazineDetailDto MyClass, boolean newPriceBool, TextView newPriceTag, TextView hlv_item_text_bg, ImageView imageview_bg, LinearLayout ll_download_or_not, int id, int imgid) {
-        if (getActivity() == null || MyClass == null) return;
+    private void setValidText_new(MagazineDetailDto magazine, boolean newPriceBool, TextView newPriceTag, TextView hlv_item_text_bg, ImageView imageview_bg, LinearLayout ll_download_or_not, int id, int imgid) {
+        if (getActivity() == null || magazine == null) return;
 
-        String type = CoreConstant.getMagazineFolder(MyClass.id);
-        File index_location = new File(type + "/index.xml");
-        File pdf_file = new File(type + "/" + MyClass.id + ".pdf");
-        File version_file = new File(type + "/version.txt");
+        String folder = CoreConstant.getMagazineFolder(magazine.id);
+        File index_location = new File(folder + "/index.xml");
+        File pdf_file = new File(folder + "/" + magazine.id + ".pdf");
+        File version_file = new File(folder + "/version.txt");
 
         boolean exist = false;
         // A magazine counts as downloaded only when index.xml and the PDF both exist and its id is
@@ -1376,7 +1376,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
         if (previouslyDownloadedMagazines != null && previouslyDownloadedMagazines.size() > 0) {
             for (MagazineDetailDto item : previouslyDownloadedMagazines) {
-                if (MyClass.id == item.id) {
+                if (magazine.id == item.id) {
                     exist = true;
                     break;
                 }
@@ -1399,7 +1399,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 // version.txt must hold a plain integer. A non-numeric file makes Integer.parseInt
                 // throw NumberFormatException. When the file is missing, the label is left as it
                 // was.
-                if (MyClass.version == (Integer.parseInt(local_version.trim()))) {
+                if (magazine.version == (Integer.parseInt(local_version.trim()))) {
                     // Prefers the cell found by its generated id in the current view and falls
                     // back to the reference passed in.
                     TextView priceTag = (TextView) view1.findViewById(id);
@@ -1429,30 +1429,30 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             // With validateAPIPrices set, the server price replaces it.
             if (newPriceBool) {
                 if (!CoreConstant.validateAPIPrices) {
-                    price = MyClass.price;
+                    price = magazine.price;
                 } else {
-                    price = MyClass.newPrice;
+                    price = magazine.newPrice;
                 }
             } else
-                price = MyClass.price;
+                price = magazine.price;
 
-            Log.e("MDFK", " new Price check" + MyClass.checkNegative(price));
+            Log.e("MDFK", " new Price check" + magazine.checkNegative(price));
 
             TextView priceTag = (TextView) view1.findViewById(id);
 
             // A negative price means the magazine is not sold on its own, so the cell asks the
             // user to log in.
-            if (MyClass.checkNegative(price)) {
+            if (magazine.checkNegative(price)) {
                 if (priceTag != null) {
                     priceTag.setText(getString(R.string.download_login));
                 } else {
                     newPriceTag.setText(getString(R.string.download_login));
                 }
-            } else if (!MyClass.checkFree(price)) {
+            } else if (!magazine.checkFree(price)) {
                 newPriceTag.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
             } else {
                 if (KIWIConstants.CoverMagazineName) {
-                    if (MyClass.title.isEmpty()) {
+                    if (magazine.title.isEmpty()) {
                         if (priceTag != null) {
                             priceTag.setText(getString(R.string.download));
                         } else {
@@ -1462,7 +1462,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                         // For free magazines with CoverMagazineName, the last word of the title is
                         // shown. For example, "Edition 12" shows "12". An empty title shows the
                         // download label.
-                        String[] title = MyClass.title.split(" ");
+                        String[] title = magazine.title.split(" ");
                         if (priceTag != null) {
                             priceTag.setText(title[title.length - 1]);
                         } else {

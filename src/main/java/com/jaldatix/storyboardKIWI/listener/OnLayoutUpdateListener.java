@@ -931,24 +931,24 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 		 */
 		public void setTextname(TextView tv, String filename) {
 
-			File mph = new File(CoreConstant.getMagazineFolder(filename)
+			File indexFile = new File(CoreConstant.getMagazineFolder(filename)
 					+ "/index.xml");
-			File mgp = new File(CoreConstant.getMagazineFolder(filename) + "/"
+			File pdfFile = new File(CoreConstant.getMagazineFolder(filename) + "/"
 					+ filename + ".pdf");
-			File mgp1 = new File(CoreConstant.getMagazineFolder(filename)
+			File versionFile = new File(CoreConstant.getMagazineFolder(filename)
 					+ "/version.txt");
 
-			if (mph.exists() && mgp.exists()) {
+			if (indexFile.exists() && pdfFile.exists()) {
 
-				String g = null;
-				if (mgp1.exists()) {
-					g = FileUtility.readFromFile(mgp1);
+				String version = null;
+				if (versionFile.exists()) {
+					version = FileUtility.readFromFile(versionFile);
 
 				}
 
-				if (g != null) {
+				if (version != null) {
 
-					Integer.parseInt(g.trim());
+					Integer.parseInt(version.trim());
 
 				} else {
 
