@@ -24,19 +24,19 @@ public class PicassoCache {
      * The download runs on a new thread, because network access on the main thread throws. The
      * handler targets the main looper, so the listener runs on the UI thread.
      */
-    public static void SaveToCache(final String urll, final String id, final SavedToCache savedToCache) {
+    public static void SaveToCache(final String url, final String id, final SavedToCache savedToCache) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    InputStream in = new URL(urll).openStream();
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                    InputStream in = new URL(url).openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
 
                     // createDirectoryAndSaveFile catches its own exceptions, so the listener is
                     // called even when writing fails. A failure in download or decoding skips the
                     // listener.
-                    createDirectoryAndSaveFile(mIcon11, id + ".png");
+                    createDirectoryAndSaveFile(bitmap, id + ".png");
 
                     // notify the listener on the main thread
                     handler.post(new Runnable() {
@@ -55,16 +55,16 @@ public class PicassoCache {
     /**
      * Same download and save, with no notification on completion.
      */
-    public static void SaveToCache(final String urll, final String id) {
+    public static void SaveToCache(final String url, final String id) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    InputStream in = new URL(urll).openStream();
-                    Bitmap mIcon11 = BitmapFactory.decodeStream(in);
+                    InputStream in = new URL(url).openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
 
-                    createDirectoryAndSaveFile(mIcon11, id + ".png");
+                    createDirectoryAndSaveFile(bitmap, id + ".png");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -80,8 +80,7 @@ public class PicassoCache {
         File direct = new File(Environment.getExternalStorageDirectory() + "/motorCache");
 
         if (!direct.exists()) {
-            File wallpaperDirectory = direct;
-            wallpaperDirectory.mkdirs();
+            direct.mkdirs();
         }
 
         File file = new File(direct, fileName);

@@ -33,15 +33,15 @@ public class Rate_Screen_dialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v1 = inflater.inflate(R.layout.rate_dialog_fragment,container,false);
+        View view = inflater.inflate(R.layout.rate_dialog_fragment,container,false);
 
-        rate_close_btn = (ImageView) v1.findViewById(R.id.rate_close_btn);
-        like = (ImageView) v1.findViewById(R.id.like);
-        dislike = (ImageView) v1.findViewById(R.id.dislike);
+        rate_close_btn = (ImageView) view.findViewById(R.id.rate_close_btn);
+        like = (ImageView) view.findViewById(R.id.like);
+        dislike = (ImageView) view.findViewById(R.id.dislike);
 
-        expand_layout = (LinearLayout) v1.findViewById(R.id.expand_layout);
-        expand_layout1 = (LinearLayout) v1.findViewById(R.id.expand_layout1);
-        expand_view = v1.findViewById(R.id.expand_view);
+        expand_layout = (LinearLayout) view.findViewById(R.id.expand_layout);
+        expand_layout1 = (LinearLayout) view.findViewById(R.id.expand_layout1);
+        expand_view = view.findViewById(R.id.expand_view);
 
 
 
@@ -50,7 +50,7 @@ public class Rate_Screen_dialog extends DialogFragment implements View.OnClickLi
         dislike.setOnClickListener(this);
 
 
-        return v1;
+        return view;
     }
 
 

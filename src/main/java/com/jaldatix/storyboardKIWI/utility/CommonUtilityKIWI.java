@@ -248,12 +248,12 @@ public class CommonUtilityKIWI {
      */
     public static void slideToLeft(View view, Animation.AnimationListener animationListener) {
 
-        TranslateAnimation slideRight = new TranslateAnimation(0, -view.getWidth(),
+        TranslateAnimation slideLeft = new TranslateAnimation(0, -view.getWidth(),
                 0, 0);
-        slideRight.setDuration(100);
-        slideRight.setFillAfter(false);
-        slideRight.setAnimationListener(animationListener);
-        view.startAnimation(slideRight);
+        slideLeft.setDuration(100);
+        slideLeft.setFillAfter(false);
+        slideLeft.setAnimationListener(animationListener);
+        view.startAnimation(slideLeft);
     }
 
     /**
