@@ -70,10 +70,10 @@ public class SubscriptionAdapter extends BaseAdapter implements OnPurchaseFinish
     }
 
     @Override
-    public View getView(final int pos, View view, ViewGroup arg2) {
+    public View getView(final int pos, View view, ViewGroup parent) {
         SubscriptionViewHolder mHolder;
         if (view == null) {
-            view = inflater.inflate(R.layout.subscription_row, arg2, false);
+            view = inflater.inflate(R.layout.subscription_row, parent, false);
             mHolder = new SubscriptionViewHolder();
             mHolder.titleTv = (TextView) view
                     .findViewById(R.id.subscription_title_tv);
@@ -119,7 +119,7 @@ public class SubscriptionAdapter extends BaseAdapter implements OnPurchaseFinish
 
         mHolder.subscribeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The button is disabled to block repeated launches until the list redraws.
                 // notifyDataSetChanged in onPurchaseFinished rebinds the rows and enables it
                 // again.

@@ -369,11 +369,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			String storeKey = Core.getInstance().getCoreSetup().getVariableStoreMainKey();
 			Store.startLoadingStoresInThread(CoreApiConstants.getVariableStoresURL(storeKey), new Store.OnStoreLoadedListener() {
 				@Override
-				public void onStoreLoaded(List<StoreDto> aMagazineList) {
-					FileUtility.writeStores(getContext(), aMagazineList);
+				public void onStoreLoaded(List<StoreDto> storeList) {
+					FileUtility.writeStores(getContext(), storeList);
 					Log.e("home", "onStoreLoaded: writeStores");
 
-					mStoresList = aMagazineList;
+					mStoresList = storeList;
 
 					initializeApiCall();
 				}
@@ -835,10 +835,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		alert_builder.setMessage(String.format(getActivity().getString(R.string.deletemagazine_confirm),read_further_list.get(index_remove).title));
 		alert_builder.setPositiveButton(getActivity().getString(R.string.deletemagazine_ok), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				removeMagazineData(index_remove);
-				arg0.cancel();
+				dialog.cancel();
 			}
 		});
 		alert_builder.setNegativeButton(getActivity().getString(R.string.deletemagazine_cancel), new DialogInterface.OnClickListener() {

@@ -728,8 +728,8 @@ public class Login_FullScreenFragement extends DialogFragment implements
 				// Refreshing subscriptions is done by logging out after the user confirms.
 				new AlertDialog.Builder(context).setCancelable(true).setMessage(getResources().getString(R.string.refresh_subs_message)).setPositiveButton(getResources().getString(R.string.ok_text), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						logoutSection();
 					}
 				}).create().show();

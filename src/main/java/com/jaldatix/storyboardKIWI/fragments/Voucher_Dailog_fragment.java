@@ -79,29 +79,29 @@ public class Voucher_Dailog_fragment extends DialogFragment {
 
     private void showNegativeDialog() {
 
-        AlertDialog.Builder AlertDialogBuilder = null;
+        AlertDialog.Builder alertDialogBuilder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlertDialogBuilder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
+            alertDialogBuilder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
 
         } else {
 
-            AlertDialogBuilder = new AlertDialog.Builder(getActivity());
+            alertDialogBuilder = new AlertDialog.Builder(getActivity());
         }
 
-        AlertDialogBuilder.setTitle(getActivity().getString(R.string.voucher_alert_dialog_title));
-        AlertDialogBuilder.setMessage(getActivity().getString(R.string.voucher_alert_dialog_sub_title));
-        AlertDialogBuilder.setPositiveButton(getActivity().getString(R.string.voucher_alert_dialog_positive_button),
+        alertDialogBuilder.setTitle(getActivity().getString(R.string.voucher_alert_dialog_title));
+        alertDialogBuilder.setMessage(getActivity().getString(R.string.voucher_alert_dialog_sub_title));
+        alertDialogBuilder.setPositiveButton(getActivity().getString(R.string.voucher_alert_dialog_positive_button),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
 
 
                     }
                 });
 
 
-        AlertDialogBuilder.show();
+        alertDialogBuilder.show();
     }
 
 
@@ -168,8 +168,8 @@ public class Voucher_Dailog_fragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Size is set here, once the dialog's window exists: 400dp wide on large or extra-large
         // screens, full width on others, height always fits the content.
         Window window = this.getDialog().getWindow();

@@ -995,7 +995,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 			okButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
