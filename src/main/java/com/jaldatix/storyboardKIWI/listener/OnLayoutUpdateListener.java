@@ -214,11 +214,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 						int pagenumber = Integer.parseInt(viewtag.replaceAll(".*\\D", ""));
 
 						FragmentTransaction ft1 = act.getSupportFragmentManager().beginTransaction();
-						Fragment a1 = fm.findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
+						Fragment current = fm.findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
                     // An existing magazine detail is removed and the new one added in the same
                     // transaction, so only one page view stays in the content layout.
-                    if(a1 instanceof MagazineDetailFragmentKIWI){
-                        ft1.remove(a1);
+                    if(current instanceof MagazineDetailFragmentKIWI){
+                        ft1.remove(current);
                         ft1.add(CoreKIWIActivity.getkiwicontent_layout(),new MagazineDetailFragmentKIWI(0, pagenumber,true));
 						ft1.commit();
                     }else {
@@ -440,7 +440,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 			SettingSegmentFragment alertDialog = new SettingSegmentFragment();
 			// An earlier settings dialog is looked up by its tag. On tablets it is removed in the
 			// same transaction, so only one stays shown.
-			SettingSegmentFragment alertDialog1 = (SettingSegmentFragment) fm.findFragmentByTag("settings_dialog");
+			SettingSegmentFragment shownDialog = (SettingSegmentFragment) fm.findFragmentByTag("settings_dialog");
 			if (f == null) {
 				if (CommonUtility.isTablet(activity)) {
 					alertDialog.show(ft, "settings_dialog");
@@ -450,8 +450,8 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 				}
 			} else {
 				if (CommonUtility.isTablet(activity)) {
-					if (alertDialog1 != null) {
-						ft.remove(alertDialog1);
+					if (shownDialog != null) {
+						ft.remove(shownDialog);
 					}
 					alertDialog.show(ft, "settings_dialog");
 				} else {
@@ -526,7 +526,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 		else if (viewtag.equalsIgnoreCase(CoreConstant.TAG_CATEGORYFILTERS)) {
 			CategoryfilterSegmentFragment alertDialog = new CategoryfilterSegmentFragment();
-			CategoryfilterSegmentFragment alertDialog2 = (CategoryfilterSegmentFragment) fm
+			CategoryfilterSegmentFragment shownDialog = (CategoryfilterSegmentFragment) fm
 					.findFragmentByTag("categoryfilter_dialog");
 			// The filter dialog receives the fragment currently in the container.
 			alertDialog.currentFragment = f;
@@ -539,8 +539,8 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 				}
 			} else {
 				if (CommonUtility.isTablet(activity)) {
-					if (alertDialog2 != null) {
-						ft.remove(alertDialog2);
+					if (shownDialog != null) {
+						ft.remove(shownDialog);
 					}
 					alertDialog.show(ft, "categoryfilter_dialog");
 				} else {
@@ -608,10 +608,10 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 			pWindow.setHeight(height - 80);
 			pWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 
-			ListView lv3 = (ListView) layout.findViewById(R.id.list_info);
+			ListView listView = (ListView) layout.findViewById(R.id.list_info);
 
 			NewAdapter adapt = new NewAdapter(ct, list);
-			lv3.setAdapter(adapt);
+			listView.setAdapter(adapt);
 
 			ImageView btnClose = (ImageView) layout.findViewById(R.id.btn_close);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -627,7 +627,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 	}
 
-	public void popupwindow1(final Activity ct, SearchResponse list) {
+	public void popupwindow1(final Activity ct, SearchResponse item) {
 		try {
 			LayoutInflater inflator = (LayoutInflater) ct
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -656,9 +656,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 			TextView contactType = (TextView) layout
 					.findViewById(R.id.contact_type);
 
-			Picasso.with(ct).load(list.getThumbnail()).into(profile_pic);
-			member_name.setText(list.getTitle());
-			status.setText(list.getStatus());
+			Picasso.with(ct).load(item.getThumbnail()).into(profile_pic);
+			member_name.setText(item.getTitle());
+			status.setText(item.getStatus());
 			contactType.setText(R.string.buy);
 
 			close_button.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +751,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 			} else
 				holder = (ViewHolder) convertView.getTag();
 
-			SearchResponse rowItem = (SearchResponse) rowItems.get(position);
+			SearchResponse rowItem = rowItems.get(position);
 
 			Picasso.with(context).load(rowItem.getThumbnail()).into(holder.profile_pic);
 			holder.member_name.setText(rowItem.getTitle());
@@ -1269,12 +1269,12 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     FragmentTransaction ft = fm.beginTransaction();
 
                     // Check if already exists, in that case remove the same
-                    MagazineDetailDialogFragment alertDialog1 = (MagazineDetailDialogFragment) fm
+                    MagazineDetailDialogFragment shownDialog = (MagazineDetailDialogFragment) fm
                             .findFragmentByTag("detail_dialog");
                     // An earlier "detail_dialog" is removed in the same transaction, so only one
                     // detail dialog is ever shown.
-                    if (alertDialog1 != null) {
-                        ft.remove(alertDialog1);
+                    if (shownDialog != null) {
+                        ft.remove(shownDialog);
                     }
                     dialog.show(ft, "detail_dialog");
                 }
