@@ -678,9 +678,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 	// Building starts at the current child count, so repeated calls only append cells for new list
 	// entries.
-	private void setdata_common(final List<MagazineDetailDto> get_list, final LinearLayout ll) {
+	private void setdata_common(final List<MagazineDetailDto> listing_more, final LinearLayout ll) {
 
-		final List<MagazineDetailDto> listing_more=get_list;
 		int count_exist = ll.getChildCount();
 		int size_array=listing_more.size();
 
@@ -737,7 +736,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			final LinearLayout ll_download_or_not=view.findViewById(R.id.ll_download_or_not);
 			String imageurl=listing_more.get(i).thumbnail;
 
-			MagazineDetailDto post = (MagazineDetailDto) listing_more.get(i);
+			MagazineDetailDto post = listing_more.get(i);
 
 			final LinearLayout loader=view.findViewById(R.id.loader);
 
@@ -2107,7 +2106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			final LinearLayout ll_download_or_not=view.findViewById(R.id.ll_download_or_not);
 			String imageurl=listing_more.get(i).thumbnail;
 
-			MagazineDetailDto post = (MagazineDetailDto) listing_more.get(i);
+			MagazineDetailDto post = listing_more.get(i);
 
 			LinearLayout loader=view.findViewById(R.id.loader);
 
@@ -2254,7 +2253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			LinearLayout ll_download_or_not=view.findViewById(R.id.ll_download_or_not);
 			String imageurl=magazinefetched.get(i).thumbnail;
 
-			MagazineDetailDto post = (MagazineDetailDto) magazinefetched.get(i);
+			MagazineDetailDto post = magazinefetched.get(i);
 
 			LinearLayout loader=view.findViewById(R.id.loader);
 
@@ -2614,7 +2613,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			final LinearLayout ll_download_or_not=view.findViewById(R.id.ll_download_or_not);
 			String imageurl=listing_more.get(i).thumbnail;
 
-			MagazineDetailDto post = (MagazineDetailDto) listing_more.get(i);
+			MagazineDetailDto post = listing_more.get(i);
 
 			final LinearLayout loader=view.findViewById(R.id.loader);
 
@@ -2765,7 +2764,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			LinearLayout ll_download_or_not=view.findViewById(R.id.ll_download_or_not);
 			String imageurl=magazinefetched.get(i).thumbnail;
 
-			MagazineDetailDto post = (MagazineDetailDto) magazinefetched.get(i);
+			MagazineDetailDto post = magazinefetched.get(i);
 
 			LinearLayout loader=view.findViewById(R.id.loader);
 
