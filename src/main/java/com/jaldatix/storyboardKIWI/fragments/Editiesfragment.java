@@ -117,7 +117,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         refresh = b;
     }
 
-    View view1;
+    View rootView;
 
     public void setOnMagazineContentDownloadListener() {
         Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
@@ -134,15 +134,15 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            initView(view1);
+            initView(rootView);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            initView(view1);
+            initView(rootView);
             AdManager.loadAdsLate(new AdLoadedListener() {
                 @Override
                 public void onLoadCompleted() {
-                   initView(view1);
+                   initView(rootView);
                 }
             });
 
@@ -165,7 +165,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setLocale();
         final View view = inflater.inflate(R.layout.edities_fragment, container, false);
-        view1 = view;
+        rootView = view;
         setOnLogoutListner();
         editiesfragment = this;
         setOnMagazineContentDownloadListener();

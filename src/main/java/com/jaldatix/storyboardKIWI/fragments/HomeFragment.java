@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
         Article.Onmagazinecontentloaded, Article.OnmagazineloadedExtended, OnMagazineContentDownloadListener, DynamicPage.OnFeedApiLoadListner, DynamicPage.OnFeedListApiLoadListner {
 	// Flags are read once, when the fragment is constructed.
 	boolean banner_show= KIWIConstants.BannerOn;
-	View view1;
+	View rootView;
 	TextView textremaining;
 	ProgressBar progressloader;
 	// Holds the fragment whose view was created most recently; it is set in onCreateView.
@@ -168,14 +168,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			AdManager.loadAdsLate(new AdLoadedListener() {
 				@Override
 				public void onLoadCompleted() {
-					initView(view1);
+					initView(rootView);
 				}
 			});
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			AdManager.loadAdsLate(new AdLoadedListener() {
 				@Override
 				public void onLoadCompleted() {
-					initView(view1);
+					initView(rootView);
 				}
 			});
 		}
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		Log.e("HOME FRAGMENT","home loaded");
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.view1 = view;
+		this.rootView = view;
 		setOnLogoutListner();
 		updatePreviouslyDownloadedMagazines();
 		homeFragment = this;
@@ -1586,7 +1586,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 		if (magazinefetched==null){
 			failedDueToNetworkError = true;
-			CommonUtility.showAlert(view1.getContext(),
+			CommonUtility.showAlert(rootView.getContext(),
 					getResources().getString(R.string.retryTitle),
 					getResources().getString(R.string.retryMessage),
 					getResources().getString(R.string.retryPossitiveText),
@@ -1683,7 +1683,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 		if (magazinefetched==null){
 			failedDueToNetworkError = true;
-			CommonUtility.showAlert(view1.getContext(),
+			CommonUtility.showAlert(rootView.getContext(),
 					getResources().getString(R.string.retryTitle),
 					getResources().getString(R.string.retryMessage),
 					getResources().getString(R.string.retryPossitiveText),

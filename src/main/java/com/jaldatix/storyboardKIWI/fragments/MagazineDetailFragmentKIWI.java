@@ -85,7 +85,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     /**
      * Counters used as view ids for each horizontal cell. Count ids the price label and imageCount
      * ids the background image. Both are bumped once per cell, so setValidText_new can find a cell
-     * later through view1.findViewById. The 10000 gap keeps the two ranges apart until 10000 cells
+     * later through rootView.findViewById. The 10000 gap keeps the two ranges apart until 10000 cells
      * exist. Both are reset in onCreateView, so ids restart whenever the view is rebuilt.
      */
     private int Count = 10000;
@@ -131,7 +131,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     private TextView textView15;
     private MagazineDetailDto magazineDetailObj;
     private boolean listing = true;
-    private View view1;
+    private View rootView;
     private boolean subscribe = false;
     private String MagazineID = "";
     private ProgressDialog progressDialog;
@@ -315,7 +315,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             ign.printStackTrace();
         }
 
-        view1 = view;
+        rootView = view;
         Count = 10000;
         imageCount = 20000;
         loader = (LinearLayout) view.findViewById(R.id.loader);
@@ -327,7 +327,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 launchDownloadManager();
             }
         });
-        textView14 = (TextView) view1.findViewById(R.id.textView14);
+        textView14 = (TextView) rootView.findViewById(R.id.textView14);
         // The network receiver is registered only from API 26, and unregistered in onDestroyView.
         // On older versions price refresh on reconnect does not happen here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -338,34 +338,34 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
             getActivity().registerReceiver(networkChangeReceiver, intentFilter);
         }
-        voucherTextView = (TextView) view1.findViewById(R.id.textView16);
-        textView15 = (TextView) view1.findViewById(R.id.textView15);
-        circleProgressBar = (CircleProgressBar) view1.findViewById(R.id.circularbar);
-        magazine_detail_iv = (ImageView) view1.findViewById(R.id.magazine_detail_iv);
-        progress_detail = (ProgressBar) view1.findViewById(R.id.progress_detail);
-        magazine_detail_text = (TextView) view1.findViewById(R.id.magazine_detail_text);
-        magazine_content_text = (TextView) view1.findViewById(R.id.magazine_content_text);
-        content_list_ll = (LinearLayout) view1.findViewById(R.id.content_list_ll);
+        voucherTextView = (TextView) rootView.findViewById(R.id.textView16);
+        textView15 = (TextView) rootView.findViewById(R.id.textView15);
+        circleProgressBar = (CircleProgressBar) rootView.findViewById(R.id.circularbar);
+        magazine_detail_iv = (ImageView) rootView.findViewById(R.id.magazine_detail_iv);
+        progress_detail = (ProgressBar) rootView.findViewById(R.id.progress_detail);
+        magazine_detail_text = (TextView) rootView.findViewById(R.id.magazine_detail_text);
+        magazine_content_text = (TextView) rootView.findViewById(R.id.magazine_content_text);
+        content_list_ll = (LinearLayout) rootView.findViewById(R.id.content_list_ll);
 
-        previous_button_detail = (LinearLayout) view1.findViewById(R.id.previous_button_detail);
+        previous_button_detail = (LinearLayout) rootView.findViewById(R.id.previous_button_detail);
 
-        this.view = view1.findViewById(R.id.view);
-        textView13 = (TextView) view1.findViewById(R.id.textView13);
-        detail_text = (TextView) view1.findViewById(R.id.detail_text);
-        description_text = (TextView) view1.findViewById(R.id.description_text);
+        this.view = rootView.findViewById(R.id.view);
+        textView13 = (TextView) rootView.findViewById(R.id.textView13);
+        detail_text = (TextView) rootView.findViewById(R.id.detail_text);
+        description_text = (TextView) rootView.findViewById(R.id.description_text);
 
-        nested_content = (NestedScrollView) view1.findViewById(R.id.nested_content);
-        nested_detail = (NestedScrollView) view1.findViewById(R.id.nested_detail);
+        nested_content = (NestedScrollView) rootView.findViewById(R.id.nested_content);
+        nested_detail = (NestedScrollView) rootView.findViewById(R.id.nested_detail);
         nested_content.setVisibility(View.GONE);
         nested_detail.setVisibility(View.GONE);
         this.view.setVisibility(View.GONE);
         detail_text.setVisibility(View.GONE);
         description_text.setVisibility(View.GONE);
-        btn_look = (Button) view1.findViewById(R.id.btn_look);
-        btn_subscribe = (Button) view1.findViewById(R.id.btn_subscribe);
-        btn_download = (Button) view1.findViewById(R.id.btn_download);
-        title_tv = (TextView) view1.findViewById(R.id.title_tv);
-        listview_ll = (LinearLayout) view1.findViewById(R.id.listview_ll_detail);
+        btn_look = (Button) rootView.findViewById(R.id.btn_look);
+        btn_subscribe = (Button) rootView.findViewById(R.id.btn_subscribe);
+        btn_download = (Button) rootView.findViewById(R.id.btn_download);
+        title_tv = (TextView) rootView.findViewById(R.id.title_tv);
+        listview_ll = (LinearLayout) rootView.findViewById(R.id.listview_ll_detail);
 
         btn_look.setOnClickListener(this);
         btn_subscribe.setOnClickListener(this);
@@ -459,7 +459,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             btn_subscribe.setVisibility(View.GONE);
         }
 
-        TextView txt_close = (TextView) view1.findViewById(R.id.close);
+        TextView txt_close = (TextView) rootView.findViewById(R.id.close);
 
 
 
@@ -1011,7 +1011,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 }
                 TextView hlv_item_text_type = (TextView) view.findViewById(R.id.hlv_item_text_type);
                 // Gives this cell's label a unique id so a later price result can find it through
-                // view1.
+                // rootView.
                 hlv_item_text_type.setId(Count);
                 TextView hlv_item_text_bg = (TextView) view.findViewById(R.id.hlv_item_text_bg);
 
@@ -1402,14 +1402,14 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 if (magazine.version == (Integer.parseInt(local_version.trim()))) {
                     // Prefers the cell found by its generated id in the current view and falls
                     // back to the reference passed in.
-                    TextView priceTag = (TextView) view1.findViewById(id);
+                    TextView priceTag = (TextView) rootView.findViewById(id);
                     if (priceTag != null)
                         priceTag.setText(getString(R.string.read));
                     else {
                         newPriceTag.setText(getString((R.string.read)));
                     }
 
-                    ImageView background = (ImageView) view1.findViewById(imgid);
+                    ImageView background = (ImageView) rootView.findViewById(imgid);
                     if (background != null) {
                         background.setColorFilter(getResources().getColor(R.color.download_color));
                     }
@@ -1438,7 +1438,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
             Log.e("MDFK", " new Price check" + magazine.checkNegative(price));
 
-            TextView priceTag = (TextView) view1.findViewById(id);
+            TextView priceTag = (TextView) rootView.findViewById(id);
 
             // A negative price means the magazine is not sold on its own, so the cell asks the
             // user to log in.
