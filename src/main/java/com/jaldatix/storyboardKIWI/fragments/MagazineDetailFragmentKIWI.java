@@ -263,8 +263,8 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
      */
     void launchDownloadManager() {
         DownloadManagerFragment downloadDailog = new DownloadManagerFragment();
-        FragmentTransaction ft90 = getFragmentManager().beginTransaction();
-        downloadDailog.show(ft90, "downloadManager");
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        downloadDailog.show(ft, "downloadManager");
 
     }
 
@@ -415,7 +415,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 Voucher_Dailog_fragment voucherDialog = new Voucher_Dailog_fragment();
-                FragmentTransaction ft9 = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 voucherDialog.setOnVoucherPositiveClaimListner(new Voucher_Dailog_fragment.VoucherPositiveClaimListner() {
                     @Override
                     public void OnPositiveButtonClicked(Voucher voucher) {
@@ -423,7 +423,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                         startPositiveButtonClickedListner(voucher);
                     }
                 });
-                voucherDialog.show(ft9, "login_dialog");
+                voucherDialog.show(ft, "login_dialog");
 
             }
         });
@@ -557,8 +557,8 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
     void startPositiveButtonClickedListner(Voucher voucher) {
         Voucher_Positive_Dailog_fragment voucherPositiveDialog = new Voucher_Positive_Dailog_fragment(voucher);
-        FragmentTransaction ft10 = getFragmentManager().beginTransaction();
-        voucherPositiveDialog.show(ft10, "login_dialog");
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        voucherPositiveDialog.show(ft, "login_dialog");
 
     }
 
@@ -665,7 +665,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             }
             title_tv.setText(magazineDetailObj.title);
             String imgUrl = magazineDetailObj.thumbnail;
-            String url33 = CoreConstant.imageUrl + "?ID=" + magazineDetailObj.id + "&W=" + CoreConstant.widthOfCoverImage + "&stamp=info";
+            String coverUrl = CoreConstant.imageUrl + "?ID=" + magazineDetailObj.id + "&W=" + CoreConstant.widthOfCoverImage + "&stamp=info";
 
             // When online, a cached cover is shown at once, then the cache is refreshed and the
             // image reloaded. A load error falls back to the default image. When offline, only the
@@ -676,7 +676,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                             .load(PicassoCache.getFromFileCahce(magazineDetailObj.id + ""))
                             .into(magazine_detail_iv);
                 }
-                PicassoCache.SaveToCache(url33, magazineDetailObj.id + "", new PicassoCache.SavedToCache() {
+                PicassoCache.SaveToCache(coverUrl, magazineDetailObj.id + "", new PicassoCache.SavedToCache() {
                     @Override
                     public void onSavedToCahe() {
                         try {
@@ -800,7 +800,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
             title_tv.setText(magazineDetailObj.title);
             String imgUrl = magazineDetailObj.thumbnail;
-            String url33 = CoreConstant.imageUrl + "?ID=" + magazineDetailObj.id + "&W=" + CoreConstant.widthOfCoverImage + "&stamp=info";
+            String coverUrl = CoreConstant.imageUrl + "?ID=" + magazineDetailObj.id + "&W=" + CoreConstant.widthOfCoverImage + "&stamp=info";
 
             if (InternetUtility.isInternetAvailable(getActivity())) {
 
@@ -810,7 +810,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                             .load(PicassoCache.getFromFileCahce(magazineDetailObj.id + ""))
                             .into(magazine_detail_iv);
                 }
-                PicassoCache.SaveToCache(url33, magazineDetailObj.id + "", new PicassoCache.SavedToCache() {
+                PicassoCache.SaveToCache(coverUrl, magazineDetailObj.id + "", new PicassoCache.SavedToCache() {
                     @Override
                     public void onSavedToCahe() {
                         try {
@@ -1799,9 +1799,9 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 // makes the next back press only clear it, so this fragment stays.
                 subscribe = true;
                 final Subscribe_Dailog subscribe_dailog = new Subscribe_Dailog();
-                FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                fm.add(CoreKIWIActivity.getkiwicontent_layout(), subscribe_dailog, "subscribe_dialog");
-                fm.commit();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.add(CoreKIWIActivity.getkiwicontent_layout(), subscribe_dailog, "subscribe_dialog");
+                ft.commit();
             }
 
         } else if (viewId == R.id.previous_button_detail) {
@@ -1817,8 +1817,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             String i = str[0];
             String j = str[1];
             if (String.valueOf((v.getContentDescription())).equals(getString(R.string.read))) {
-                List<MagazineDetailDto> listNew = list;
-                CommonUtility.openMagazine(getActivity(), listNew.get(Integer.parseInt(i)).id, CoreConstant.getMagazineFolder(), "0");
+                CommonUtility.openMagazine(getActivity(), list.get(Integer.parseInt(i)).id, CoreConstant.getMagazineFolder(), "0");
             } else {
                 set_detail(Integer.valueOf(j), Integer.valueOf(i), false);
             }
