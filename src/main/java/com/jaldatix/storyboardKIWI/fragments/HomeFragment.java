@@ -1085,8 +1085,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 							}else{
 								// With CoverMagazineName the label is the title's last
 								// space-separated word, so "Spring Issue" gives "Issue".
-								String test = magazineObj.title;
-								String[] newstr = test.split(" ");
+								String title = magazineObj.title;
+								String[] newstr = title.split(" ");
 								textview.setText(newstr[newstr.length-1]);
 							}
 						}else {
@@ -1141,8 +1141,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 										textview.setText(getString(R.string.download_login));
 									}
 								}else{
-									String test = magazineObj.title;
-									String[] newstr = test.split(" ");
+									String title = magazineObj.title;
+									String[] newstr = title.split(" ");
 									if (mTextView != null) {
 										mTextView.setText(newstr[newstr.length - 1]);
 									} else {
@@ -1193,8 +1193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 									textview.setText(getString(R.string.download));
 								}
 							}else{
-								String test = magazineObj.title;
-								String[] newstr = test.split(" ");
+								String title = magazineObj.title;
+								String[] newstr = title.split(" ");
 								if (mTextView!=null){
 									mTextView.setText(newstr[newstr.length-1]);
 								}
@@ -3437,7 +3437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
 		}
 		final String date=datenew;
-		final String c =category;
+		final String articleCategory =category;
 
 		articleImage.setTag(j);
 		articleImage.setOnClickListener(new View.OnClickListener() {
@@ -3447,10 +3447,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 				Log.e("Omega pos", "== "+ pos);
 				ArticleDTO item = mArticleList .get(pos);
 
-				String identifier = c;
-				String kiwi = date;
 				// The category goes in as the title and the date as the identifier.
-				start_articleFeedDetailScreen(item, identifier,kiwi, mArticleList);
+				start_articleFeedDetailScreen(item, articleCategory, date, mArticleList);
 			}
 		});
 
