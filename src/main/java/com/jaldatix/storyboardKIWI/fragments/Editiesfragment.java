@@ -598,19 +598,19 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
     public void onClick(View v) {
         String tags = (String) v.getTag();
         String[] data = tags.split(",");
-        String s1 = data[0];
-        String s2 = data[1];
+        String position = data[0];
+        String row = data[1];
         String concatData = String.valueOf(v.getTag());
-        Log.e("child", "s1= " + s1);
-        Log.e("child", "s2 = " + s2);
+        Log.e("child", "s1= " + position);
+        Log.e("child", "s2 = " + row);
         boolean status = String.valueOf(v.getContentDescription()).equals(getString(R.string.read));
         if (status) {
-            List<MagazineDetailDto> mMagazineDetailDto = FileUtility.getmagazine(getActivity(), Integer.parseInt(s2));
-            MagazineDetailDto magazine = mMagazineDetailDto.get(Integer.parseInt(s1));
+            List<MagazineDetailDto> mMagazineDetailDto = FileUtility.getmagazine(getActivity(), Integer.parseInt(row));
+            MagazineDetailDto magazine = mMagazineDetailDto.get(Integer.parseInt(position));
             CommonUtility.openMagazine(getActivity(), magazine.id, CoreConstant.getMagazineFolder(), "0");
         } else {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(true, Integer.valueOf(s1), Integer.valueOf(s2)));
+            ft.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(true, Integer.valueOf(position), Integer.valueOf(row)));
             ft.commit();
         }
     }
@@ -1040,10 +1040,10 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
         String tags = (String) v.getTag();
         final String[] data = tags.split(",");
-        String s1 = data[0];
-        String s2 = data[1];
+        String position = data[0];
+        String row = data[1];
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(true, Integer.valueOf(s1), Integer.valueOf(s2)));
+        ft.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(true, Integer.valueOf(position), Integer.valueOf(row)));
         ft.commit();
 
 
