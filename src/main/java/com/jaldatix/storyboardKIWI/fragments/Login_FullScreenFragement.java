@@ -604,14 +604,14 @@ public class Login_FullScreenFragement extends DialogFragment implements
 
 				@Override
 				public void onUserLoaded(UserDetailDto userDTO) {
-					HashMap<String, UserDetailDto> array = FileUtility.getUserDetailHashmap(getActivity());
-					if (array == null) {
-						array = new HashMap<String, UserDetailDto>();
+					HashMap<String, UserDetailDto> userDetailHashmap = FileUtility.getUserDetailHashmap(getActivity());
+					if (userDetailHashmap == null) {
+						userDetailHashmap = new HashMap<String, UserDetailDto>();
 					}
 					if (userDTO != null) {
 						SharedPreferenceManager.storeUserID(getActivity(), userDTO.userId);
-						array.put(loggedinUrl, userDTO);
-						FileUtility.addUserDetail(getActivity(), array);
+						userDetailHashmap.put(loggedinUrl, userDTO);
+						FileUtility.addUserDetail(getActivity(), userDetailHashmap);
 						login_username.setText(getResources().getString(R.string.logged_user, userDTO.email));
 						last_logged.setText(SharedPreferenceManager.getlast_logged(getActivity()));
 						if (userDTO.subscription != null) {
