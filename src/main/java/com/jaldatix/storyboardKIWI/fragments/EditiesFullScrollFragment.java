@@ -114,16 +114,16 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
 
                 // The dialog gets the same list objects, not copies. Selections it writes into
                 // filtersGInt are read by loopAroundTheData when it is dismissed.
-                EditiesFullScreenFilterFragment helper = new EditiesFullScreenFilterFragment();
-                helper.filtersG=filtersG;
-                helper.filtersGInt=filtersGInt;
-                helper.editiesFullScreenFilterFragmentDismissListner= new EditiesFullScreenFilterFragment.EditiesFullScreenFilterFragmentDismissListner() {
+                EditiesFullScreenFilterFragment filterDialog = new EditiesFullScreenFilterFragment();
+                filterDialog.filtersG=filtersG;
+                filterDialog.filtersGInt=filtersGInt;
+                filterDialog.editiesFullScreenFilterFragmentDismissListner= new EditiesFullScreenFilterFragment.EditiesFullScreenFilterFragmentDismissListner() {
                     @Override
                     public void onDismissCliked() {
                         loopAroundTheData();
                     }
                 };
-                helper.show(getFragmentManager(), "tg");
+                filterDialog.show(getFragmentManager(), "tg");
 
     }
     private void setLocale()
@@ -259,7 +259,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
     }
     Map<String, List<MagazineDetailDto>> dictionary = new HashMap<>();
     @Override
-    public void Onmagazineloaded(List<MagazineDetailDto> magazullist, int position) {
+    public void Onmagazineloaded(List<MagazineDetailDto> magazineList, int position) {
 
 
         List<StoreDto> mStoresList=mStoresList_magazine;
@@ -268,10 +268,10 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
         // Empty or null results are still stored, under a null value, so every store counts toward
         // the completion check below. A repeated position overwrites its entry and does not raise
         // the count.
-        if(magazullist!=null && magazullist.size()>0)
+        if(magazineList!=null && magazineList.size()>0)
         {
 
-            dictionary.put(position+"",magazullist);
+            dictionary.put(position+"",magazineList);
         } else{
 
             dictionary.put(position+"",null);
