@@ -161,11 +161,11 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
                     } else {
                         // Only the last space-separated word is shown: "Weekly Edition 12" becomes
                         // "12". Trailing spaces are dropped by split.
-                        String ab[] = currentMagaizne.title.split(" ");
+                        String words[] = currentMagaizne.title.split(" ");
                         if (hlv_item_text_type != null) {
-                            hlv_item_text_type.setText(ab[ab.length - 1]);
+                            hlv_item_text_type.setText(words[words.length - 1]);
                         } else {
-                            hlv_item_text_type.setText(ab[ab.length - 1]);
+                            hlv_item_text_type.setText(words[words.length - 1]);
                         }
                     }
                 } else {
@@ -196,11 +196,11 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
                     }
                 } else {
 
-                    String ab[] = currentMagaizne.title.split(" ");
+                    String words[] = currentMagaizne.title.split(" ");
                     if (hlv_item_text_type != null) {
-                        hlv_item_text_type.setText(ab[ab.length - 1]);
+                        hlv_item_text_type.setText(words[words.length - 1]);
                     } else {
-                        hlv_item_text_type.setText(ab[ab.length - 1]);
+                        hlv_item_text_type.setText(words[words.length - 1]);
                     }
                 }
             } else {
