@@ -50,7 +50,7 @@ import java.util.Locale;
 import nl.jaldatix.tagmanager.TagManagerUtil;
 
 public class Login_Dailog_fragment extends DialogFragment implements View.OnClickListener {
-    private EditText loginNameEditText,loginEditText;
+    private EditText loginNameEditText,passwordEditText;
     private ImageView login_close;
     private Button login;
     private TextView forgot_password,registerKIWI;
@@ -100,7 +100,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
         getDialog().setCancelable(false);
         setLocale();
         View view = inflater.inflate(R.layout.login_dialog_fragment, container, false);
-        loginEditText = (EditText)view.findViewById(R.id.loginNAME);
+        passwordEditText = (EditText)view.findViewById(R.id.loginNAME);
         loginNameEditText = (EditText)view.findViewById(R.id.loginINPUT);
         login_close = (ImageView)view.findViewById(R.id.login_close_btn);
         login = (Button)view.findViewById(R.id.login_button);
@@ -129,7 +129,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                 textRegular(login);
                 textRegular(forgot_password);
                 textRegular(registerKIWI);
-                textRegular(loginEditText);
+                textRegular(passwordEditText);
                 textRegular(loginNameEditText);
             }
         }
@@ -224,7 +224,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
 
     private void call_login(){
         userNameStr = loginNameEditText.getText().toString().trim();
-        passwordStr = loginEditText.getText().toString().trim();
+        passwordStr = passwordEditText.getText().toString().trim();
         try {
             userNameStr = URLEncoder.encode(userNameStr,"UTF-8");
         } catch (UnsupportedEncodingException e) {
