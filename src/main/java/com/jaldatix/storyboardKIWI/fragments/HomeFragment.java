@@ -989,14 +989,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			public void handleMessage(Message msg) {
 				Bundle msgBundel = msg.getData();
 				MagazineDetailDto magazineObj_new = (MagazineDetailDto) msgBundel.get("download_object");
-				int mlistingPos = msgBundel.getInt("id",-1);
-				int m_imid = msgBundel.getInt("imgid",-1);
+				int replyId = msgBundel.getInt("id",-1);
+				int replyImgid = msgBundel.getInt("imgid",-1);
 				Log.d("upid",magazineObj_new.id+" " +magazineObj.id);
 				Log.d("upid",magazineObj_new.newPrice+" " +magazineObj.newPrice);
 				// The new price is copied into the original object, so a later render of the same
 				// object takes the known-price path instead of asking again.
 				magazineObj.newPrice = magazineObj_new.newPrice;
-				setValidText(magazineObj_new,true, textview, bg, iv, listLayout, ll_download_or_not, mlistingPos, m_imid);
+				setValidText(magazineObj_new,true, textview, bg, iv, listLayout, ll_download_or_not, replyId, replyImgid);
 			}
 		};
 

@@ -1308,16 +1308,16 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             public void handleMessage(Message msg) {
                 Bundle bundle = msg.getData();
                 MagazineDetailDto object = (MagazineDetailDto) bundle.get("download_object");
-                int x = bundle.getInt("id", -1);
-                int y = bundle.getInt("imgid", -1);
+                int replyId = bundle.getInt("id", -1);
+                int replyImgid = bundle.getInt("imgid", -1);
 
-                if (magazineObj.id == x) {
+                if (magazineObj.id == replyId) {
                     magazineObj.newPrice = object.newPrice;
 
                 }
-                Log.e("update", "getUpdatedPrice_newt== " + x + "price== " + magazineObj.id + " " + magazineObj.newPrice);
+                Log.e("update", "getUpdatedPrice_newt== " + replyId + "price== " + magazineObj.id + " " + magazineObj.newPrice);
 
-                setValidText_new(object, true, newPriceTag, hlv_item_text_bg, imageview_bg, ll_download_or_not, x, y);
+                setValidText_new(object, true, newPriceTag, hlv_item_text_bg, imageview_bg, ll_download_or_not, replyId, replyImgid);
 
 
             }
