@@ -1810,15 +1810,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	}
 	// Rows tagged "latest" or "personal", tracked so a rebuild can remove the old row before
 	// adding the new one.
-	ArrayList<View> v = new ArrayList<View>();
+	ArrayList<View> taggedRows = new ArrayList<View>();
 	// Removes every tracked row whose tag equals match; any exception is logged and ignored.
 	void removeContainsTag(String match){
 		try{
-			for (final View child:v){
+			for (final View child:taggedRows){
 				Log.d("tagger",child.getTag().toString() +" asd") ;
 				if(child.getTag().toString().equals(match)){
 					last_add_linear.removeView(child);
-					v.remove(child);
+					taggedRows.remove(child);
 				}
 			}
 
@@ -1838,7 +1838,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		listview_item_more = (TextView) view.findViewById(R.id.listview_item_more);
 		removeContainsTag("latest");
 
-		v.add(view);
+		taggedRows.add(view);
 		view.setTag("latest");
 		final HorizontalScrollView scrollview_main = (HorizontalScrollView) view.findViewById(R.id.scrollview_main);
 		final LinearLayout hlv_ll = (LinearLayout) view.findViewById(R.id.hlv_ll);
@@ -2487,7 +2487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_listview_item, null);
 
 		removeContainsTag("personal");
-		v.add(view);
+		taggedRows.add(view);
 		view.setTag("personal");
 		TextView listview_item_title = (TextView) view.findViewById(R.id.listview_item_title);
 		listview_item_more = (TextView) view.findViewById(R.id.listview_item_more);
@@ -2863,8 +2863,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 	// last-added rows from cache. Any exception is swallowed.
 	void startCachedLoading(){
 		try{
-			if( v != null) {
-				for (final View child : v) {
+			if( taggedRows != null) {
+				for (final View child : taggedRows) {
 					last_add_linear.removeView(child);
 				}
 			}
