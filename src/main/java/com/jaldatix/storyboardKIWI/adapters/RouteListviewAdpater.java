@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class RouteListviewAdpater extends BaseAdapter {
     private Activity mActivity;
-    private String name;
+    private String routeId;
     private LayoutInflater mInflater;
     private List<RouteLocationCategory> itemData = null;
 
@@ -41,10 +41,10 @@ public class RouteListviewAdpater extends BaseAdapter {
      * mInflater stays null when activity is null, so getView needs a non-null activity. route must
      * be non-null for getCount and getView.
      */
-    public RouteListviewAdpater(FragmentActivity activity, String name,
+    public RouteListviewAdpater(FragmentActivity activity, String routeId,
                                 List<RouteLocationCategory> route) {
         mActivity = activity;
-        this.name = name;
+        this.routeId = routeId;
         if (activity != null) {
             mInflater = (LayoutInflater) mActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
