@@ -950,10 +950,10 @@ public class Login_FullScreenFragement extends DialogFragment implements
 			txtmore.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					List<MagazineDetailDto> lastadded_listing = FileUtility
+					List<MagazineDetailDto> personal_listing = FileUtility
 							.getpersonal_listing(getActivity());
 					int totalitem = hlv_ll.getChildCount();
-					if ((lastadded_listing.size() - totalitem) < more) {
+					if ((personal_listing.size() - totalitem) < more) {
 						txtmore.setText("");
 					}
 					// The last child is the "more" cell. It is removed before performClick appends
@@ -977,9 +977,9 @@ public class Login_FullScreenFragement extends DialogFragment implements
 				public void onClick(View v) {
 					LinearLayout hlv_ll = (LinearLayout) v.findViewWithTag(((int) v
 							.getTag()));
-					List<MagazineDetailDto> lastadded_listing = FileUtility
+					List<MagazineDetailDto> personal_listing = FileUtility
 							.getpersonal_listing(getActivity());
-					add_data_magazine_more_personal(lastadded_listing, hlv_ll);
+					add_data_magazine_more_personal(personal_listing, hlv_ll);
 				}
 			});
 		}
@@ -1073,10 +1073,10 @@ public class Login_FullScreenFragement extends DialogFragment implements
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							List<MagazineDetailDto> lastadded_listing = FileUtility
+							List<MagazineDetailDto> personal_listing = FileUtility
 									.getpersonal_listing(getActivity());
 							int totalitem = hlv_ll.getChildCount();
-							if ((lastadded_listing.size() - totalitem) < more) {
+							if ((personal_listing.size() - totalitem) < more) {
 								txtmore.setText("");
 							}
 							hlv_ll.removeViewAt(hlv_ll.getChildCount() - 1);
@@ -1155,9 +1155,9 @@ public class Login_FullScreenFragement extends DialogFragment implements
 			content_view.findViewById(R.id.relativeLayout_item).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					List<MagazineDetailDto> lastadded_listing = FileUtility.getpersonal_listing(getActivity());
+					List<MagazineDetailDto> personal_listing = FileUtility.getpersonal_listing(getActivity());
 					int totalitem = hlv_ll.getChildCount();
-					if ((lastadded_listing.size() - totalitem) < more) {
+					if ((personal_listing.size() - totalitem) < more) {
 						txtmore.setText("");
 					}
 					hlv_ll.removeViewAt(hlv_ll.getChildCount() - 1);
