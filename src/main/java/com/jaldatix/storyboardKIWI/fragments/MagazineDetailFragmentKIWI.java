@@ -1128,9 +1128,9 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     private void magazine_detail_screen(View v) {
 
         String[] str = v.getTag().toString().split(",");
-        int i1 = Integer.valueOf(str[0]);
+        int position = Integer.valueOf(str[0]);
 
-        set_detail(Integer.valueOf(str[1]), i1, false);
+        set_detail(Integer.valueOf(str[1]), position, false);
     }
 
     /**
