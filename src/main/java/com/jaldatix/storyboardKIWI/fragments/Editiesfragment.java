@@ -219,20 +219,20 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
         // way cached rows are shown before initializeApiCall refreshes them.
         Store.startLoadingStoresInThread(CoreApiConstants.getVariableStoresURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey()), new Store.OnStoreLoadedListener() {
             @Override
-            public void onStoreLoaded(List<StoreDto> mStoresList) {
+            public void onStoreLoaded(List<StoreDto> storeList) {
                 if (getContext() == null) return;
-                List<StoreDto> mStoresLists = null;
-                if (mStoresList != null) {
-                    FileUtility.writeStores(getContext(), mStoresList);
-                    mStoresLists = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
+                List<StoreDto> storedList = null;
+                if (storeList != null) {
+                    FileUtility.writeStores(getContext(), storeList);
+                    storedList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
                     startCacheLoading();
 
                 } else {
-                    mStoresLists = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
+                    storedList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
                     startCacheLoading();
                 }
 
-                Editiesfragment.this.mStoresList = mStoresLists;
+                Editiesfragment.this.mStoresList = storedList;
                 initializeApiCall();
             }
 
