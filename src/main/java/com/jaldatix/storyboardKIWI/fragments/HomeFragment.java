@@ -1518,11 +1518,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<StoreDto>auxself = FileUtility.getStores(getActivity());
-				mStoresList = auxself;
-				mStoresList_magazine = auxself;
-				if (auxself != null) {
-					for (int i = 0; i < auxself.size(); i++) {
+				final List<StoreDto>storedList = FileUtility.getStores(getActivity());
+				mStoresList = storedList;
+				mStoresList_magazine = storedList;
+				if (storedList != null) {
+					for (int i = 0; i < storedList.size(); i++) {
 						final int finalI = i;
 						handler.post(new Runnable() {
 							@Override
