@@ -113,8 +113,8 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
     private String[] fontsList = CoreConstant.FontsListCore;
 
 
-    public Editiesfragment(boolean b) {
-        refresh = b;
+    public Editiesfragment(boolean refresh) {
+        this.refresh = refresh;
     }
 
     View rootView;

@@ -1814,12 +1814,12 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
         if (v.getTag() != null && !v.getTag().equals("")) {
 
             String[] str = ((String) v.getTag()).split(",");
-            String i = str[0];
-            String j = str[1];
+            String position = str[0];
+            String storeIndex = str[1];
             if (String.valueOf((v.getContentDescription())).equals(getString(R.string.read))) {
-                CommonUtility.openMagazine(getActivity(), list.get(Integer.parseInt(i)).id, CoreConstant.getMagazineFolder(), "0");
+                CommonUtility.openMagazine(getActivity(), list.get(Integer.parseInt(position)).id, CoreConstant.getMagazineFolder(), "0");
             } else {
-                set_detail(Integer.valueOf(j), Integer.valueOf(i), false);
+                set_detail(Integer.valueOf(storeIndex), Integer.valueOf(position), false);
             }
         }
     }
