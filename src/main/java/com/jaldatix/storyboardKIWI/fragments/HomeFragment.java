@@ -1254,11 +1254,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 		AdPosition topAd = AdManager.isAdOnPosition(_ads, 0);
 		AdPosition bottomAd = AdManager.isAdOnPosition(_ads, -1);
 		if (bottomAd.hasAd) {
-			View bottomIculAd = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup)view, bottomAd.ad, getActivity(), true,true);
+			View bottomAdView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup)view, bottomAd.ad, getActivity(), true,true);
 
 			// A turn runs this again, so the ad replaces the one shown.
 			ad_bottomLL.removeAllViews();
-			ad_bottomLL.addView(bottomIculAd);
+			ad_bottomLL.addView(bottomAdView);
 			ad_bottomLL.setVisibility(View.VISIBLE);
 		}
 
@@ -1267,8 +1267,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 			mViewFlipper.removeAllViews();
 			mViewFlipper.setVisibility(View.VISIBLE);
 			try {
-				View postIculAd = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup)view, topAd.ad, getActivity(), true);
-				mViewFlipper.addView(postIculAd);
+				View topAdView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup)view, topAd.ad, getActivity(), true);
+				mViewFlipper.addView(topAdView);
 			}catch(Exception e){
 				Log.e("mViewFlipper", "mViewFlipper");
 			}
